@@ -1,0 +1,713 @@
+package app.bot;
+
+import java.util.Hashtable;
+
+/**
+ * Runs the daily quest (nhiệm vụ hàng ngày) loop: takes the quest at the school
+ * NPC, hunts the required mobs, returns for the reward and starts over.
+ * Requires level 20 or higher.
+ */
+public final class BotController implements Runnable {
+
+    /**
+     * Cleared to stop the loop. run sets it true on entry, and every failure path in the states
+     * sets it false before returning.
+     */
+    public static boolean running;
+    /**
+     * Step of the quest loop: 1 finds the quest NPC, 2 hunts, 3 returns to school, 4 revives, 5
+     * claims the reward and 6 accepts the quest. Any other value, such as -1 or 0, ends the loop
+     * through the default branch.
+     */
+    private static int state;
+    /**
+     * Template id of the active quest entry, or -1 while no quest is held. State 5 puts it back to
+     * -1 after a reward.
+     */
+    private static int targetIndex;
+    private static int targetHp;
+    private static int targetMaxHp;
+    public static boolean questAccepted;
+    /**
+     * Set by PacketHandler on opcode 117. States 2, 3 and 4 wait for it and give up after 5
+     * seconds without it.
+     */
+    public static boolean inTown;
+    private static boolean killedTarget;
+    public static boolean rewardReady;
+    public static boolean timedOut;
+    private static boolean waitingRetry;
+    public static int questProgress;
+    private static long stateStartTime;
+    private static long lastKillTime;
+    private static long lastMoveTime;
+
+    private final boolean autoMode;
+    private static int pathIndex;
+    public static boolean moveWait;
+    /**
+     * Keyed by SkillInfo.skillId, this holds the position PacketHandler records on opcode -11,
+     * used once to return there after reviving. It must be non-null while the bot runs, since
+     * start4 and that handler both dereference it.
+     */
+    public static Hashtable pendingEntries;
+    private static long moveStartTime;
+    private static boolean pathBlocked;
+
+    static {
+        Static.regClass(38);
+        cinitclone();
+    }
+
+    public BotController(boolean autoMode) {
+        this.autoMode = autoMode;
+    }
+
+    /**
+     * Starts the loop on a new thread, or stops it when built with autoMode false. Returns without
+     * doing anything if already running or below level 20.
+     */
+    public final void start4() {
+        // A name mismatch aborts with an exception before anything else happens, in both modes.
+        if (!GameUtil.expectedName.equals(GameUtil2.getName())) {
+            throw new RuntimeException();
+        }
+        // Non-auto mode only stops the bot: running false ends the loop, and state -1 would fall
+        // into the default branch.
+        if (!autoMode) {
+            running = false;
+            state = -1;
+            return;
+        }
+        if (running) return;
+        Player p = Player.current();
+        if (p.level < 20) return;
+
+        rewardReady = false;
+        questAccepted = false;
+        timedOut = false;
+        killedTarget = false;
+        inTown = false;
+        targetIndex = -1;
+        targetHp = 0;
+        targetMaxHp = 0;
+        questProgress = 0;
+        lastMoveTime = 0;
+        moveStartTime = 0;
+        pathIndex = 0;
+        waitingRetry = false;
+        moveWait = false;
+        pendingEntries.clear();
+
+        // The other attack modes are switched off so they do not drive the character at the same
+        // time as the quest loop.
+        if (AttackManager.modeE) AttackManager.setModeE(false);
+        if (AttackManager.modeB) AttackManager.setModeB(false);
+        if (AttackManager.modeC) AttackManager.setModeC(false);
+        if (AttackManager.modeD) AttackManager.setModeD(false);
+
+        if (AttackSender.pending) {
+            AttackSender.pending = false;
+        }
+
+        AttackManager.reset();
+        AttackSender.resetState();
+        AttackSender.clearQueue();
+
+        // Always starts from state 1, so a quest already held is detected and not accepted again.
+        state = 1;
+        stateStartTime = System.currentTimeMillis();
+
+        new Thread(this).start();
+    }
+
+    /**
+     * Polls every 50 ms until running is cleared. The sleep in finally also runs after continue
+     * and after errors, so waiting never spins.
+     */
+    public final void run() {
+        running = true;
+        // maxKills is the kill count last announced in chat and killCounter counts passes since
+        // then. Both live only for this thread.
+        int maxKills = 0;
+        int killCounter = 0;
+
+        while (running) {
+            try {
+
+                // Nothing is done while disconnected or outside the world screen, but the loop
+                // keeps waiting and does not exit.
+                if (!GameClient.get().isConnected()
+                        || !(main.screen.current instanceof GameWorld)) {
+                    continue;
+                }
+
+                // Takes the first quest entry whose status is 0 or 3. When none matches, the
+                // previous target values are kept.
+                for (int i = 0; i < Player.current().npcEntries.size(); i++) {
+                    NpcEntry npc;
+                    if ((npc = (NpcEntry) Player.current().npcEntries.elementAt(i)) != null
+                            && (npc.status == 0 || npc.status == 3)) {
+                        targetIndex = npc.templateId;
+                        targetHp = npc.killed;
+                        targetMaxHp = npc.required;
+                        // Announces progress at most once per 100 passes, so at least 5 s apart,
+                        // and only when the count grew. Example: questProgress 3 with 7 of 20
+                        // killed sends "[nhiệm vụ 3/20] tiêu diệt <name> 7/20".
+                        if (killCounter >= 100 && targetHp > maxKills) {
+                            String prefix = questProgress > 0 ? new StringBuffer().append("nhiệm vụ ").append(questProgress).append("/20").toString()
+                                    : new StringBuffer().append(GameUtil2.getName()).append(" auto").toString();
+                            NetworkSender.get().sendChat(new StringBuffer()
+                                    .append("[").append(prefix).append("] ")
+                                    .append("tiêu diệt ")
+                                    .append(MapObject.templates[targetIndex].name)
+                                    .append(" ").append(targetHp)
+                                    .append("/").append(targetMaxHp).toString());
+                            killCounter = 0;
+                            maxKills = targetHp;
+                        }
+                        break;
+                    }
+                }
+
+                switch (state) {
+
+                    /*
+                     * Tìm NPC nhiệm vụ
+                     */
+                    case 1 : {
+                        // The quest NPC is the entry whose template type is 25. The player walks
+                        // to the first one found and keeps it targeted.
+                        if (Player.current().targetEntry == null || Player.current().targetEntry.template.type != 25) {
+                            for (int i = 0; i < GameWorld.mobEntries.size(); i++) {
+                                MobEntry mob;
+                                if ((mob = (MobEntry) GameWorld.mobEntries.elementAt(i)) != null
+                                        && mob.template != null
+                                        && mob.template.type == 25) {
+                                    GameUtil2.moveTo(mob.x, mob.y);
+                                    Player.current().targetEntry = mob;
+                                    break;
+                                }
+                            }
+                        }
+                        if (Player.current().targetEntry != null
+                                && Player.current().targetEntry.template.type == 25) {
+                            // A quest entry was found above: claim the reward when kills reached
+                            // the requirement, otherwise resume hunting. With no entry, accept a
+                            // new quest.
+                            if (targetIndex != -1) {
+                                if (targetHp == targetMaxHp) {
+                                    rewardReady = false;
+
+                                    stateStartTime = System.currentTimeMillis();
+                                    NetworkSender.get().sendQuest(25, 0, 2);
+                                    state = 5;
+
+                                } else {
+                                    inTown = false;
+                                    killedTarget = false;
+                                    stateStartTime = System.currentTimeMillis();
+                                    NetworkSender.get().sendQuest(25, 0, 3);
+                                    ActionSender.sendIdle();
+                                    state = 2;
+
+                                }
+                            } else {
+                                questAccepted = false;
+
+                                stateStartTime = System.currentTimeMillis();
+                                NetworkSender.get().sendQuest(25, 0, 0);
+                                state = 6;
+
+                            }
+                        } else {
+                            // No quest NPC in view means the player is not at a school, so the
+                            // loop stops.
+                            main.screen.showMessage(
+                                    "Bạn cần phải đến trường bất kỳ để làm NV hàng ngày!");
+                            running = false;
+
+                        }
+                        break;
+                    }
+                    /*
+                     * Đánh quái
+                     */
+                    case 2 : {
+                        // Nothing happens until opcode 117 marks arrival; after 5 s without it the
+                        // loop gives up.
+                        if (inTown) {
+                            // A map change request is in flight. Wait for opcode -24 or 117 to
+                            // clear the flag, or at most 5 s.
+                            if (moveWait) {
+                                if (System.currentTimeMillis() - moveStartTime >= 5000L) {
+                                    moveWait = false;
+                                }
+                                break;
+                            }
+
+                            // After a revive, go back to the position recorded on opcode -11:
+                            // change maps if it lies on another map, otherwise walk. waitingRetry
+                            // is cleared so this happens only once.
+                            if (!timedOut && waitingRetry && pendingEntries.containsKey(new Short(SkillInfo.skillId))) {
+                                Destination dest = (Destination)pendingEntries.get(new Short(SkillInfo.skillId));
+                                if (SkillInfo.mapId != dest.mapId) {
+                                    moveWait = true;
+                                    moveStartTime = System.currentTimeMillis();
+                                    AttackSender.sendAttack(dest.mapId, dest.x, dest.y);
+                                } else {
+                                    GameUtil2.moveTo(dest.x, dest.y);
+                                }
+                                waitingRetry = false;
+                                break;
+                            }
+
+                            // Targets come from opcode -4 in PacketHandler. Mobs of type 16, 17 or
+                            // 19 within 48 px on both axes of any target are attacked one by one,
+                            // then the player returns to where it stood.
+                            if (!timedOut && AttackManager.targets.size() > 0) {
+                                if (!Player.flagInit) {
+                                    Player.flagInit = true;
+                                    Player.resetFlag2 = false;
+                                    Player.resetFlag1 = false;
+                                    Player.resetFlag3 = false;
+                                }
+                                int savedX = Player.current().x;
+                                int savedY = Player.current().y;
+                                boolean steppedAway = false;
+                                ObjectList candidates = new ObjectList();
+
+                                for (int i = 0; i < GameWorld.mobs.size(); i++) {
+                                    Mob mob;
+                                    if ((mob = (Mob) GameWorld.mobs.elementAt(i)) != null && !mob.skipped
+                                            && (mob.template.typeId == 16 || mob.template.typeId == 17 || mob.template.typeId == 19)) {
+                                        for (int j = 0; j < AttackManager.targets.size(); j++) {
+                                            MapObject target;
+                                            int dx = Math.abs((target = (MapObject) AttackManager.targets.elementAt(j)).x - mob.x);
+                                            int dy = Math.abs(target.y - mob.y);
+                                            if (dx <= 48 && dy <= 48) {
+                                                candidates.addElement(mob);
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+
+                                if (candidates.size() > 0) {
+                                    for (int i = 0; i < candidates.size(); i++) {
+                                        Mob mob;
+                                        int dx = Math.abs(Player.current().x - (mob = (Mob) candidates.elementAt(i)).x);
+                                        int dy = Math.abs(Player.current().y - mob.y);
+                                        if (dx > 48 || dy > 48
+                                                && SkillInfo.isBlocked(mob.x, mob.y, 2)) {
+                                            GameUtil2.moveTo(mob.x, mob.y);
+                                            steppedAway = true;
+                                        }
+                                        AttackManager.waitingResponse = true;
+                                        NetworkSender.get().sendAttackTarget(mob.id);
+                                        // Waits up to 31 polls of 100 ms, about 3.1 s, and
+                                        // re-sends the attack on polls 0, 5, 10 and so on until
+                                        // opcode -14 or -24 clears waitingResponse.
+                                        int timeout = 0;
+                                        while (AttackManager.waitingResponse) {
+                                            if (AttackManager.cancelled && !mob.template.fightable && mob.template.typeId != 19
+                                                    || AttackManager.isAttackOver() || timeout > 30) {
+                                                mob.skipped = true;
+                                                break;
+                                            }
+                                            if (timeout % 5 == 0) {
+                                                mob.skipped = false;
+                                                NetworkSender.get().sendAttackTarget(mob.id);
+                                            }
+                                            timeout++;
+                                            GameUtil.sleep(100L);
+                                        }
+                                        // Pauses between candidates, but not after the last one.
+                                        if (candidates.size() - 1 > i) {
+                                            GameUtil.sleep(500L);
+                                        }
+                                    }
+                                }
+
+                                // Targets are used up once, whether or not each attack got a
+                                // reply.
+                                if (AttackManager.targets.size() > 0) {
+                                    AttackManager.targets.removeAllElements();
+                                }
+                                if (steppedAway) {
+                                    GameUtil.sleep(250L);
+                                    GameUtil2.moveTo(savedX, savedY);
+                                }
+                            }
+
+                            // 3 s after the requirement was met, the loop forces a move and sets
+                            // timedOut, and the next pass leaves for state 3. If opcode -11 sets
+                            // timedOut without a kill, the next state is 4 instead.
+                            if (!timedOut && killedTarget) {
+                                if (GameUtil.nowMillis() - lastKillTime > 3000L) {
+                                    timedOut = true;
+                                    GameUtil2.moveTo(0, 0);
+                                    GameUtil.sleep(1000L);
+                                }
+                            } else if (timedOut) {
+                                inTown = false;
+                                stateStartTime = System.currentTimeMillis();
+                                NetworkSender.get().cancel();
+                                ActionSender.sendIdle();
+                                if (killedTarget) {
+                                    state = 3;
+
+                                } else {
+                                    // waitingRetry makes state 2 return to the recorded position
+                                    // once the revive is done.
+                                    waitingRetry = true;
+                                    state = 4;
+
+                                }
+                            } else if (targetHp == targetMaxHp) {
+                                // Only the first completion time counts; later passes take the
+                                // killedTarget branch above.
+                                killedTarget = true;
+                                lastKillTime = GameUtil.nowMillis();
+                                NetworkSender.get().sendMove(-1, -1);
+                            } else if (!pathBlocked && Player.current().target != null
+                                    && Player.current().target.status != 1 && Player.current().target.status != 0
+                                    && Player.current().target.typeId == targetIndex
+                                    && Player.current().target.reserved == 0) {
+                                // The current target is kept while it is alive, of the quest
+                                // template and unreserved. A set pathBlocked skips this branch so
+                                // a new target gets chosen.
+                                Player.current().lastTarget = null;
+                                int dx = Math.abs(Player.current().x - Player.current().target.x);
+                                int dy = Math.abs(Player.current().y - Player.current().target.y);
+                                if (dx <= Player.current().attackRange.rangeX
+                                        && dy <= Player.current().attackRange.rangeY) {
+                                    // Attacks are paced by the range's cooldown with 50 ms of
+                                    // slack. Example: cooldownMs 500 allows an attack once 450 ms
+                                    // have passed.
+                                    if (System.currentTimeMillis() - lastMoveTime >= Player.current().attackRange.cooldownMs - 50L) {
+                                        AttackManager.attack();
+                                        pathBlocked = false;
+                                        lastMoveTime = System.currentTimeMillis();
+                                    }
+                                } else if (SkillInfo.isBlocked(Player.current().target.x, Player.current().target.y, 2)) {
+                                    GameUtil2.moveTo(Player.current().target.x, Player.current().target.y);
+                                } else {
+                                    // scan downwards tile by tile for solid ground below the target
+                                    int checkY;
+                                    // Searches down from the target in 24 px tiles for a blocked
+                                    // tile, stopping one row above the map bottom. Example: with
+                                    // mapRows 20 the search stops at y 456.
+                                    for (checkY = Player.current().target.tileY + 24; !SkillInfo.isBlocked(Player.current().target.x, checkY, 2) && checkY < GameWorld.mapRows * 24 - 24; checkY += 24) {
+                                    }
+                                    int diff;
+                                    // Stand on that tile only if it is within vertical attack
+                                    // range of the target. Otherwise drop the target and mark the
+                                    // path blocked.
+                                    if ((diff = checkY - Player.current().target.y) <= Player.current().attackRange.rangeY) {
+                                        GameUtil2.moveTo(Player.current().target.x, checkY);
+                                    } else {
+                                        pathBlocked = true;
+                                        Player.current().target = null;
+                                        GameUtil2.instance().pathStep(diff);
+                                    }
+                                }
+                            } else if (GameWorld.mapObjects.size() > 0) {
+                                boolean moved = false;
+                                // Targets are picked at random, except when skill 14 hunts
+                                // template 42: then the scan runs in order and accepts only kinds
+                                // 1, 19 and 27.
+                                boolean random = SkillInfo.skillId != 14 || (SkillInfo.skillId == 14 && targetIndex != 42);
+                                for (int i = 0; i < GameWorld.mapObjects.size(); i++) {
+                                    int idx = random ? RandomUtil.next(GameWorld.mapObjects.size() - 1) : i;
+                                    MapObject target;
+                                    if ((target = (MapObject) GameWorld.mapObjects.elementAt(idx)) != null
+                                            && target.status != 0 && target.status != 1 && target.typeId == targetIndex
+                                            && target.reserved == 0) {
+                                        if (SkillInfo.skillId != 14
+                                                || SkillInfo.skillId == 14 && targetIndex != 42
+                                                || SkillInfo.skillId == 14 && targetIndex == 42
+                                                        && (target.kind == 1 || target.kind == 19 || target.kind == 27)) {
+                                            int dx = Math.abs(Player.current().x - target.x);
+                                            int dy = Math.abs(Player.current().y - target.y);
+                                            if (dx <= Player.current().attackRange.rangeX
+                                                    && dy <= Player.current().attackRange.rangeY) {
+                                                moved = true;
+                                            } else if (SkillInfo.isBlocked(target.x, target.y, 2)) {
+                                                moved = true;
+                                                GameUtil2.moveTo(target.x, target.y);
+                                            } else {
+                                                int checkY;
+                                                for (checkY = target.tileY + 24; !SkillInfo.isBlocked(target.x, checkY, 2) && checkY < GameWorld.mapRows * 24 - 24; checkY += 24) {
+                                                }
+                                                int diff;
+                                                if ((diff = checkY - target.y) <= Player.current().attackRange.rangeY) {
+                                                    moved = true;
+                                                    GameUtil2.moveTo(target.x, checkY);
+                                                } else {
+                                                    pathBlocked = true;
+                                                    GameUtil2.instance().pathStep(diff);
+                                                }
+                                            }
+                                        }
+                                        // A reachable target becomes the current one and clears
+                                        // pathBlocked. An unreachable one sets pathBlocked and the
+                                        // scan goes on.
+                                        if (moved) {
+                                            pathBlocked = false;
+                                            Player.current().lastTarget = null;
+                                            Player.current().target = target;
+                                            break;
+                                        }
+                                    }
+                                }
+                                // No usable target on this map, so request the next map id from 0
+                                // to 29, skipping the current map. Example: pathIndex 5 on map 5
+                                // requests map 6 and leaves pathIndex at 7.
+                                if (!moved) {
+                                    int[] arr = buildIndexArray();
+                                    // pathIndex is left one past the last request, so it wraps
+                                    // here before use.
+                                    if (pathIndex >= arr.length) {
+                                        pathIndex = 0;
+                                    }
+                                    if (arr[pathIndex] == SkillInfo.mapId) {
+                                        if (pathIndex < arr.length - 1) {
+                                            pathIndex++;
+                                        } else {
+                                            pathIndex = 0;
+                                        }
+                                    }
+                                    moveWait = true;
+                                    moveStartTime = System.currentTimeMillis();
+                                    AttackSender.sendAttack(arr[pathIndex], Player.current().x, Player.current().y);
+                                    pathIndex++;
+                                }
+                            } else {
+                                // Same map rotation when the map holds no objects at all.
+                                int[] arr = buildIndexArray();
+                                if (pathIndex >= arr.length) {
+                                    pathIndex = 0;
+                                }
+                                if (arr[pathIndex] == SkillInfo.mapId) {
+                                    if (pathIndex < arr.length - 1) {
+                                        pathIndex++;
+                                    } else {
+                                        pathIndex = 0;
+                                    }
+                                }
+                                moveWait = true;
+                                moveStartTime = System.currentTimeMillis();
+                                AttackSender.sendAttack(arr[pathIndex], Player.current().x, Player.current().y);
+                                pathIndex++;
+                            }
+                        } else if (System.currentTimeMillis() - stateStartTime > 5000L) {
+                            // Reached only when opcode 117 never arrived within 5 s of entering
+                            // state 2.
+                            ActionSender.sendCancel();
+                            main.screen.showMessage("Lỗi. Không đến dc nơi làm NV!");
+                            running = false;
+                            return;
+                        }
+                        break;
+                    }
+                    /*
+                     * Trở về trường
+                     */
+                    case 3 : {
+                        // Entered after a completed hunt. Once back at school, find the quest NPC
+                        // and request the reward.
+                        if (inTown) {
+                            // Cleared so the next hunt starts without a pending timeout.
+                            timedOut = false;
+
+                            if (Player.current().targetEntry == null || Player.current().targetEntry.template.type != 25) {
+                                for (int i = 0; i < GameWorld.mobEntries.size(); i++) {
+                                    MobEntry mob;
+                                    if ((mob = (MobEntry) GameWorld.mobEntries.elementAt(i)) != null
+                                            && mob.template != null
+                                            && mob.template.type == 25) {
+                                        GameUtil2.moveTo(mob.x, mob.y);
+                                        Player.current().targetEntry = mob;
+                                        break;
+                                    }
+                                }
+                            }
+                            if (Player.current().targetEntry != null
+                                    && Player.current().targetEntry.template.type == 25) {
+                                rewardReady = false;
+
+                                stateStartTime = System.currentTimeMillis();
+                                NetworkSender.get().sendQuest(25, 0, 2);
+                                state = 5;
+
+                            }
+                        } else if (System.currentTimeMillis() - stateStartTime > 5000L) {
+                            ActionSender.sendCancel();
+                            main.screen.showMessage("Lỗi. Không thể về trường. Kiểm tra hàng trang xem có K.D.L ko nhé!");
+                            running = false;
+                            return;
+                        }
+                        break;
+                    }
+                    /*
+                     * Hồi sinh
+                     */
+                    case 4 : {
+                        // Entered after a timeout without a kill. Once in town, pass the player
+                        // level to AttackManager, then resume hunting from the NPC.
+                        if (inTown) {
+                            timedOut = false;
+                            AttackManager.applyLevel(Player.current().level);
+
+                            if (Player.current().targetEntry == null || Player.current().targetEntry.template.type != 25) {
+                                for (int i = 0; i < GameWorld.mobEntries.size(); i++) {
+                                    MobEntry mob;
+                                    if ((mob = (MobEntry) GameWorld.mobEntries.elementAt(i)) != null
+                                            && mob.template != null
+                                            && mob.template.type == 25) {
+                                        GameUtil2.moveTo(mob.x, mob.y);
+                                        Player.current().targetEntry = mob;
+                                        break;
+                                    }
+                                }
+                            }
+                            if (Player.current().targetEntry != null
+                                    && Player.current().targetEntry.template.type == 25) {
+                                inTown = false;
+                                killedTarget = false;
+
+                                stateStartTime = System.currentTimeMillis();
+                                NetworkSender.get().sendQuest(25, 0, 3);
+                                ActionSender.sendIdle();
+                                state = 2;
+
+                            }
+                        } else if (System.currentTimeMillis() - stateStartTime > 5000L) {
+                            ActionSender.sendCancel();
+                            main.screen.showMessage("Lỗi. Không thể hồi sinh!");
+                            running = false;
+                            return;
+                        }
+                        break;
+                    }
+                    /*
+                     * Nhận thưởng
+                     */
+                    case 5 : {
+                        // rewardReady is set by opcode 98. Clearing targetIndex and the announced
+                        // count makes state 1 treat the next quest as new.
+                        if (rewardReady) {
+                            targetIndex = -1;
+                            maxKills = 0;
+
+                            stateStartTime = System.currentTimeMillis();
+                            state = 1;
+
+                        } else if (System.currentTimeMillis() - stateStartTime > 5000L) {
+                            main.screen.showMessage("Lỗi. Không thể nhận thưởng!");
+                            running = false;
+                            return;
+                        }
+                        break;
+                    }
+                    /*
+                     * Nhận nhiệm vụ
+                     */
+                    case 6 : {
+                        // questAccepted is set by opcode 96.
+                        if (questAccepted) {
+                            inTown = false;
+                            killedTarget = false;
+
+                            stateStartTime = System.currentTimeMillis();
+                            NetworkSender.get().sendQuest(25, 0, 3);
+                            ActionSender.sendIdle();
+                            state = 2;
+
+                        } else if (System.currentTimeMillis() - stateStartTime > 5000L) {
+                            main.screen.showMessage("Lỗi. Không nhận dc NV!");
+                            running = false;
+                            return;
+                        }
+                        break;
+                    }
+                    // Reached for state -1 or 0, which start4 in non-auto mode and clears leave
+                    // behind.
+                    default :
+                        running = false;
+                        break;
+                }
+
+                killCounter++;
+
+            } catch (Exception e) {
+                // Clears the attack wait so a failed pass does not leave it set for the next one.
+                // The loop then continues.
+                if (AttackManager.waitingResponse) {
+                    AttackManager.waitingResponse = false;
+                }
+            } finally {
+                GameUtil.sleep(50L);
+            }
+        }
+    }
+
+    /**
+     * Returns the map ids 0 to 29 in order, as a new array on every call.
+     */
+    private static int[] buildIndexArray() {
+        int[] arr = new int[30];
+        for (int i = 0; i <= 29; i++) {
+            arr[i] = i;
+        }
+        return arr;
+    }
+
+    public static void cinitclone() {
+        running = false;
+        targetIndex = -1;
+        targetHp = 0;
+        targetMaxHp = 0;
+        questAccepted = false;
+        inTown = false;
+        killedTarget = false;
+        rewardReady = false;
+        timedOut = false;
+        waitingRetry = false;
+        questProgress = 0;
+        lastKillTime = 0L;
+        lastMoveTime = 0L;
+        pathIndex = 0;
+        moveWait = false;
+        pendingEntries = new Hashtable();
+        moveStartTime = 0L;
+        pathBlocked = false;
+    }
+
+    /**
+     * Leaves pendingEntries null, so cinitclone has to run again before start4.
+     */
+    public static void clears() {
+        running = false;
+        state = 0;
+        targetIndex = 0;
+        targetHp = 0;
+        targetMaxHp = 0;
+        questAccepted = false;
+        inTown = false;
+        killedTarget = false;
+        rewardReady = false;
+        timedOut = false;
+        waitingRetry = false;
+        questProgress = 0;
+        stateStartTime = 0L;
+        lastKillTime = 0L;
+        lastMoveTime = 0L;
+        pathIndex = 0;
+        moveWait = false;
+        pendingEntries = null;
+        moveStartTime = 0L;
+        pathBlocked = false;
+    }
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+
+/**
+ * Reads incoming server packets and sets the flags that MissionBot and AttackManager poll. The
+ * opcode checks are separate ifs, so one packet may hit more than one branch.
+ */
+public final class PacketHandler {
+
+    /**
+     * Which request the next opcode 117 answers. It is reset to 0 on every 117.
+     */
+    public static byte pendingOpcode;
+
+    public static Hashtable pendingItems;
+
+    static {
+        Static.regClass(39);
+        cinitclone();
+    }
+
+    public static void handlePacket(byte opcode, byte[] message) {
+        // Records the current position per area. It stores one position once for auto-attack, and
+        // replaces the mission's entry on every arrival. It also marks the mission timed out, and
+        // drops pending items and loot, which belong to the view that was left.
+        if (opcode == -11) {
+            if (AttackManager.autoAttack && !AttackManager.positionSaved && !AttackManager.isLocked()) {
+                AttackManager.savedPositions.clear();
+                AttackManager.savedPositions.put(new Short(SkillInfo.currentArea), new Destination(Player.getLocal().x, Player.getLocal().y, SkillInfo.currentMap));
+                AttackManager.positionSaved = true;
+            }
+
+            if (MissionBot.running && !AttackManager.isLocked()) {
+                MissionBot.pendingEntries.clear();
+                MissionBot.pendingEntries.put(new Short(SkillInfo.currentArea), new Destination(Player.getLocal().x, Player.getLocal().y, SkillInfo.currentMap));
+            }
+
+            if (AttackManager.attackEnabled && Player.getLocal().currentTarget != null) {
+                AttackManager.lastTargetKind = Player.getLocal().currentTarget.kind;
+            }
+
+            if (AttackManager.autoAttack) {
+                AttackManager.mapChanged = true;
+            }
+
+            if (MissionBot.running) {
+                MissionBot.timedOut = true;
+            }
+
+            if (!pendingItems.isEmpty()) {
+                pendingItems.clear();
+            }
+
+            if (!AttackManager.lootQueue.isEmpty()) {
+                AttackManager.lootQueue.removeAllElements();
+            }
+        }
+
+        // Completes a pending jump. For MissionBot it sets inMission and clears actionPending,
+        // which ends the wait in SKILL, RETURN or RESPAWN.
+        if (opcode == 117) {
+            if (AttackManager.autoAttack && AttackManager.positionSaved && (pendingOpcode == -17 || pendingOpcode == -9 || pendingOpcode == 29)) {
+                AttackManager.arrived = true;
+                ActionSender.reset();
+            } else if (pendingOpcode == 28) {
+                AttackSender.travelling = false;
+                ActionSender.reset();
+            }
+
+            if (MissionBot.running) {
+                MissionBot.inMission = true;
+                MissionBot.actionPending = false;
+                ActionSender.reset();
+            }
+
+            pendingOpcode = 0;
+        }
+
+        if (AttackManager.awaitingReply && opcode == 13) {
+            AttackManager.awaitingReply = false;
+        }
+
+        if (opcode == -14 || opcode == -24 || opcode == -26) {
+            if (opcode == -14 && AttackManager.awaitingAttack) {
+                AttackManager.awaitingAttack = false;
+            }
+
+            if (opcode == -24) {
+                if (AttackManager.awaitingAttack) {
+                    AttackManager.awaitingAttack = false;
+                }
+
+                if (MissionBot.actionPending) {
+                    MissionBot.actionPending = false;
+                }
+            }
+
+            if (opcode == -26) {
+                if (AttackManager.awaitingAttack) {
+                    AttackManager.attackFailed = true;
+                }
+
+                if (AttackManager.awaitingReply) {
+                    AttackManager.awaitingReply = false;
+                }
+
+                if (AttackManager.parseEnabled && main.screen.currentState instanceof GameScreen) {
+                    AttackManager.handleMessage(message);
+                }
+            }
+        }
+
+        // The first payload byte is the key into pendingItems. A matched item moves to the loot
+        // queue and is removed, so a repeated packet can't queue it twice. An empty payload throws
+        // EOFException and is ignored.
+        if ((AttackManager.attackEnabled || AttackManager.farming || MissionBot.running) && opcode == -4) {
+            if (pendingItems.size() > 0) {
+                try {
+                    final ByteArrayInputStream bais = new ByteArrayInputStream(message);
+                    final DataInputStream dis = new DataInputStream(bais);
+
+                    dis.available();
+
+                    final byte objId = dis.readByte();
+                    final Byte object = new Byte(objId);
+
+                    if (pendingItems.containsKey(object)) {
+                        final MapObject obj = (MapObject) pendingItems.get(object);
+                        AttackManager.lootQueue.addElement(obj);
+                        pendingItems.remove(object);
+                    }
+                } catch (IOException ignored) {
+                }
+            }
+        }
+
+        if (MissionBot.running) {
+            if (opcode == 96) {
+                MissionBot.questAccepted = true;
+            }
+
+            if (opcode == 98) {
+                MissionBot.rewardReady = true;
+            }
+
+            // A short id, then a UTF string, for quest 25 only. messages[0] stops the loop. A
+            // string ending in messages[2] carries a counter; the part after messages[1] is parsed
+            // into questProgress, and a non-number leaves it unchanged.
+            if (opcode == 38) {
+                try {
+                    final ByteArrayInputStream bais = new ByteArrayInputStream(message);
+                    final DataInputStream dis = new DataInputStream(bais);
+                    final int id = dis.readShort();
+
+                    if (id == 25) {
+                        final String msg = dis.readUTF();
+
+                        if (msg.equals(GameUtil.messages[0])) {
+                            new MissionBot(false).start5();
+                        } else if (msg.endsWith(GameUtil.messages[2])) {
+                            final String[] parts = GameUtil2.split(msg, GameUtil.messages[2]);
+                            final String[] counter = GameUtil2.split(parts[0], GameUtil.messages[1]);
+
+                            try {
+                                MissionBot.questProgress = Integer.parseInt(counter[1]);
+                            } catch (NumberFormatException ignored) {
+                            }
+                        }
+                    }
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    public static void cinitclone() {
+        pendingOpcode = 0;
+
+        pendingItems = new Hashtable();
+    }
+
+    /**
+     * Leaves pendingItems null. The -11 and -4 branches use it, so cinitclone() must run again
+     * before any packet arrives.
+     */
+    public static void clears() {
+        pendingOpcode = 0;
+        pendingItems = null;
+    }
+
+}

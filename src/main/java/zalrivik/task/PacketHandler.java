@@ -1,0 +1,178 @@
+package zalrivik.task;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+
+/**
+ * Receives every incoming message and sets the flags that TaskRunner and AutoPlay poll.
+ */
+public final class PacketHandler {
+	
+	// Code checked when message 117 arrives
+	public static byte lastOpcode;
+	// Mobs waiting for a -4 message, keyed by mob id
+	public static Hashtable pendingItems;
+
+	static {
+		Static.regClass(39);
+		cinitclone();
+	}
+	
+	public static void onMessage(byte opcode, byte[] data) {
+		// On -11 the position for the current area is saved. Each table is cleared first, so it
+		// holds one entry at most. For TaskRunner, this message also raises cancelled, which sends
+		// it to the return state.
+		if (opcode == -11) {
+			if (AutoPlay.autoB && !AutoPlay.locked && !AutoPlay.isLocked()) {
+				AutoPlay.targetsByKey.clear();
+				AutoPlay.targetsByKey.put(new Short(TileMap.currentArea), new SavedPoint(Hero.current().x, Hero.current().y, TileMap.selfId));
+				AutoPlay.locked = true;
+			}
+			// Save the position for the current area
+			if (TaskRunner.running && !AutoPlay.isLocked()) {
+				TaskRunner.pendingTargets.clear();
+				TaskRunner.pendingTargets.put(new Short(TileMap.currentArea), new SavedPoint(Hero.current().x, Hero.current().y, TileMap.selfId));
+			}
+			if (AutoPlay.autoA && Hero.current().targetObject != null) {
+				AutoPlay.lastTargetKind = Hero.current().targetObject.kind;
+			}
+			if (AutoPlay.autoB) {
+				AutoPlay.areaChanged = true;
+			}
+			if (TaskRunner.running) {
+				TaskRunner.cancelled = true;
+			}
+			
+			if (!pendingItems.isEmpty()) {
+				pendingItems.clear();
+			}
+
+			if (!AutoPlay.targets.isEmpty()) AutoPlay.targets.removeAllElements();
+		}
+		
+		if (opcode == 117) {
+			// lastOpcode is read here and then reset to 0, so each code affects one 117 only.
+			if (AutoPlay.autoB && AutoPlay.locked && (lastOpcode == -17 || lastOpcode == -9 || lastOpcode == 29)) {
+				AutoPlay.revived = true;
+				ActionGuard.resetAction();
+			} else if (lastOpcode == 28) {
+				ActionSender.awaitingReply = false;
+				ActionGuard.resetAction();
+			}
+			if (TaskRunner.running) {
+				// This is what releases TaskRunner's waits: inTask ends the 5 s timeouts and
+				// skillPending lets the next cast go out.
+				TaskRunner.inTask = true;
+				TaskRunner.skillPending = false;
+				ActionGuard.resetAction();
+			}
+			lastOpcode = 0;
+		}
+		
+		if (AutoPlay.paused && opcode == 13) {
+			AutoPlay.paused = false;
+		}
+		
+		if (opcode == -14 || opcode == -24 || opcode == -26) {
+			if (opcode == -14 && AutoPlay.waiting) {
+				AutoPlay.waiting = false;
+			}
+			// -24 ends both the sweep wait and the pending-skill wait.
+			if (opcode == -24)	{
+				if (AutoPlay.waiting) AutoPlay.waiting = false;
+				if (TaskRunner.skillPending) TaskRunner.skillPending = false;
+			}
+			if (opcode == -26) {
+				if (AutoPlay.waiting) {
+					AutoPlay.cancelOnHit = true;
+				}
+				if (AutoPlay.paused) {
+					AutoPlay.paused = false;
+				}
+				
+				if (AutoPlay.captureOnSend && main.ui.scene instanceof CaptureScreen) {
+					AutoPlay.handleData(data);
+				}
+			}
+		}
+
+		// Move a waiting mob into the target list
+		if ((AutoPlay.autoA || AutoPlay.autoC || TaskRunner.running) && opcode == -4 && pendingItems.size() > 0) {
+			try {
+				ByteArrayInputStream bais = new ByteArrayInputStream(data);
+				DataInputStream input = new DataInputStream(bais);
+				input.available();
+				// The first byte is the mob id, so pendingItems keys must be Byte objects for the
+				// lookup to match.
+				byte mobId = input.readByte();
+				Byte key = new Byte(mobId);
+				if (pendingItems.containsKey(key)) {
+					Mob pendingItem = (Mob) pendingItems.get(key);
+					AutoPlay.targets.addElement(pendingItem);
+					pendingItems.remove(key);
+
+				}
+			} catch (IOException e) {
+			}
+		} 
+
+		// Task
+		if (TaskRunner.running) {
+			// Task accepted
+			if (opcode == 96) TaskRunner.questAccepted = true;
+			// Task reward received
+			if (opcode == 98) TaskRunner.rewardClaimed = true;
+			// Message 38 holds a short NPC id and a UTF string; only id 25 is handled.
+			if (opcode == 38) {
+				try {
+					ByteArrayInputStream bais = new ByteArrayInputStream(data);
+					DataInputStream dis = new DataInputStream(bais);
+					short npcId = dis.readShort();
+					if (npcId == 25) {
+						String msg = dis.readUTF();
+						// Stop the task runner on this message
+						if (msg.equals(NetMessageD.messageTokens[0])) {
+							// A disabled runner is started to stop the running one: its start3
+							// sets running to false and state to -1.
+							new TaskRunner(false).start3();
+						}
+						// Read the task number from the message
+						else if (msg.endsWith(NetMessageD.messageTokens[2])) {
+							// The text before messageTokens[2] is split on messageTokens[1], and
+							// the second piece is read as the task number. A non-numeric value
+							// leaves taskProgress unchanged.
+							String[] tempMsg = PlayerActions.split(msg, NetMessageD.messageTokens[2]);
+											
+							String[] parts = PlayerActions.split(tempMsg[0], NetMessageD.messageTokens[1]);
+										
+							int hpParts3 = 0;
+							try {
+								hpParts3 = Integer.parseInt(parts[1]);
+								TaskRunner.taskProgress = hpParts3;
+							} catch (NumberFormatException e) {
+								
+							}	            	    
+						}
+					}
+				} catch (IOException ex) {
+				}
+			}
+		}
+	}
+
+	public static void cinitclone() {
+		lastOpcode = 0;
+		pendingItems = new Hashtable();
+	}
+	
+	/**
+	 * After this, pendingItems is null; cinitclone must run again before onMessage is called.
+	 */
+	public static void clears() {
+		lastOpcode = 0;
+		pendingItems = null;
+	}
+
+}

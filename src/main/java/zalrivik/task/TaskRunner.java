@@ -1,0 +1,710 @@
+package zalrivik.task;
+
+import java.util.Hashtable;
+
+/**
+ * Polls the daily-task state machine on its own thread, about every 50 ms. Most state is static
+ * and shared with PacketHandler, which sets inTask, skillPending, questAccepted, rewardClaimed,
+ * cancelled and taskProgress from incoming messages.
+ */
+public final class TaskRunner implements Runnable {
+
+    public static boolean running;
+    private final boolean enabled;
+
+    // State machine
+    private static int state;
+    private static final int STATE_IDLE = 1;
+    private static final int STATE_HUNTING = 2;
+    private static final int STATE_CHECKING_PROGRESS = 3;
+    private static final int STATE_RETURNING_TO_TARGET = 4;
+    private static final int STATE_CLAIMING_REWARD = 5;
+    private static final int STATE_ACCEPTING_TASK = 6;
+
+    // Task state
+    public static boolean skillPending;
+    private static long stateStartTime;
+    private static long killStartTime;
+    private static long lastAttackTime;    // tick of last attack dispatch (ms)
+    private static long skillSentTime;
+    private static int rotationIndex;     // position in sequential cast cycle
+    public static Hashtable pendingTargets; // saved position by area id
+    private static boolean pathBlocked;  // true when no walkable tile to approach the target
+
+    static {
+        Static.regClass(38);
+        cinitclone();
+    }
+
+    public TaskRunner(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public final void start3() {
+        // start3 only proceeds when NetMessageD.accountName equals the current player name;
+        // otherwise it throws before touching any state.
+        if (!NetMessageD.accountName.equals(PlayerActions.playerName())) throw new RuntimeException();
+        if (!enabled) {
+            running = false;
+            // A disabled runner sets running to false, which ends the loop in run() on its next
+            // pass. State -1 also falls to the default case, which stops the loop too.
+            state = -1;
+            return;
+        }
+        if (running) return;
+        // Characters below level 20 return here without starting a thread or resetting anything.
+        if (Hero.current().level < 20) return; // dont run if char level < 20
+
+        rewardClaimed = false;
+        questAccepted = false;
+        cancelled = false;
+        waitingForKill = false;
+        inTask = false;
+        mapId = -1;
+        killCount = 0;
+        killTarget = 0;
+        taskProgress = 0;
+        lastAttackTime = 0;
+        skillSentTime = 0;
+        rotationIndex = 0;
+        pendingNpcVisit = false;
+        skillPending = false;
+        // start3 dereferences pendingTargets, so cinitclone must have run since the last clears().
+        pendingTargets.clear();
+
+        if (AutoPlay.autoA) AutoPlay.setAutoA(false);
+        if (AutoPlay.autoB) AutoPlay.setAutoB(false);
+        if (AutoPlay.autoC) AutoPlay.setAutoC(false);
+        if (AutoPlay.autoD) AutoPlay.setAutoD(false);
+        if (ActionSender.pendingSend) ActionSender.pendingSend = false;
+
+        AutoPlay.reset();
+        ActionSender.reset();
+        ActionSender.flush();
+
+        // running is set to true only inside run(), once the new thread starts.
+        state = STATE_IDLE;
+        stateStartTime = System.currentTimeMillis();
+        new Thread(this).start();
+    }
+
+    public final void run() {
+        running = true;
+
+        int lastLoggedKillCount = 0;
+
+        int chatTimer = 0;
+        TaskInfo entry = null;
+        while (running) {
+            try {
+                // Nothing happens while disconnected or off the game screen, but the loop keeps
+                // sleeping 50 ms per pass until running turns false.
+                if (Session.instance().isConnected() && main.ui.scene instanceof GameScreen) {
+
+                    // Find task entry
+                    for (int i = 0; i < Hero.current().nearbyNpcs.size(); i++) {
+                        // The first entry with taskType 0 or 3 supplies mapId and the kill counts.
+                        // If none is found, the values from the last pass are kept.
+                        entry = (TaskInfo) Hero.current().nearbyNpcs.elementAt(i);
+                        if (entry != null && (entry.taskType == 0 || entry.taskType == 3)) {
+                            mapId = entry.mapId;
+                            killCount = entry.kills;
+                            killTarget = entry.target;
+                            // chatTimer counts loop passes, so at least 100 passes (about 5 s at
+                            // 50 ms each) separate reports, and a report goes out only when the
+                            // kill count has risen. For example, kills going from 3 to 4 after 6 s
+                            // send one line.
+                            if (chatTimer >= 100 && killCount > lastLoggedKillCount) {
+                                // mapId is used here as an index into Mob.templates.
+                                GameService.get().sendChat("[" + (taskProgress > 0 ? ("nhiệm vụ " + taskProgress + "/20") : (PlayerActions.playerName() + " auto")) + "] tiêu diệt " + Mob.templates[mapId].name + " " + killCount + "/" + killTarget);
+                                chatTimer = 0;
+                                lastLoggedKillCount = killCount;
+                            }
+                            break;
+                        }
+                    }
+
+                    switch (state) {
+                        case STATE_IDLE:
+                            // Walk to the task NPC, then accept, report or claim
+                            if (Hero.current().targetMob == null || Hero.current().targetMob.template.id != 25) {
+                                // Looks for the entry with template id 25, the same id passed to
+                                // sendNpcAction, and walks to it.
+                                for (int i = 0; i < GameScreen.mobEntries.size(); i++) {
+                                    MobEntry mobEntry = (MobEntry) GameScreen.mobEntries.elementAt(i);
+                                    if (mobEntry != null) {
+                                        if (mobEntry.template != null && mobEntry.template.id == 25) {
+                                            PlayerActions.moveTo(mobEntry.x, mobEntry.y);
+                                            Hero.current().targetMob = mobEntry;
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                            if (Hero.current().targetMob != null && Hero.current().targetMob.template.id == 25) {
+                                // Action type: 0 when there is no task (mapId -1), 3 when a task
+                                // is active, 2 when kills equal the target. For example, mapId 7
+                                // with 10/10 kills gives 2. With mapId -1 the result stays 0 even
+                                // though 0 == 0.
+                                int type = 0;
+                                if (mapId != -1) type = 3;
+                                if (killCount == killTarget && mapId != -1) type = 2;
+                                if (type == 0) {
+                                    questAccepted = false;
+                                    stateStartTime = System.currentTimeMillis();
+                                    GameService.get().sendNpcAction(25, 0, type);
+                                    state = STATE_ACCEPTING_TASK;
+                                } else if (type == 3) {
+                                    inTask = false;
+                                    waitingForKill = false;
+                                    stateStartTime = System.currentTimeMillis();
+                                    GameService.get().sendNpcAction(25, 0, type);
+                                    ActionGuard.cancelAction();
+                                    state = STATE_HUNTING;
+                                } else if (type == 2) {
+                                    rewardClaimed = false;
+                                    stateStartTime = System.currentTimeMillis();
+                                    GameService.get().sendNpcAction(25, 0, type);
+                                    state = STATE_CLAIMING_REWARD;
+                                }
+                            } else {
+                                // If no template-25 entry is nearby, the runner shows the message
+                                // and stops.
+                                main.ui.showMessage("Bạn cần phải đến trường bất kỳ để làm NV hàng ngày!");
+                                running = false;
+                            }
+                            break;
+                        case STATE_HUNTING:
+                            // inTask turns true only when PacketHandler receives message 117.
+                            // Until then, the else branch allows 5 s.
+                            if (inTask) {
+                                // Wait for pending skill send confirmation before firing the next
+                                if (skillPending) {
+                                    // Safety timeout: clear the flag after 5 seconds without a reply
+                                    if (System.currentTimeMillis() - skillSentTime >= 5000) {
+                                        // PacketHandler clears skillPending on message 117 or -24.
+                                        // This 5000 ms check is the only other way it is cleared.
+                                        skillPending = false;
+                                    }
+                                    break;
+                                }
+
+                                // Return to the position saved for the current area
+                                if (!cancelled && pendingNpcVisit && pendingTargets.containsKey(new Short(TileMap.currentArea))) {
+                                    // pendingTargets holds at most one point, saved by
+                                    // PacketHandler on message -11. pendingNpcVisit is set only
+                                    // when a cancel happens before the kill goal. When the saved
+                                    // id differs from TileMap.selfId, the point is reached with
+                                    // sendSkill; otherwise the bot walks there.
+                                    SavedPoint target = (SavedPoint) pendingTargets.get(new Short(TileMap.currentArea));
+                                    if (TileMap.selfId != target.id) {
+                                        skillPending = true;
+                                        skillSentTime = System.currentTimeMillis();
+                                        ActionSender.sendSkill(target.id, target.x, target.y);
+                                    } else {
+                                        PlayerActions.moveTo(target.x, target.y);
+                                    }
+                                    // Cleared after one attempt, so the saved point is visited
+                                    // once per cancel.
+                                    pendingNpcVisit = false;
+                                    break;
+                                }
+
+                                // Sweep pending monsters (only if targets still exist)
+                                if (!cancelled && AutoPlay.targets.size() > 0) {
+                                    // Start sweep session if not active
+                                    if (!Hero.sweepActive) {
+                                        // The movement flags are reset only when a sweep session
+                                        // starts, not on every pass.
+                                        Hero.sweepActive   = true;
+                                        Hero.moveFlagA     = false;
+                                        Hero.moveFlagB     = false;
+                                        Hero.moveFlagC     = false;
+                                    }
+
+                                    // Save current position before sweeping
+                                    int savedX = Hero.current().x;
+                                    // The position is captured before any sweep movement so the
+                                    // bot can walk back afterwards.
+                                    int savedY = Hero.current().y;
+                                    boolean moved = false;
+
+                                    // Build list of monsters near task targets
+                                    ObjectList sweepList = new ObjectList();
+                                    // Only monsters of kind 16, 17 or 19 within 48 px on both axes
+                                    // of some entry in AutoPlay.targets are swept. Monsters with
+                                    // skipFlag set are left out.
+                                    for (int i = 0; i < GameScreen.mobs.size(); i++) {
+                                        Monster monster = (Monster) GameScreen.mobs.elementAt(i);
+                                        if (monster != null && !monster.skipFlag && (monster.template.kind == 16 || monster.template.kind == 17 || monster.template.kind == 19)) {
+                                            for (int j = 0; j < AutoPlay.targets.size(); j++) {
+                                                Mob target = (Mob) AutoPlay.targets.elementAt(j);
+                                                int distX = Math.abs(target.x - monster.x);
+                                                int distY = Math.abs(target.y - monster.y);
+                                                if (distX <= 48 && distY <= 48) {
+                                                    sweepList.addElement(monster);
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                    }
+
+                                    // Engage each monster in the list
+                                    if (sweepList.size() > 0) {
+                                        for (int m = 0; m < sweepList.size(); m++) {
+                                            Monster monster = (Monster) sweepList.elementAt(m);
+
+                                            int distX = Math.abs(Hero.current().x - monster.x);
+                                            int distY = Math.abs(Hero.current().y - monster.y);
+                                            if (distX > 48 || distY > 48 && TileMap.isBlocked(monster.x, monster.y, 2)) {
+                                                PlayerActions.moveTo(monster.x, monster.y);
+                                                moved = true;
+                                            }
+
+                                            AutoPlay.waiting = true;
+                                            GameService.get().sendTarget(monster.id);
+
+                                            int retryCount = 0;
+
+                                            // Polls every 100 ms and resends the target on tries
+                                            // 0, 5, 10 and so on. After more than 30 tries (about
+                                            // 3.1 s) it gives up. PacketHandler clears
+                                            // AutoPlay.waiting on message -14 or -24.
+                                            while (AutoPlay.waiting) {
+                                                if (AutoPlay.cancelOnHit && !monster.template.flag && monster.template.kind != 19
+                                                        || AutoPlay.isBusy() || retryCount > 30) {
+                                                    // skipFlag keeps this monster out of later sweep
+                                                    // lists. The reset on each resend means only the
+                                                    // final give-up sticks.
+                                                    monster.skipFlag = true;
+                                                    break;
+                                                }
+                                                if (retryCount % 5 == 0) {
+                                                    monster.skipFlag = false;
+                                                    GameService.get().sendTarget(monster.id);
+                                                }
+                                                retryCount++;
+                                                NetMessageD.sleep(100);
+                                            }
+
+                                            // Sleep between monsters if not the last one
+                                            if (sweepList.size() - 1 > m) {
+                                                NetMessageD.sleep(500);
+                                            }
+                                        }
+                                    }
+
+                                    // Clear filtered targets list
+                                    if (AutoPlay.targets.size() > 0) {
+                                        // Targets are dropped whatever the outcome, so the same
+                                        // list is not swept again on the next pass.
+                                        AutoPlay.targets.removeAllElements();
+                                    }
+
+                                    // Return to saved position if moved
+                                    if (moved) {
+                                        NetMessageD.sleep(250);
+                                        PlayerActions.moveTo(savedX, savedY);
+                                    }
+                                }
+
+                                // Kill target reached: cancel after waiting 3 seconds
+                                if (!cancelled && waitingForKill) {
+                                    // killStartTime comes from NetMessageD.now(), so it must be
+                                    // compared with the same clock, not
+                                    // System.currentTimeMillis(). The 3000 ms wait ends by setting
+                                    // cancelled and moving to (0, 0). The next pass then takes the
+                                    // cancelled branch.
+                                    if (NetMessageD.now() - killStartTime > 3000) {
+                                        cancelled = true;
+                                        PlayerActions.moveTo(0, 0);
+                                        NetMessageD.sleep(1000);
+                                    }
+                                    break;
+                                }
+
+                                // cancelled is also set by PacketHandler on message -11.
+                                // waitingForKill decides the next state: set means the goal was
+                                // met, so progress is checked; unset means return to the task and
+                                // the saved point.
+                                if (cancelled) {
+                                    inTask = false;
+
+                                    stateStartTime = System.currentTimeMillis();
+                                    GameService.get().stop();
+                                    ActionGuard.cancelAction();
+
+                                    if (waitingForKill) {
+                                        state = STATE_CHECKING_PROGRESS;
+                                    } else {
+                                        pendingNpcVisit = true;
+                                        state = STATE_RETURNING_TO_TARGET;
+                                    }
+                                    break;
+                                }
+
+                                // Target count met — start waiting before visiting NPC
+                                if (killCount == killTarget) {
+                                    waitingForKill = true;
+                                    killStartTime = NetMessageD.now();
+                                    GameService.get().sendMove(-1, -1);
+                                    break;
+                                }
+
+                                // Engage the current target while it matches the task
+                                // Skip if we know the path to it is blocked
+                                if (!pathBlocked && Hero.current().targetObject != null && Hero.current().targetObject.state != 1 && Hero.current().targetObject.state != 0
+                                        && Hero.current().targetObject.targetId == mapId && Hero.current().targetObject.alive == 0) {
+                                    // This branch is reached only for a target that has state
+                                    // other than 0 or 1, a targetId equal to mapId and alive == 0,
+                                    // and only while pathBlocked is false.
+                                    Hero.current().pendingTarget = null;
+                                    int distX = Math.abs(Hero.current().x - Hero.current().targetObject.x);
+                                    int distY = Math.abs(Hero.current().y - Hero.current().targetObject.y);
+                                    if (distX <= Hero.current().skill.rangeX && distY <= Hero.current().skill.rangeY) {
+                                        // In range: attack once the cooldown has passed
+                                        if (System.currentTimeMillis() - lastAttackTime >= Hero.current().skill.cooldown - 50) {
+                                            AutoPlay.attackOnce();
+                                            pathBlocked = false;
+                                            lastAttackTime = System.currentTimeMillis();
+                                        }
+                                        break;
+                                    }
+                                    // A true result from isBlocked(x, y, 2) is treated as a tile
+                                    // the bot can walk to directly, here and in the downward
+                                    // search.
+                                    if (TileMap.isBlocked(Hero.current().targetObject.x, Hero.current().targetObject.y, 2)) {
+                                        PlayerActions.moveTo(Hero.current().targetObject.x, Hero.current().targetObject.y);
+                                        break;
+                                    }
+                                    // Search downwards, one tile at a time, for a usable tile
+                                    int approachY = Hero.current().targetObject.baseY + 24;
+                                    // Starts one 24 px row below baseY and steps down a row at a
+                                    // time. It stops at the first such tile or at the last row,
+                                    // mapHeight * 24 - 24; for a map height of 20 that is y = 456.
+                                    while (!TileMap.isBlocked(Hero.current().targetObject.x, approachY, 2) && approachY < GameScreen.mapHeight * 24 - 24) {
+                                        approachY += 24;
+                                    }
+                                    // deltaY is measured from the object's y, not from baseY, and
+                                    // is compared with the skill's vertical range.
+                                    int deltaY = approachY - Hero.current().targetObject.y;
+                                    if (deltaY <= Hero.current().skill.rangeY) {
+                                        PlayerActions.moveTo(Hero.current().targetObject.x, approachY);
+                                        break;
+                                    }
+                                    // No walkable tile within range — mark path blocked
+                                    pathBlocked = true;
+                                    // pathBlocked skips the current-target branch until an attack
+                                    // lands or an in-range object is found, both of which clear it
+                                    // again.
+                                    Hero.current().targetObject = null;
+                                    PlayerActions.pathfinder().adjustY(deltaY);
+                                    break;
+                                } else {
+                                    if (GameScreen.objects.size() > 0) {
+                                        boolean inRange = false;
+                                        // Pick objects at random unless in area 14 hunting target 42
+                                        boolean preferRoute = !(TileMap.currentArea == 14 && mapId == 42);
+                                        // Outside area 14 with target 42, each pass draws an index
+                                        // from RandomUtil.next(size - 1). Otherwise the objects
+                                        // are scanned in order.
+                                        for (int i = 0; i < GameScreen.objects.size(); i++) {
+                                            int idx = preferRoute ? RandomUtil.next(GameScreen.objects.size() - 1) : i;
+                                            Mob mapObj = (Mob)GameScreen.objects.elementAt(idx);
+                                            if (mapObj == null || mapObj.state == 0 || mapObj.state == 1) continue;
+                                            if (mapObj.targetId != mapId || mapObj.alive != 0) continue;
+                                            // In area 14 with target 42 only kinds 1, 19 and 27 count
+                                            if (TileMap.currentArea == 14 && mapId == 42
+                                                    && mapObj.kind != 1 && mapObj.kind != 19 && mapObj.kind != 27) {
+                                                continue;
+                                            }
+
+                                            int distX = Math.abs(Hero.current().x - mapObj.x);
+                                            int distY = Math.abs(Hero.current().y - mapObj.y);
+
+                                            if (distX <= Hero.current().skill.rangeX && distY <= Hero.current().skill.rangeY) {
+                                                inRange = true;
+                                            } else if (TileMap.isBlocked(mapObj.x, mapObj.y, 2)) {
+                                                inRange = true;
+                                                PlayerActions.moveTo(mapObj.x, mapObj.y);
+                                            } else {
+                                                int approachY = mapObj.baseY + 24;
+                                                while (!TileMap.isBlocked(mapObj.x, approachY, 2) && approachY < GameScreen.mapHeight * 24 - 24) {
+                                                    approachY += 24;
+                                                }
+                                                int deltaY = approachY - mapObj.y;
+                                                if (deltaY <= Hero.current().skill.rangeY) {
+                                                    inRange = true;
+                                                    PlayerActions.moveTo(mapObj.x, approachY);
+                                                } else {
+                                                    // Blocked objects do not end the scan; pathBlocked
+                                                    // stays true only if no later object is usable.
+                                                    pathBlocked = true;
+                                                    PlayerActions.pathfinder().adjustY(deltaY);
+                                                }
+                                            }
+                                            if (inRange) {
+                                                pathBlocked = false;
+                                                Hero.current().pendingTarget = null;
+                                                Hero.current().targetObject = mapObj;
+                                                break;
+                                            }
+                                        }
+                                        if (!inRange) {
+                                            // Execute skill in sequences
+                                            int[] activeSkills = buildSkillOrder();
+                                            // buildSkillOrder always returns 30 ids, so the index
+                                            // wraps once it reaches 30.
+                                            if (rotationIndex >= activeSkills.length) {
+                                                rotationIndex = 0;
+                                            }
+                                            // Skips the id equal to TileMap.selfId. The same
+                                            // comparison decides between sendSkill and walking at
+                                            // the saved-point step. For example, with selfId 3 and
+                                            // index 3, id 4 is sent.
+                                            if (activeSkills[rotationIndex] == TileMap.selfId) {
+                                                if (rotationIndex < activeSkills.length - 1)
+                                                    rotationIndex++;
+                                                else
+                                                    rotationIndex = 0;
+                                            }
+
+                                            skillPending = true;
+                                            skillSentTime = System.currentTimeMillis();
+                                            ActionSender.sendSkill(activeSkills[rotationIndex], Hero.current().x, Hero.current().y);
+                                            // The index may pass the end here; the wrap check at
+                                            // the top of the next cast brings it back to 0.
+                                            rotationIndex++;
+                                        }
+                                    } else {
+                                        // Execute skill in sequences
+                                        int[] activeSkills = buildSkillOrder();
+                                        if (rotationIndex >= activeSkills.length) {
+                                            rotationIndex = 0;
+                                        }
+                                        if (activeSkills[rotationIndex] == TileMap.selfId) {
+                                            if (rotationIndex < activeSkills.length - 1)
+                                                rotationIndex++;
+                                            else
+                                                rotationIndex = 0;
+                                        }
+
+                                        skillPending = true;
+                                        skillSentTime = System.currentTimeMillis();
+                                        ActionSender.sendSkill(activeSkills[rotationIndex], Hero.current().x, Hero.current().y);
+                                        rotationIndex++;
+                                    }
+                                }
+                            } else {
+                                // 5 s without message 117 after asking for the task location ends
+                                // the run.
+                                if (System.currentTimeMillis() - stateStartTime > 5000) {
+                                    ActionGuard.resetAction();
+                                    main.ui.showMessage("Lỗi. Không đến dc nơi làm NV!");
+                                    running = false;
+                                    return;
+                                }
+                            }
+                            break;
+                        case STATE_CHECKING_PROGRESS:
+                            if (inTask) {
+                                // Cleared so that the next HUNTING pass does not take the
+                                // cancelled branch again.
+                                cancelled = false;
+                                if (Hero.current().targetMob == null || Hero.current().targetMob.template.id != 25) {
+                                    for (int i = 0; i < GameScreen.mobEntries.size(); i++) {
+                                        MobEntry mobEntry = (MobEntry) GameScreen.mobEntries.elementAt(i);
+                                        if (mobEntry != null) {
+                                            if (mobEntry.template != null && mobEntry.template.id == 25) {
+                                                PlayerActions.moveTo(mobEntry.x, mobEntry.y);
+                                                Hero.current().targetMob = mobEntry;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                                if (Hero.current().targetMob != null && Hero.current().targetMob.template.id == 25) {
+                                    rewardClaimed = false;
+                                    stateStartTime = System.currentTimeMillis();
+                                    // Sends type 2 directly, since this state is entered only
+                                    // after the kill goal was met.
+                                    GameService.get().sendNpcAction(25, 0, 2);
+                                    state = STATE_CLAIMING_REWARD;
+                                }
+                            } else {
+                                if (System.currentTimeMillis() - stateStartTime > 5000) {
+                                    ActionGuard.resetAction();
+                                    main.ui.showMessage("Lỗi. Không thể về trường. Kiểm tra hàng trang xem có K.D.L ko nhé!");
+                                    running = false;
+                                    return;
+                                }
+                            }
+                            break;
+                        case STATE_RETURNING_TO_TARGET:
+                            if (inTask) {
+                                cancelled = false;
+                                // Runs only once inTask is set by message 117 after a -11 cancel;
+                                // it then asks for the task location again with type 3.
+                                AutoPlay.setLevel(Hero.current().level);
+                                if (Hero.current().targetMob == null || Hero.current().targetMob.template.id != 25) {
+                                    for (int i = 0; i < GameScreen.mobEntries.size(); i++) {
+                                        MobEntry mobEntry = (MobEntry) GameScreen.mobEntries.elementAt(i);
+                                        if (mobEntry != null) {
+                                            if (mobEntry.template != null && mobEntry.template.id == 25) {
+                                                PlayerActions.moveTo(mobEntry.x, mobEntry.y);
+                                                Hero.current().targetMob = mobEntry;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                                if (Hero.current().targetMob != null && Hero.current().targetMob.template.id == 25) {
+                                    inTask = false;
+                                    waitingForKill = false;
+                                    stateStartTime = System.currentTimeMillis();
+                                    GameService.get().sendNpcAction(25, 0, 3);
+                                    ActionGuard.cancelAction();
+                                    state = STATE_HUNTING;
+                                }
+                            } else {
+                                if (System.currentTimeMillis() - stateStartTime > 5000) {
+                                    ActionGuard.resetAction();
+                                    main.ui.showMessage("Lỗi. Không thể hồi sinh!");
+                                    running = false;
+                                    return;
+                                }
+                            }
+                            break;
+                        case STATE_CLAIMING_REWARD:
+                            if (rewardClaimed) {
+                                // Resetting mapId to -1 makes the next IDLE pass compute type 0
+                                // and accept a new task. lastLoggedKillCount restarts so that the
+                                // first kills of that task are reported.
+                                mapId = -1;
+                                lastLoggedKillCount = 0;
+                                stateStartTime = System.currentTimeMillis();
+                                state = STATE_IDLE;
+                            } else {
+                                if (System.currentTimeMillis() - stateStartTime > 5000) {
+                                    main.ui.showMessage("Lỗi. Không thể nhận thưởng!");
+                                    running = false;
+                                    return;
+                                }
+                            }
+                            break;
+                        case STATE_ACCEPTING_TASK:
+                            // questAccepted is set by PacketHandler on message 96. rewardClaimed,
+                            // checked in the claiming state, comes from message 98.
+                            if (questAccepted) {
+                                inTask = false;
+                                waitingForKill = false;
+                                stateStartTime = System.currentTimeMillis();
+                                GameService.get().sendNpcAction(25, 0, 3);
+                                ActionGuard.cancelAction();
+                                state = STATE_HUNTING;
+                            } else {
+                                if (System.currentTimeMillis() - stateStartTime > 5000) {
+                                    main.ui.showMessage("Lỗi. Không nhận dc NV!");
+                                    running = false;
+                                    return;
+                                }
+                            }
+                            break;
+                        // State 0 (never started) and -1 (disabled) land here.
+                        default:
+                            running = false;
+                            break;
+                    }
+                    chatTimer++;
+                }
+            } catch (Exception e) {
+                // An exception anywhere in a pass clears AutoPlay.waiting and the loop goes on.
+                // The finally sleep also runs after the early returns.
+                if (AutoPlay.waiting) AutoPlay.waiting = false;
+            } finally {
+                NetMessageD.sleep(50);
+            }
+        }
+    }
+
+    // Returns the ids 0..29 in order
+    private static int[] buildSkillOrder() {
+        // A new array is built on each call; rotationIndex relies on it always holding 30 ids.
+        int[] skillIds = new int[30];
+        for (int i = 0; i <= 29; i++) {
+            skillIds[i] = i;
+        }
+        return skillIds;
+    }
+
+    // Bot state
+    // Target id of the current task, -1 when none
+    private static int mapId;
+    /**
+     * killCount and killTarget are copied from the task entry on every connected pass.
+     */
+    private static int killCount;     // current kills
+    private static int killTarget;    // required kills
+
+    // Bot status flags
+    public static boolean questAccepted;
+    public static boolean inTask;
+    private static boolean waitingForKill;
+    public static boolean rewardClaimed;
+    public static boolean cancelled;
+    private static boolean pendingNpcVisit;
+    public static int taskProgress;     // task number parsed from the NPC message
+
+    /**
+     * Sets the start values. mapId -1 means no task. state is left alone, so it keeps its default
+     * of 0 until start3 sets IDLE.
+     */
+    public static void cinitclone() {
+        running = false;
+        mapId = -1;
+        killCount = 0;
+        killTarget = 0;
+        questAccepted = false;
+        inTask = false;
+        waitingForKill = false;
+        rewardClaimed = false;
+        cancelled = false;
+        pendingNpcVisit = false;
+        taskProgress = 0;
+        killStartTime = 0;
+        lastAttackTime = 0;
+        rotationIndex = 0;
+        skillPending = false;
+        pendingTargets = new Hashtable();
+        skillSentTime = 0;
+        pathBlocked = false;
+    }
+
+    /**
+     * Unlike cinitclone, this sets mapId to 0 and pendingTargets to null. start3 and
+     * PacketHandler's -11 handling dereference pendingTargets, so cinitclone must run before
+     * either is used again.
+     */
+    public static void clears() {
+        running = false;
+        state = 0;
+        mapId = 0;
+        killCount = 0;
+        killTarget = 0;
+        questAccepted = false;
+        inTask = false;
+        waitingForKill = false;
+        rewardClaimed = false;
+        cancelled = false;
+        pendingNpcVisit = false;
+        taskProgress = 0;
+        stateStartTime = 0;
+        killStartTime = 0;
+        lastAttackTime = 0;
+        rotationIndex = 0;
+        skillPending = false;
+        pendingTargets = null;
+        skillSentTime = 0;
+        pathBlocked = false;
+    }
+}
