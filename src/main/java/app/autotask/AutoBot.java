@@ -118,7 +118,7 @@ public final class AutoBot implements Runnable {
             NetworkSender.instance().sendChat(GameUtil2.tag() + Text.get(18) + Text.get(13));
             return;
         }
-        if (QuestTask.running) {
+        if (AutoTask.running) {
             autoAttack = false;
             main.game.notify("Auto nhi\u1ec7m v\u1ee5 h\u00e0ng ng\u00e0y \u0111ang ch\u1ea1y. Ch\u1ee9c n\u0103ng n\u00e0y b\u1ecb v\u00f4 hi\u1ec7u h\u00f3a \u0111\u1ec3 tr\u00e1nh xung \u0111\u1ed9t!");
             return;
@@ -142,7 +142,7 @@ public final class AutoBot implements Runnable {
             NetworkSender.instance().sendChat(GameUtil2.tag() + "auto t\u00e0n s\u00e1t" + Text.get(13));
             return;
         }
-        if (QuestTask.running) {
+        if (AutoTask.running) {
             autoSlaughter = false;
             main.game.notify("Auto nhi\u1ec7m v\u1ee5 h\u00e0ng ng\u00e0y \u0111ang ch\u1ea1y. Ch\u1ee9c n\u0103ng n\u00e0y b\u1ecb v\u00f4 hi\u1ec7u h\u00f3a \u0111\u1ec3 tr\u00e1nh xung \u0111\u1ed9t!");
             return;
@@ -182,11 +182,11 @@ public final class AutoBot implements Runnable {
             return;
         }
         lastMapTime = GameUtil.now();
-        if (QuestTask.running) {
+        if (AutoTask.running) {
             questTriggered = true;
             // While QuestTask runs, the respawn flow goes through the type 25 entry instead of the
             // map tables.
-            new QuestTask(false).start();
+            new AutoTask(false).start2();
             NetworkSender.instance().sendChat(GameUtil2.tag() + "auto next map qua nvhn" + Text.get(12));
             Notifier.show("Auto h\u1ed3i sinh qua NVHN k\u00edch ho\u1ea1t");
             return;
@@ -206,7 +206,7 @@ public final class AutoBot implements Runnable {
             NetworkSender.instance().sendChat(GameUtil2.tag() + Text.get(11) + Text.get(13));
             return;
         }
-        if (QuestTask.running) {
+        if (AutoTask.running) {
             pickupFar = false;
             main.game.notify("Auto nhi\u1ec7m v\u1ee5 h\u00e0ng ng\u00e0y \u0111ang ch\u1ea1y. Ch\u1ee9c n\u0103ng n\u00e0y b\u1ecb v\u00f4 hi\u1ec7u h\u00f3a \u0111\u1ec3 tr\u00e1nh xung \u0111\u1ed9t!");
             return;
@@ -243,7 +243,7 @@ public final class AutoBot implements Runnable {
         Player.resetRequested = true;
         Player.current().attackStats.phase = 0;
         pendingTargets.removeAllElements();
-        Pickups.pendingMap.clear();
+        PacketHandler.pendingMap.clear();
     }
 
     /**
@@ -683,7 +683,7 @@ public final class AutoBot implements Runnable {
                                                     // selectTargets sends one multi-target request.
                                                     if (useSkills) {
                                                         if (Player.current().targetObject != null && Player.current().targetObject.status != 1 && Player.current().targetObject.status != 0 && Player.current().targetObject.visible != 0 && (Player.current().targetObject.layer == 0 || classEnabled[0] && Player.current().targetObject.layer == 1 || classEnabled[1] && Player.current().targetObject.layer == 2 || classEnabled[2] && Player.current().targetObject.layer == 3)) {
-                                                            Pickups.pendingMap.put(new Byte(Player.current().targetObject.id), Player.current().targetObject);
+                                                            PacketHandler.pendingMap.put(new Byte(Player.current().targetObject.id), Player.current().targetObject);
                                                         }
                                                         GameWorld.playerControl().setAttacking(true);
                                                     } else {
@@ -1053,7 +1053,7 @@ public final class AutoBot implements Runnable {
             // example, 4 empty slots request 3.
             if (empty > 10) {
                 NetworkSender.instance().sendSummon(9, group, 10);
-            } else if (QuestTask.running && empty > 1) {
+            } else if (AutoTask.running && empty > 1) {
                 NetworkSender.instance().sendSummon(9, group, empty - 1);
             } else {
                 NetworkSender.instance().sendSummon(9, group, empty);
@@ -1076,14 +1076,14 @@ public final class AutoBot implements Runnable {
         ObjectList playerTargets = new ObjectList();
         if (Player.current().targetObject != null && Player.current().targetObject.status != 1 && Player.current().targetObject.status != 0) {
             mapTargets.addElement(Player.current().targetObject);
-            Pickups.pendingMap.put(new Byte(Player.current().targetObject.id), Player.current().targetObject);
+            PacketHandler.pendingMap.put(new Byte(Player.current().targetObject.id), Player.current().targetObject);
             for (int idx = 0; idx < GameWorld.mapObjects.size() && mapTargets.size() + playerTargets.size() < Player.current().attackStats.maxTargets; idx++) {
                 MapObject obj;
                 // Around a target object, other objects are taken within 100 on x and 50 on y, not
                 // within the attack range.
                 if ((obj = (MapObject) GameWorld.mapObjects.elementAt(idx)).status != 1 && obj.status != 0 && !obj.equals(Player.current().targetObject) && Player.current().targetObject.x - 100 <= obj.x && obj.x <= Player.current().targetObject.x + 100 && Player.current().targetObject.y - 50 <= obj.y && obj.y <= Player.current().targetObject.y + 50) {
                     mapTargets.addElement(obj);
-                    Pickups.pendingMap.put(new Byte(obj.id), obj);
+                    PacketHandler.pendingMap.put(new Byte(obj.id), obj);
                 }
             }
             for (int idx = 0; idx < GameWorld.players.size() && mapTargets.size() + playerTargets.size() < Player.current().attackStats.maxTargets; idx++) {
@@ -1107,7 +1107,7 @@ public final class AutoBot implements Runnable {
                 MapObject obj;
                 if ((obj = (MapObject) GameWorld.mapObjects.elementAt(idx)).status != 1 && obj.status != 0 && Player.current().targetPlayer.x - rangeX <= obj.x && obj.x <= Player.current().targetPlayer.x + rangeX && Player.current().targetPlayer.y - rangeY <= obj.y && obj.y <= Player.current().targetPlayer.y + rangeY && (Player.current().direction == -1 && obj.x <= Player.current().x || Player.current().direction == 1 && obj.x >= Player.current().x)) {
                     mapTargets.addElement(obj);
-                    Pickups.pendingMap.put(new Byte(obj.id), obj);
+                    PacketHandler.pendingMap.put(new Byte(obj.id), obj);
                 }
             }
         }

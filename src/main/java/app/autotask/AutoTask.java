@@ -80,12 +80,12 @@ public final class AutoTask implements Runnable {
         pendingItems.clear();
         // These attack modes are switched off first, so they cannot drive the player while the
         // task does.
-        if (AttackManager.modeNear == true) AttackManager.setModeNear(false);
-        if (AttackManager.modeMap == true) AttackManager.setModeMap(false);
-        if (AttackManager.modeLoot == true) AttackManager.setModeLoot(false);
-        if (AttackManager.modeSkill == true) AttackManager.setModeSkill(false);
-        if (AttackSender.ready == true) AttackSender.ready = false;
-        AttackManager.reset();
+        if (AutoBot.autoAttack == true) AutoBot.setAutoAttack(false);
+        if (AutoBot.autoNextMap == true) AutoBot.setAutoNextMap(false);
+        if (AutoBot.autoSlaughter == true) AutoBot.setAutoSlaughter(false);
+        if (AutoBot.pickupFar == true) AutoBot.setPickupFar(false);
+        if (AttackSender.enabled == true) AttackSender.enabled = false;
+        AutoBot.resetAttackState();
         AttackSender.reset();
         AttackSender.refresh();
         // State 1 picks the next step from the current progress. The thread sets running itself,
@@ -110,7 +110,7 @@ public final class AutoTask implements Runnable {
                 // The continue still passes through finally, so the 50 ms sleep also applies while
                 // logged out or off the world screen.
                 if (!GameClient.instance().isLoggedIn()) continue;
-                if (!(main.game.screen instanceof GameWorld)) continue;
+                if (!(main.game.currentScreen instanceof GameWorld)) continue;
                 i = 0;
                 while (i < Player.local().nearbyNpcs.size()) {
                     NpcEntry npcEntry = (NpcEntry)Player.local().nearbyNpcs.elementAt(i);
@@ -134,19 +134,19 @@ public final class AutoTask implements Runnable {
                     case 1: {
                         // Only an entry with template id 25 is accepted. If none is in the list,
                         // the task stops with a message.
-                        if (Player.local().targetNpc == null || Player.local().targetNpc.template.id != 25) {
+                        if (Player.local().targetEntry == null || Player.local().targetEntry.npcInfo.type != 25) {
                             i = 0;
-                            while (i < GameWorld.mobEntries.size()) {
-                                MobEntry mobEntry = (MobEntry)GameWorld.mobEntries.elementAt(i);
-                                if (mobEntry != null && mobEntry.template != null && mobEntry.template.id == 25) {
+                            while (i < GameWorld.mapEntries.size()) {
+                                MobEntry mobEntry = (MobEntry)GameWorld.mapEntries.elementAt(i);
+                                if (mobEntry != null && mobEntry.npcInfo != null && mobEntry.npcInfo.type == 25) {
                                     GameUtil2.moveTo(mobEntry.x, mobEntry.y);
-                                    Player.local().targetNpc = mobEntry;
+                                    Player.local().targetEntry = mobEntry;
                                     break;
                                 }
                                 ++i;
                             }
                         }
-                        if (Player.local().targetNpc == null || Player.local().targetNpc.template.id != 25) {
+                        if (Player.local().targetEntry == null || Player.local().targetEntry.npcInfo.type != 25) {
                             main.game.showMessage("Bạn cần phải đến trường bất kỳ để làm NV hàng ngày!");
                             running = false;
                             break;
@@ -173,7 +173,7 @@ public final class AutoTask implements Runnable {
                         atTarget = false;
                         stateStartTime = System.currentTimeMillis();
                         NetworkSender.instance().sendQuest(25, 0, 3);
-                        ActionSender.resetAction();
+                        Messages.begin();
                         state = 2;
                         break;
                     }
@@ -182,7 +182,7 @@ public final class AutoTask implements Runnable {
                         // 5000 ms, the task aborts.
                         if (!returnReady) {
                             if (System.currentTimeMillis() - stateStartTime > 5000L) {
-                                ActionSender.abortAction();
+                                Messages.cancel();
                                 main.game.showMessage("Lỗi. Không đến dc nơi làm NV!");
                                 running = false;
                                 return;
@@ -201,12 +201,12 @@ public final class AutoTask implements Runnable {
                         // skill saved for the current skillId are used once per retry. The first
                         // pass selects the saved skill; if it is already selected, the player
                         // moves to the saved spot instead.
-                        if (!timedOut && hasCachedEntry && pendingItems.containsKey(new Short(SkillInfo.skillId))) {
-                            Destination destination = (Destination)pendingItems.get(new Short(SkillInfo.skillId));
-                            if (SkillInfo.selectedSkill != destination.skill) {
+                        if (!timedOut && hasCachedEntry && pendingItems.containsKey(new Short(SkillInfo.mapId))) {
+                            Destination destination = (Destination)pendingItems.get(new Short(SkillInfo.mapId));
+                            if (SkillInfo.mapGroup != destination.mapGroup) {
                                 waitingResponse = true;
                                 lastRequestTime = System.currentTimeMillis();
-                                AttackSender.sendSkill(destination.skill, destination.x, destination.y);
+                                AttackSender.sendSkill(destination.mapGroup, destination.x, destination.y);
                             } else {
                                 GameUtil2.moveTo(destination.x, destination.y);
                             }
@@ -215,12 +215,12 @@ public final class AutoTask implements Runnable {
                         }
                         // Targets are taken only from mobs of kind 16, 17 or 19 that lie within 48
                         // on both axes of some loot entry.
-                        if (!timedOut && AttackManager.lootList.size() > 0) {
-                            if (!Player.configured) {
-                                Player.configured = true;
-                                Player.useHeal = false;
-                                Player.useBuff = false;
-                                Player.useSpecial = false;
+                        if (!timedOut && AutoBot.pendingTargets.size() > 0) {
+                            if (!Player.pickupMode) {
+                                Player.pickupMode = true;
+                                Player.targetSpecial = false;
+                                Player.targetRare = false;
+                                Player.targetElite = false;
                             }
                             int savedX = Player.local().x;
                             int savedY = Player.local().y;
@@ -229,9 +229,9 @@ public final class AutoTask implements Runnable {
                             i = 0;
                             while (i < GameWorld.mobs.size()) {
                                 Mob mob = (Mob)GameWorld.mobs.elementAt(i);
-                                if (mob != null && mob.skipped == false && (mob.template.kind == 16 || mob.template.kind == 17 || mob.template.kind == 19)) {
-                                    for (int lootIndex = 0; lootIndex < AttackManager.lootList.size(); ++lootIndex) {
-                                        MapObject mapObject = (MapObject)AttackManager.lootList.elementAt(lootIndex);
+                                if (mob != null && mob.flagged == false && (mob.info.categoryCode == 16 || mob.info.categoryCode == 17 || mob.info.categoryCode == 19)) {
+                                    for (int lootIndex = 0; lootIndex < AutoBot.pendingTargets.size(); ++lootIndex) {
+                                        MapObject mapObject = (MapObject)AutoBot.pendingTargets.elementAt(lootIndex);
                                         int diffX = Math.abs(mapObject.x - mob.x);
                                         int diffY = Math.abs(mapObject.y - mob.y);
                                         if (diffX <= 48 && diffY <= 48) {
@@ -251,20 +251,20 @@ public final class AutoTask implements Runnable {
                                         GameUtil2.moveTo(mob.x, mob.y);
                                         hasLoot = true;
                                     }
-                                    AttackManager.attacking = true;
-                                    NetworkSender.instance().sendAttack(mob.objectId);
+                                    AutoBot.lootPending = true;
+                                    NetworkSender.instance().sendAttack(mob.mobId);
                                     // Gives up on a mob after 31 passes of 100 ms (about 3.1 s),
                                     // and resends the attack on passes 0, 5, 10 and so on. skipped
                                     // marks a mob so the next scan leaves it out.
                                     int retries = 0;
-                                    while (AttackManager.attacking) {
-                                        if (AttackManager.stopped && !mob.template.flag && mob.template.kind != 19 || AttackManager.isFinished() || retries > 30) {
-                                            mob.skipped = true;
+                                    while (AutoBot.lootPending) {
+                                        if (AutoBot.bossOnly && !mob.info.flagged && mob.info.categoryCode != 19 || AutoBot.isIdle() || retries > 30) {
+                                            mob.flagged = true;
                                             break;
                                         }
                                         if (retries % 5 == 0) {
-                                            mob.skipped = false;
-                                            NetworkSender.instance().sendAttack(mob.objectId);
+                                            mob.flagged = false;
+                                            NetworkSender.instance().sendAttack(mob.mobId);
                                         }
                                         ++retries;
                                         GameUtil.sleep(100L);
@@ -277,8 +277,8 @@ public final class AutoTask implements Runnable {
                             }
                             // The loot list is emptied here even if no mob matched, so the same
                             // drops are not scanned again.
-                            if (AttackManager.lootList.size() > 0) {
-                                AttackManager.lootList.removeAllElements();
+                            if (AutoBot.pendingTargets.size() > 0) {
+                                AutoBot.pendingTargets.removeAllElements();
                             }
                             // Moves back to the spot saved before the loot run, but only if the
                             // player moved for it.
@@ -304,7 +304,7 @@ public final class AutoTask implements Runnable {
                             returnReady = false;
                             stateStartTime = System.currentTimeMillis();
                             NetworkSender.instance().stop();
-                            ActionSender.resetAction();
+                            Messages.begin();
                             if (atTarget) {
                                 state = 3;
                                 break;
@@ -324,36 +324,36 @@ public final class AutoTask implements Runnable {
                         // Keeps attacking the current target only while it belongs to targetId,
                         // has tag 0 and a status other than 0 or 1. blocked skips this for one
                         // pass after a walkUp.
-                        if (!blocked && Player.local().targetMob != null && Player.local().targetMob.status != 1 && Player.local().targetMob.status != 0 && Player.local().targetMob.mobId == targetId && Player.local().targetMob.tag == 0) {
-                            Player.local().pendingTarget = null;
-                            int diffX = Math.abs(Player.local().x - Player.local().targetMob.x);
-                            int diffY = Math.abs(Player.local().y - Player.local().targetMob.y);
-                            if (diffX <= Player.local().attackRange.rangeX && diffY <= Player.local().attackRange.rangeY) {
+                        if (!blocked && Player.local().targetObject != null && Player.local().targetObject.status != 1 && Player.local().targetObject.status != 0 && Player.local().targetObject.mobId == targetId && Player.local().targetObject.tag == 0) {
+                            Player.local().targetMob = null;
+                            int diffX = Math.abs(Player.local().x - Player.local().targetObject.x);
+                            int diffY = Math.abs(Player.local().y - Player.local().targetObject.y);
+                            if (diffX <= Player.local().attackStats.rangeX && diffY <= Player.local().attackStats.rangeY) {
                                 // Attacks are paced by the range delay minus 50 ms. For example, a
                                 // delay of 500 ms gives at least 450 ms between tryAttack calls.
-                                if (System.currentTimeMillis() - lastActionTime >= Player.local().attackRange.delay - 50L) {
-                                    AttackManager.tryAttack();
+                                if (System.currentTimeMillis() - lastActionTime >= Player.local().attackStats.cooldown - 50L) {
+                                    AutoBot.selectTargets();
                                     blocked = false;
                                     lastActionTime = System.currentTimeMillis();
                                 }
-                            } else if (SkillInfo.isBlocked(Player.local().targetMob.x, Player.local().targetMob.y, 2)) {
-                                GameUtil2.moveTo(Player.local().targetMob.x, Player.local().targetMob.y);
+                            } else if (SkillInfo.isBlocked(Player.local().targetObject.x, Player.local().targetObject.y, 2)) {
+                                GameUtil2.moveTo(Player.local().targetObject.x, Player.local().targetObject.y);
                             } else {
                                 // Steps down in rows of 24 from startY + 24 until a blocked cell
                                 // or the last row is reached. For example, rowCount 20 stops at
                                 // 456.
-                                int targetY = Player.local().targetMob.startY + 24;
-                                while (!SkillInfo.isBlocked(Player.local().targetMob.x, targetY, 2) && targetY < GameWorld.rowCount * 24 - 24) {
+                                int targetY = Player.local().targetObject.baseY + 24;
+                                while (!SkillInfo.isBlocked(Player.local().targetObject.x, targetY, 2) && targetY < GameWorld.mapRows * 24 - 24) {
                                     targetY += 24;
                                 }
-                                int diffYToTarget = targetY - Player.local().targetMob.y;
+                                int diffYToTarget = targetY - Player.local().targetObject.y;
                                 // If the row found is more than rangeY away, the target is dropped
                                 // and the player walks up by that distance instead.
-                                if (diffYToTarget <= Player.local().attackRange.rangeY) {
-                                    GameUtil2.moveTo(Player.local().targetMob.x, targetY);
+                                if (diffYToTarget <= Player.local().attackStats.rangeY) {
+                                    GameUtil2.moveTo(Player.local().targetObject.x, targetY);
                                 } else {
                                     blocked = true;
-                                    Player.local().targetMob = null;
+                                    Player.local().targetObject = null;
                                     GameUtil2.instance().walkUp(diffYToTarget);
                                 }
                             }
@@ -361,14 +361,14 @@ public final class AutoTask implements Runnable {
                         }
                         // When there are no objects, this falls back to sending the next skill
                         // from the rotation at the player's own position.
-                        if (GameWorld.objects.size() <= 0) {
+                        if (GameWorld.mapObjects.size() <= 0) {
                             int[] skills = buildSequence();
                             if (rotationIndex >= skills.length) {
                                 rotationIndex = 0;
                             }
                             // The skill that is already selected is skipped, so each send names a
                             // different skill. The index wraps within 0..29.
-                            if (skills[rotationIndex] == SkillInfo.selectedSkill) {
+                            if (skills[rotationIndex] == SkillInfo.mapGroup) {
                                 if (rotationIndex < skills.length - 1) {
                                     ++rotationIndex;
                                 } else {
@@ -384,28 +384,28 @@ public final class AutoTask implements Runnable {
                         boolean attacked = false;
                         // This equals !(skillId == 14 && targetId == 42). Only that pairing scans
                         // objects in order; every other case picks a random index on each pass.
-                        boolean pickRandom = SkillInfo.skillId == 14 && (SkillInfo.skillId != 14 || targetId == 42) ? false : true;
+                        boolean pickRandom = SkillInfo.mapId == 14 && (SkillInfo.mapId != 14 || targetId == 42) ? false : true;
                         i = 0;
-                        while (i < GameWorld.objects.size()) {
-                            int index = pickRandom ? RandomUtil.next(GameWorld.objects.size() - 1) : i;
-                            MapObject mapObject = (MapObject)GameWorld.objects.elementAt(index);
+                        while (i < GameWorld.mapObjects.size()) {
+                            int index = pickRandom ? RandomUtil.next(GameWorld.mapObjects.size() - 1) : i;
+                            MapObject mapObject = (MapObject)GameWorld.mapObjects.elementAt(index);
                             // With skillId 14 and targetId 42, only objects of type 1, 19 or 27
                             // qualify.
-                            if (mapObject != null && mapObject.status != 0 && mapObject.status != 1 && mapObject.mobId == targetId && mapObject.tag == 0 && (SkillInfo.skillId != 14 || SkillInfo.skillId == 14 && targetId != 42 || SkillInfo.skillId == 14 && targetId == 42 && (mapObject.type == 1 || mapObject.type == 19 || mapObject.type == 27))) {
+                            if (mapObject != null && mapObject.status != 0 && mapObject.status != 1 && mapObject.mobId == targetId && mapObject.tag == 0 && (SkillInfo.mapId != 14 || SkillInfo.mapId == 14 && targetId != 42 || SkillInfo.mapId == 14 && targetId == 42 && (mapObject.type == 1 || mapObject.type == 19 || mapObject.type == 27))) {
                                 int diffX = Math.abs(Player.local().x - mapObject.x);
                                 int diffY = Math.abs(Player.local().y - mapObject.y);
-                                if (diffX <= Player.local().attackRange.rangeX && diffY <= Player.local().attackRange.rangeY) {
+                                if (diffX <= Player.local().attackStats.rangeX && diffY <= Player.local().attackStats.rangeY) {
                                     attacked = true;
                                 } else if (SkillInfo.isBlocked(mapObject.x, mapObject.y, 2)) {
                                     attacked = true;
                                     GameUtil2.moveTo(mapObject.x, mapObject.y);
                                 } else {
-                                    int targetY = mapObject.startY + 24;
-                                    while (!SkillInfo.isBlocked(mapObject.x, targetY, 2) && targetY < GameWorld.rowCount * 24 - 24) {
+                                    int targetY = mapObject.baseY + 24;
+                                    while (!SkillInfo.isBlocked(mapObject.x, targetY, 2) && targetY < GameWorld.mapRows * 24 - 24) {
                                         targetY += 24;
                                     }
                                     int diffYToTarget = targetY - mapObject.y;
-                                    if (diffYToTarget <= Player.local().attackRange.rangeY) {
+                                    if (diffYToTarget <= Player.local().attackStats.rangeY) {
                                         attacked = true;
                                         GameUtil2.moveTo(mapObject.x, targetY);
                                     } else {
@@ -415,8 +415,8 @@ public final class AutoTask implements Runnable {
                                 }
                                 if (attacked) {
                                     blocked = false;
-                                    Player.local().pendingTarget = null;
-                                    Player.local().targetMob = mapObject;
+                                    Player.local().targetMob = null;
+                                    Player.local().targetObject = mapObject;
                                     break;
                                 }
                             }
@@ -429,7 +429,7 @@ public final class AutoTask implements Runnable {
                         if (rotationIndex >= skills.length) {
                             rotationIndex = 0;
                         }
-                        if (skills[rotationIndex] == SkillInfo.selectedSkill) {
+                        if (skills[rotationIndex] == SkillInfo.mapGroup) {
                             if (rotationIndex < skills.length - 1) {
                                 ++rotationIndex;
                             } else {
@@ -445,7 +445,7 @@ public final class AutoTask implements Runnable {
                     case 3: {
                         if (!returnReady) {
                             if (System.currentTimeMillis() - stateStartTime > 5000L) {
-                                ActionSender.abortAction();
+                                Messages.cancel();
                                 main.game.showMessage("Lỗi. Không thể về trường. Kiểm tra hàng trang xem có K.D.L ko nhé!");
                                 running = false;
                                 return;
@@ -455,13 +455,13 @@ public final class AutoTask implements Runnable {
                         // Only reached after returnReady, so the reward is requested once the
                         // player is back.
                         timedOut = false;
-                        if (Player.local().targetNpc == null || Player.local().targetNpc.template.id != 25) {
+                        if (Player.local().targetEntry == null || Player.local().targetEntry.npcInfo.type != 25) {
                             i = 0;
-                            while (i < GameWorld.mobEntries.size()) {
-                                MobEntry mobEntry = (MobEntry)GameWorld.mobEntries.elementAt(i);
-                                if (mobEntry != null && mobEntry.template != null && mobEntry.template.id == 25) {
+                            while (i < GameWorld.mapEntries.size()) {
+                                MobEntry mobEntry = (MobEntry)GameWorld.mapEntries.elementAt(i);
+                                if (mobEntry != null && mobEntry.npcInfo != null && mobEntry.npcInfo.type == 25) {
                                     GameUtil2.moveTo(mobEntry.x, mobEntry.y);
-                                    Player.local().targetNpc = mobEntry;
+                                    Player.local().targetEntry = mobEntry;
                                     break;
                                 }
                                 ++i;
@@ -469,7 +469,7 @@ public final class AutoTask implements Runnable {
                         }
                         // Without an entry with id 25, this state is retried on the next pass,
                         // with no timeout.
-                        if (Player.local().targetNpc == null || Player.local().targetNpc.template.id != 25) break;
+                        if (Player.local().targetEntry == null || Player.local().targetEntry.npcInfo.type != 25) break;
                         rewardDone = false;
                         stateStartTime = System.currentTimeMillis();
                         NetworkSender.instance().sendQuest(25, 0, 2);
@@ -479,7 +479,7 @@ public final class AutoTask implements Runnable {
                     case 4: {
                         if (!returnReady) {
                             if (System.currentTimeMillis() - stateStartTime > 5000L) {
-                                ActionSender.abortAction();
+                                Messages.cancel();
                                 main.game.showMessage("Lỗi. Không thể hồi sinh!");
                                 running = false;
                                 return;
@@ -489,25 +489,25 @@ public final class AutoTask implements Runnable {
                         timedOut = false;
                         // Travel is requested again and state 2 resumes. The cached entry is used
                         // there because hasCachedEntry was set.
-                        AttackManager.setLevel(Player.local().level);
-                        if (Player.local().targetNpc == null || Player.local().targetNpc.template.id != 25) {
+                        AutoBot.summonForLevel(Player.local().level);
+                        if (Player.local().targetEntry == null || Player.local().targetEntry.npcInfo.type != 25) {
                             i = 0;
-                            while (i < GameWorld.mobEntries.size()) {
-                                MobEntry mobEntry = (MobEntry)GameWorld.mobEntries.elementAt(i);
-                                if (mobEntry != null && mobEntry.template != null && mobEntry.template.id == 25) {
+                            while (i < GameWorld.mapEntries.size()) {
+                                MobEntry mobEntry = (MobEntry)GameWorld.mapEntries.elementAt(i);
+                                if (mobEntry != null && mobEntry.npcInfo != null && mobEntry.npcInfo.type == 25) {
                                     GameUtil2.moveTo(mobEntry.x, mobEntry.y);
-                                    Player.local().targetNpc = mobEntry;
+                                    Player.local().targetEntry = mobEntry;
                                     break;
                                 }
                                 ++i;
                             }
                         }
-                        if (Player.local().targetNpc == null || Player.local().targetNpc.template.id != 25) break;
+                        if (Player.local().targetEntry == null || Player.local().targetEntry.npcInfo.type != 25) break;
                         returnReady = false;
                         atTarget = false;
                         stateStartTime = System.currentTimeMillis();
                         NetworkSender.instance().sendQuest(25, 0, 3);
-                        ActionSender.resetAction();
+                        Messages.begin();
                         state = 2;
                         break;
                     }
@@ -534,7 +534,7 @@ public final class AutoTask implements Runnable {
                             atTarget = false;
                             stateStartTime = System.currentTimeMillis();
                             NetworkSender.instance().sendQuest(25, 0, 3);
-                            ActionSender.resetAction();
+                            Messages.begin();
                             state = 2;
                             break;
                         }
@@ -555,8 +555,8 @@ public final class AutoTask implements Runnable {
             }
             catch (Exception ex) {
                 // An exception inside the loot loop would otherwise leave attacking set.
-                if (AttackManager.attacking) {
-                    AttackManager.attacking = false;
+                if (AutoBot.lootPending) {
+                    AutoBot.lootPending = false;
                 }
             }
             finally {

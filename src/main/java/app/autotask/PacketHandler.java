@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * Turns incoming opcodes into the flags polled by AutoTask and AttackManager.
+ * Turns incoming opcodes into the flags polled by AutoTask and AutoBot.
  */
 public final class PacketHandler {
 
@@ -23,22 +23,22 @@ public final class PacketHandler {
      */
     public static void onPacket(byte opcode, byte[] payload) {
         if (opcode == -11) {
-            if (AttackManager.modeMap && !AttackManager.armed && !AttackManager.hasPending()) {
-                AttackManager.pendingDestinations.clear();
-                AttackManager.pendingDestinations.put(new Short(SkillInfo.skillId), new Destination(Player.local().x, Player.local().y, SkillInfo.selectedSkill));
-                AttackManager.armed = true;
+            if (AutoBot.autoNextMap && !AutoBot.nextMapArmed && !AutoBot.isSpecialMap()) {
+                AutoBot.mapExits.clear();
+                AutoBot.mapExits.put(new Short(SkillInfo.mapId), new Destination(Player.local().x, Player.local().y, SkillInfo.mapGroup));
+                AutoBot.nextMapArmed = true;
             }
             // The skill and position are recorded only when no attack is pending. The previous
             // entry is cleared first, so pendingItems holds at most one entry.
-            if (AutoTask.running && !AttackManager.hasPending()) {
+            if (AutoTask.running && !AutoBot.isSpecialMap()) {
                 AutoTask.pendingItems.clear();
-                AutoTask.pendingItems.put(new Short(SkillInfo.skillId), new Destination(Player.local().x, Player.local().y, SkillInfo.selectedSkill));
+                AutoTask.pendingItems.put(new Short(SkillInfo.mapId), new Destination(Player.local().x, Player.local().y, SkillInfo.mapGroup));
             }
-            if (AttackManager.modeNear && Player.local().targetMob != null) {
-                AttackManager.lastTargetId = Player.local().targetMob.type;
+            if (AutoBot.autoAttack && Player.local().targetObject != null) {
+                AutoBot.pendingTargetId = Player.local().targetObject.type;
             }
-            if (AttackManager.modeMap) {
-                AttackManager.died = true;
+            if (AutoBot.autoNextMap) {
+                AutoBot.respawning = true;
             }
             // This makes AutoTask state 2 leave its hunt and move to state 3 or 4.
             if (AutoTask.running) {
@@ -47,58 +47,58 @@ public final class PacketHandler {
             if (!PacketHandler.pendingMap.isEmpty()) {
                 PacketHandler.pendingMap.clear();
             }
-            if (!AttackManager.lootList.isEmpty()) {
-                AttackManager.lootList.removeAllElements();
+            if (!AutoBot.pendingTargets.isEmpty()) {
+                AutoBot.pendingTargets.removeAllElements();
             }
         }
         if (opcode == 117) {
             // What opcode 117 means here depends on lastOpcode. It is reset to 0 below so the same
             // earlier opcode is not matched twice.
-            if (AttackManager.modeMap && AttackManager.armed && (lastOpcode == -17 || lastOpcode == -9 || lastOpcode == 29)) {
-                AttackManager.retry = true;
-                ActionSender.abortAction();
+            if (AutoBot.autoNextMap && AutoBot.nextMapArmed && (lastOpcode == -17 || lastOpcode == -9 || lastOpcode == 29)) {
+                AutoBot.actionPending = true;
+                Messages.cancel();
             } else if (lastOpcode == 28) {
                 AttackSender.waitingOk = false;
-                ActionSender.abortAction();
+                Messages.cancel();
             }
             // Opcode 117 is the returnReady signal that states 2, 3 and 4 wait for.
             if (AutoTask.running) {
                 AutoTask.returnReady = true;
                 AutoTask.waitingResponse = false;
-                ActionSender.abortAction();
+                Messages.cancel();
             }
             lastOpcode = 0;
         }
-        if (AttackManager.pending && opcode == 13) {
-            AttackManager.pending = false;
+        if (AutoBot.summoning && opcode == 13) {
+            AutoBot.summoning = false;
         }
         if (opcode == -14 || opcode == -24 || opcode == -26) {
-            if (opcode == -14 && AttackManager.attacking) {
-                AttackManager.attacking = false;
+            if (opcode == -14 && AutoBot.lootPending) {
+                AutoBot.lootPending = false;
             }
             if (opcode == -24) {
-                if (AttackManager.attacking) {
-                    AttackManager.attacking = false;
+                if (AutoBot.lootPending) {
+                    AutoBot.lootPending = false;
                 }
                 if (AutoTask.waitingResponse) {
                     AutoTask.waitingResponse = false;
                 }
             }
             if (opcode == -26) {
-                if (AttackManager.attacking) {
-                    AttackManager.stopped = true;
+                if (AutoBot.lootPending) {
+                    AutoBot.bossOnly = true;
                 }
-                if (AttackManager.pending) {
-                    AttackManager.pending = false;
+                if (AutoBot.summoning) {
+                    AutoBot.summoning = false;
                 }
-                if (AttackManager.dataEnabled && main.game.screen instanceof GameScreen) {
-                    AttackManager.handleData(payload);
+                if (AutoBot.botEnabled && main.game.currentScreen instanceof GameScreen) {
+                    AutoBot.parseTimeLimit(payload);
                 }
             }
         }
         // The first payload byte is the key. A matched object moves from pendingMap to lootList,
         // so it is added at most once.
-        if ((AttackManager.modeNear || AttackManager.modeLoot || AutoTask.running) && opcode == -4 && PacketHandler.pendingMap.size() > 0) {
+        if ((AutoBot.autoAttack || AutoBot.autoSlaughter || AutoTask.running) && opcode == -4 && PacketHandler.pendingMap.size() > 0) {
             try {
                 final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(payload);
                 final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
@@ -107,7 +107,7 @@ public final class PacketHandler {
                 final Byte key = new Byte(byteValue);
                 if (PacketHandler.pendingMap.containsKey(key)) {
                     final MapObject mapObject = (MapObject) PacketHandler.pendingMap.get(key);
-                    AttackManager.lootList.addElement(mapObject);
+                    AutoBot.pendingTargets.addElement(mapObject);
                     PacketHandler.pendingMap.remove(key);
                 }
             } catch (IOException e) {
