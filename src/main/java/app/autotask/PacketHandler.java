@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * Turns incoming opcodes into the flags polled by AutoTask and AutoBot.
+ * Turns incoming opcodes into the flags polled by AutoTask and AttackManager.
  */
 public final class PacketHandler {
 
