@@ -46,7 +46,7 @@ public final class BotController implements Runnable {
     private static int pathIndex;
     public static boolean moveWait;
     /**
-     * Keyed by SkillInfo.skillId, this holds the position PacketHandler records on opcode -11,
+     * Keyed by MapInfo.currentMap, this holds the position PacketHandler records on opcode -11,
      * used once to return there after reviving. It must be non-null while the bot runs, since
      * start4 and that handler both dereference it.
      */
@@ -80,7 +80,7 @@ public final class BotController implements Runnable {
             return;
         }
         if (running) return;
-        Player p = Player.current();
+        Hero p = Hero.current();
         if (p.level < 20) return;
 
         rewardReady = false;
@@ -101,18 +101,18 @@ public final class BotController implements Runnable {
 
         // The other attack modes are switched off so they do not drive the character at the same
         // time as the quest loop.
-        if (AttackManager.modeE) AttackManager.setModeE(false);
-        if (AttackManager.modeB) AttackManager.setModeB(false);
-        if (AttackManager.modeC) AttackManager.setModeC(false);
-        if (AttackManager.modeD) AttackManager.setModeD(false);
+        if (AutoBot.autoAttack) AutoBot.setAutoAttack(false);
+        if (AutoBot.autoRespawn) AutoBot.setAutoRespawn(false);
+        if (AutoBot.autoSlaughter) AutoBot.setAutoSlaughter(false);
+        if (AutoBot.farPickup) AutoBot.setFarPickup(false);
 
-        if (AttackSender.pending) {
-            AttackSender.pending = false;
+        if (MoveAssist.active) {
+            MoveAssist.active = false;
         }
 
-        AttackManager.reset();
-        AttackSender.resetState();
-        AttackSender.clearQueue();
+        AutoBot.resetCombatState();
+        MoveAssist.startMove();
+        MoveAssist.stopMove();
 
         // Always starts from state 1, so a quest already held is detected and not accepted again.
         state = 1;
@@ -138,15 +138,15 @@ public final class BotController implements Runnable {
                 // Nothing is done while disconnected or outside the world screen, but the loop
                 // keeps waiting and does not exit.
                 if (!GameClient.get().isConnected()
-                        || !(main.screen.current instanceof GameWorld)) {
+                        || !(main.game.state instanceof GameWorld)) {
                     continue;
                 }
 
                 // Takes the first quest entry whose status is 0 or 3. When none matches, the
                 // previous target values are kept.
-                for (int i = 0; i < Player.current().npcEntries.size(); i++) {
+                for (int i = 0; i < Hero.current().npcEntries.size(); i++) {
                     NpcEntry npc;
-                    if ((npc = (NpcEntry) Player.current().npcEntries.elementAt(i)) != null
+                    if ((npc = (NpcEntry) Hero.current().npcEntries.elementAt(i)) != null
                             && (npc.status == 0 || npc.status == 3)) {
                         targetIndex = npc.templateId;
                         targetHp = npc.killed;
@@ -178,20 +178,20 @@ public final class BotController implements Runnable {
                     case 1 : {
                         // The quest NPC is the entry whose template type is 25. The player walks
                         // to the first one found and keeps it targeted.
-                        if (Player.current().targetEntry == null || Player.current().targetEntry.template.type != 25) {
-                            for (int i = 0; i < GameWorld.mobEntries.size(); i++) {
-                                MobEntry mob;
-                                if ((mob = (MobEntry) GameWorld.mobEntries.elementAt(i)) != null
-                                        && mob.template != null
-                                        && mob.template.type == 25) {
+                        if (Hero.current().pickupTarget == null || Hero.current().pickupTarget.info.templateId != 25) {
+                            for (int i = 0; i < GameWorld.groundItems.size(); i++) {
+                                GroundItem mob;
+                                if ((mob = (GroundItem) GameWorld.groundItems.elementAt(i)) != null
+                                        && mob.info != null
+                                        && mob.info.templateId == 25) {
                                     GameUtil2.moveTo(mob.x, mob.y);
-                                    Player.current().targetEntry = mob;
+                                    Hero.current().pickupTarget = mob;
                                     break;
                                 }
                             }
                         }
-                        if (Player.current().targetEntry != null
-                                && Player.current().targetEntry.template.type == 25) {
+                        if (Hero.current().pickupTarget != null
+                                && Hero.current().pickupTarget.info.templateId == 25) {
                             // A quest entry was found above: claim the reward when kills reached
                             // the requirement, otherwise resume hunting. With no entry, accept a
                             // new quest.
@@ -223,7 +223,7 @@ public final class BotController implements Runnable {
                         } else {
                             // No quest NPC in view means the player is not at a school, so the
                             // loop stops.
-                            main.screen.showMessage(
+                            main.game.showMessage(
                                     "Bạn cần phải đến trường bất kỳ để làm NV hàng ngày!");
                             running = false;
 
@@ -249,12 +249,12 @@ public final class BotController implements Runnable {
                             // After a revive, go back to the position recorded on opcode -11:
                             // change maps if it lies on another map, otherwise walk. waitingRetry
                             // is cleared so this happens only once.
-                            if (!timedOut && waitingRetry && pendingEntries.containsKey(new Short(SkillInfo.skillId))) {
-                                Destination dest = (Destination)pendingEntries.get(new Short(SkillInfo.skillId));
-                                if (SkillInfo.mapId != dest.mapId) {
+                            if (!timedOut && waitingRetry && pendingEntries.containsKey(new Short(MapInfo.currentMap))) {
+                                SkillSpot dest = (SkillSpot)pendingEntries.get(new Short(MapInfo.currentMap));
+                                if (MapInfo.currentGroup != dest.zone) {
                                     moveWait = true;
                                     moveStartTime = System.currentTimeMillis();
-                                    AttackSender.sendAttack(dest.mapId, dest.x, dest.y);
+                                    MoveAssist.move(dest.zone, dest.x, dest.y);
                                 } else {
                                     GameUtil2.moveTo(dest.x, dest.y);
                                 }
@@ -265,25 +265,25 @@ public final class BotController implements Runnable {
                             // Targets come from opcode -4 in PacketHandler. Mobs of type 16, 17 or
                             // 19 within 48 px on both axes of any target are attacked one by one,
                             // then the player returns to where it stood.
-                            if (!timedOut && AttackManager.targets.size() > 0) {
-                                if (!Player.flagInit) {
-                                    Player.flagInit = true;
-                                    Player.resetFlag2 = false;
-                                    Player.resetFlag1 = false;
-                                    Player.resetFlag3 = false;
+                            if (!timedOut && AutoBot.targetList.size() > 0) {
+                                if (!Hero.pickupAll) {
+                                    Hero.pickupAll = true;
+                                    Hero.includeGroup27 = false;
+                                    Hero.includeGroup16 = false;
+                                    Hero.includeGroup19 = false;
                                 }
-                                int savedX = Player.current().x;
-                                int savedY = Player.current().y;
+                                int savedX = Hero.current().x;
+                                int savedY = Hero.current().y;
                                 boolean steppedAway = false;
                                 ObjectList candidates = new ObjectList();
 
-                                for (int i = 0; i < GameWorld.mobs.size(); i++) {
-                                    Mob mob;
-                                    if ((mob = (Mob) GameWorld.mobs.elementAt(i)) != null && !mob.skipped
-                                            && (mob.template.typeId == 16 || mob.template.typeId == 17 || mob.template.typeId == 19)) {
-                                        for (int j = 0; j < AttackManager.targets.size(); j++) {
+                                for (int i = 0; i < GameWorld.targets.size(); i++) {
+                                    Target mob;
+                                    if ((mob = (Target) GameWorld.targets.elementAt(i)) != null && !mob.blocked
+                                            && (mob.info.category == 16 || mob.info.category == 17 || mob.info.category == 19)) {
+                                        for (int j = 0; j < AutoBot.targetList.size(); j++) {
                                             MapObject target;
-                                            int dx = Math.abs((target = (MapObject) AttackManager.targets.elementAt(j)).x - mob.x);
+                                            int dx = Math.abs((target = (MapObject) AutoBot.targetList.elementAt(j)).x - mob.x);
                                             int dy = Math.abs(target.y - mob.y);
                                             if (dx <= 48 && dy <= 48) {
                                                 candidates.addElement(mob);
@@ -295,28 +295,28 @@ public final class BotController implements Runnable {
 
                                 if (candidates.size() > 0) {
                                     for (int i = 0; i < candidates.size(); i++) {
-                                        Mob mob;
-                                        int dx = Math.abs(Player.current().x - (mob = (Mob) candidates.elementAt(i)).x);
-                                        int dy = Math.abs(Player.current().y - mob.y);
+                                        Target mob;
+                                        int dx = Math.abs(Hero.current().x - (mob = (Target) candidates.elementAt(i)).x);
+                                        int dy = Math.abs(Hero.current().y - mob.y);
                                         if (dx > 48 || dy > 48
-                                                && SkillInfo.isBlocked(mob.x, mob.y, 2)) {
+                                                && MapInfo.isBlocked(mob.x, mob.y, 2)) {
                                             GameUtil2.moveTo(mob.x, mob.y);
                                             steppedAway = true;
                                         }
-                                        AttackManager.waitingResponse = true;
+                                        AutoBot.attacking = true;
                                         NetworkSender.get().sendAttackTarget(mob.id);
                                         // Waits up to 31 polls of 100 ms, about 3.1 s, and
                                         // re-sends the attack on polls 0, 5, 10 and so on until
                                         // opcode -14 or -24 clears waitingResponse.
                                         int timeout = 0;
-                                        while (AttackManager.waitingResponse) {
-                                            if (AttackManager.cancelled && !mob.template.fightable && mob.template.typeId != 19
-                                                    || AttackManager.isAttackOver() || timeout > 30) {
-                                                mob.skipped = true;
+                                        while (AutoBot.attacking) {
+                                            if (AutoBot.ignoreMobs && !mob.info.flag && mob.info.category != 19
+                                                    || AutoBot.isPlayerDead() || timeout > 30) {
+                                                mob.blocked = true;
                                                 break;
                                             }
                                             if (timeout % 5 == 0) {
-                                                mob.skipped = false;
+                                                mob.blocked = false;
                                                 NetworkSender.get().sendAttackTarget(mob.id);
                                             }
                                             timeout++;
@@ -331,8 +331,8 @@ public final class BotController implements Runnable {
 
                                 // Targets are used up once, whether or not each attack got a
                                 // reply.
-                                if (AttackManager.targets.size() > 0) {
-                                    AttackManager.targets.removeAllElements();
+                                if (AutoBot.targetList.size() > 0) {
+                                    AutoBot.targetList.removeAllElements();
                                 }
                                 if (steppedAway) {
                                     GameUtil.sleep(250L);
@@ -370,45 +370,45 @@ public final class BotController implements Runnable {
                                 killedTarget = true;
                                 lastKillTime = GameUtil.nowMillis();
                                 NetworkSender.get().sendMove(-1, -1);
-                            } else if (!pathBlocked && Player.current().target != null
-                                    && Player.current().target.status != 1 && Player.current().target.status != 0
-                                    && Player.current().target.typeId == targetIndex
-                                    && Player.current().target.reserved == 0) {
+                            } else if (!pathBlocked && Hero.current().combatTarget != null
+                                    && Hero.current().combatTarget.state != 1 && Hero.current().combatTarget.state != 0
+                                    && Hero.current().combatTarget.typeId == targetIndex
+                                    && Hero.current().combatTarget.reserved == 0) {
                                 // The current target is kept while it is alive, of the quest
                                 // template and unreserved. A set pathBlocked skips this branch so
                                 // a new target gets chosen.
-                                Player.current().lastTarget = null;
-                                int dx = Math.abs(Player.current().x - Player.current().target.x);
-                                int dy = Math.abs(Player.current().y - Player.current().target.y);
-                                if (dx <= Player.current().attackRange.rangeX
-                                        && dy <= Player.current().attackRange.rangeY) {
+                                Hero.current().moveTarget = null;
+                                int dx = Math.abs(Hero.current().x - Hero.current().combatTarget.x);
+                                int dy = Math.abs(Hero.current().y - Hero.current().combatTarget.y);
+                                if (dx <= Hero.current().combatConfig.rangeX
+                                        && dy <= Hero.current().combatConfig.rangeY) {
                                     // Attacks are paced by the range's cooldown with 50 ms of
                                     // slack. Example: cooldownMs 500 allows an attack once 450 ms
                                     // have passed.
-                                    if (System.currentTimeMillis() - lastMoveTime >= Player.current().attackRange.cooldownMs - 50L) {
-                                        AttackManager.attack();
+                                    if (System.currentTimeMillis() - lastMoveTime >= Hero.current().combatConfig.cooldown - 50L) {
+                                        AutoBot.sendAttackTargets();
                                         pathBlocked = false;
                                         lastMoveTime = System.currentTimeMillis();
                                     }
-                                } else if (SkillInfo.isBlocked(Player.current().target.x, Player.current().target.y, 2)) {
-                                    GameUtil2.moveTo(Player.current().target.x, Player.current().target.y);
+                                } else if (MapInfo.isBlocked(Hero.current().combatTarget.x, Hero.current().combatTarget.y, 2)) {
+                                    GameUtil2.moveTo(Hero.current().combatTarget.x, Hero.current().combatTarget.y);
                                 } else {
                                     // scan downwards tile by tile for solid ground below the target
                                     int checkY;
                                     // Searches down from the target in 24 px tiles for a blocked
                                     // tile, stopping one row above the map bottom. Example: with
-                                    // mapRows 20 the search stops at y 456.
-                                    for (checkY = Player.current().target.tileY + 24; !SkillInfo.isBlocked(Player.current().target.x, checkY, 2) && checkY < GameWorld.mapRows * 24 - 24; checkY += 24) {
+                                    // mapHeight 20 the search stops at y 456.
+                                    for (checkY = Hero.current().combatTarget.baseY + 24; !MapInfo.isBlocked(Hero.current().combatTarget.x, checkY, 2) && checkY < GameWorld.mapHeight * 24 - 24; checkY += 24) {
                                     }
                                     int diff;
                                     // Stand on that tile only if it is within vertical attack
                                     // range of the target. Otherwise drop the target and mark the
                                     // path blocked.
-                                    if ((diff = checkY - Player.current().target.y) <= Player.current().attackRange.rangeY) {
-                                        GameUtil2.moveTo(Player.current().target.x, checkY);
+                                    if ((diff = checkY - Hero.current().combatTarget.y) <= Hero.current().combatConfig.rangeY) {
+                                        GameUtil2.moveTo(Hero.current().combatTarget.x, checkY);
                                     } else {
                                         pathBlocked = true;
-                                        Player.current().target = null;
+                                        Hero.current().combatTarget = null;
                                         GameUtil2.instance().pathStep(diff);
                                     }
                                 }
@@ -417,31 +417,31 @@ public final class BotController implements Runnable {
                                 // Targets are picked at random, except when skill 14 hunts
                                 // template 42: then the scan runs in order and accepts only kinds
                                 // 1, 19 and 27.
-                                boolean random = SkillInfo.skillId != 14 || (SkillInfo.skillId == 14 && targetIndex != 42);
+                                boolean random = MapInfo.currentMap != 14 || (MapInfo.currentMap == 14 && targetIndex != 42);
                                 for (int i = 0; i < GameWorld.mapObjects.size(); i++) {
                                     int idx = random ? RandomUtil.next(GameWorld.mapObjects.size() - 1) : i;
                                     MapObject target;
                                     if ((target = (MapObject) GameWorld.mapObjects.elementAt(idx)) != null
-                                            && target.status != 0 && target.status != 1 && target.typeId == targetIndex
+                                            && target.state != 0 && target.state != 1 && target.typeId == targetIndex
                                             && target.reserved == 0) {
-                                        if (SkillInfo.skillId != 14
-                                                || SkillInfo.skillId == 14 && targetIndex != 42
-                                                || SkillInfo.skillId == 14 && targetIndex == 42
-                                                        && (target.kind == 1 || target.kind == 19 || target.kind == 27)) {
-                                            int dx = Math.abs(Player.current().x - target.x);
-                                            int dy = Math.abs(Player.current().y - target.y);
-                                            if (dx <= Player.current().attackRange.rangeX
-                                                    && dy <= Player.current().attackRange.rangeY) {
+                                        if (MapInfo.currentMap != 14
+                                                || MapInfo.currentMap == 14 && targetIndex != 42
+                                                || MapInfo.currentMap == 14 && targetIndex == 42
+                                                        && (target.id == 1 || target.id == 19 || target.id == 27)) {
+                                            int dx = Math.abs(Hero.current().x - target.x);
+                                            int dy = Math.abs(Hero.current().y - target.y);
+                                            if (dx <= Hero.current().combatConfig.rangeX
+                                                    && dy <= Hero.current().combatConfig.rangeY) {
                                                 moved = true;
-                                            } else if (SkillInfo.isBlocked(target.x, target.y, 2)) {
+                                            } else if (MapInfo.isBlocked(target.x, target.y, 2)) {
                                                 moved = true;
                                                 GameUtil2.moveTo(target.x, target.y);
                                             } else {
                                                 int checkY;
-                                                for (checkY = target.tileY + 24; !SkillInfo.isBlocked(target.x, checkY, 2) && checkY < GameWorld.mapRows * 24 - 24; checkY += 24) {
+                                                for (checkY = target.baseY + 24; !MapInfo.isBlocked(target.x, checkY, 2) && checkY < GameWorld.mapHeight * 24 - 24; checkY += 24) {
                                                 }
                                                 int diff;
-                                                if ((diff = checkY - target.y) <= Player.current().attackRange.rangeY) {
+                                                if ((diff = checkY - target.y) <= Hero.current().combatConfig.rangeY) {
                                                     moved = true;
                                                     GameUtil2.moveTo(target.x, checkY);
                                                 } else {
@@ -455,8 +455,8 @@ public final class BotController implements Runnable {
                                         // scan goes on.
                                         if (moved) {
                                             pathBlocked = false;
-                                            Player.current().lastTarget = null;
-                                            Player.current().target = target;
+                                            Hero.current().moveTarget = null;
+                                            Hero.current().combatTarget = target;
                                             break;
                                         }
                                     }
@@ -471,7 +471,7 @@ public final class BotController implements Runnable {
                                     if (pathIndex >= arr.length) {
                                         pathIndex = 0;
                                     }
-                                    if (arr[pathIndex] == SkillInfo.mapId) {
+                                    if (arr[pathIndex] == MapInfo.currentGroup) {
                                         if (pathIndex < arr.length - 1) {
                                             pathIndex++;
                                         } else {
@@ -480,7 +480,7 @@ public final class BotController implements Runnable {
                                     }
                                     moveWait = true;
                                     moveStartTime = System.currentTimeMillis();
-                                    AttackSender.sendAttack(arr[pathIndex], Player.current().x, Player.current().y);
+                                    MoveAssist.move(arr[pathIndex], Hero.current().x, Hero.current().y);
                                     pathIndex++;
                                 }
                             } else {
@@ -489,7 +489,7 @@ public final class BotController implements Runnable {
                                 if (pathIndex >= arr.length) {
                                     pathIndex = 0;
                                 }
-                                if (arr[pathIndex] == SkillInfo.mapId) {
+                                if (arr[pathIndex] == MapInfo.currentGroup) {
                                     if (pathIndex < arr.length - 1) {
                                         pathIndex++;
                                     } else {
@@ -498,14 +498,14 @@ public final class BotController implements Runnable {
                                 }
                                 moveWait = true;
                                 moveStartTime = System.currentTimeMillis();
-                                AttackSender.sendAttack(arr[pathIndex], Player.current().x, Player.current().y);
+                                MoveAssist.move(arr[pathIndex], Hero.current().x, Hero.current().y);
                                 pathIndex++;
                             }
                         } else if (System.currentTimeMillis() - stateStartTime > 5000L) {
                             // Reached only when opcode 117 never arrived within 5 s of entering
                             // state 2.
                             ActionSender.sendCancel();
-                            main.screen.showMessage("Lỗi. Không đến dc nơi làm NV!");
+                            main.game.showMessage("Lỗi. Không đến dc nơi làm NV!");
                             running = false;
                             return;
                         }
@@ -521,20 +521,20 @@ public final class BotController implements Runnable {
                             // Cleared so the next hunt starts without a pending timeout.
                             timedOut = false;
 
-                            if (Player.current().targetEntry == null || Player.current().targetEntry.template.type != 25) {
-                                for (int i = 0; i < GameWorld.mobEntries.size(); i++) {
-                                    MobEntry mob;
-                                    if ((mob = (MobEntry) GameWorld.mobEntries.elementAt(i)) != null
-                                            && mob.template != null
-                                            && mob.template.type == 25) {
+                            if (Hero.current().pickupTarget == null || Hero.current().pickupTarget.info.templateId != 25) {
+                                for (int i = 0; i < GameWorld.groundItems.size(); i++) {
+                                    GroundItem mob;
+                                    if ((mob = (GroundItem) GameWorld.groundItems.elementAt(i)) != null
+                                            && mob.info != null
+                                            && mob.info.templateId == 25) {
                                         GameUtil2.moveTo(mob.x, mob.y);
-                                        Player.current().targetEntry = mob;
+                                        Hero.current().pickupTarget = mob;
                                         break;
                                     }
                                 }
                             }
-                            if (Player.current().targetEntry != null
-                                    && Player.current().targetEntry.template.type == 25) {
+                            if (Hero.current().pickupTarget != null
+                                    && Hero.current().pickupTarget.info.templateId == 25) {
                                 rewardReady = false;
 
                                 stateStartTime = System.currentTimeMillis();
@@ -544,7 +544,7 @@ public final class BotController implements Runnable {
                             }
                         } else if (System.currentTimeMillis() - stateStartTime > 5000L) {
                             ActionSender.sendCancel();
-                            main.screen.showMessage("Lỗi. Không thể về trường. Kiểm tra hàng trang xem có K.D.L ko nhé!");
+                            main.game.showMessage("Lỗi. Không thể về trường. Kiểm tra hàng trang xem có K.D.L ko nhé!");
                             running = false;
                             return;
                         }
@@ -555,25 +555,25 @@ public final class BotController implements Runnable {
                      */
                     case 4 : {
                         // Entered after a timeout without a kill. Once in town, pass the player
-                        // level to AttackManager, then resume hunting from the NPC.
+                        // level to AutoBot, then resume hunting from the NPC.
                         if (inTown) {
                             timedOut = false;
-                            AttackManager.applyLevel(Player.current().level);
+                            AutoBot.useLevelSkill(Hero.current().level);
 
-                            if (Player.current().targetEntry == null || Player.current().targetEntry.template.type != 25) {
-                                for (int i = 0; i < GameWorld.mobEntries.size(); i++) {
-                                    MobEntry mob;
-                                    if ((mob = (MobEntry) GameWorld.mobEntries.elementAt(i)) != null
-                                            && mob.template != null
-                                            && mob.template.type == 25) {
+                            if (Hero.current().pickupTarget == null || Hero.current().pickupTarget.info.templateId != 25) {
+                                for (int i = 0; i < GameWorld.groundItems.size(); i++) {
+                                    GroundItem mob;
+                                    if ((mob = (GroundItem) GameWorld.groundItems.elementAt(i)) != null
+                                            && mob.info != null
+                                            && mob.info.templateId == 25) {
                                         GameUtil2.moveTo(mob.x, mob.y);
-                                        Player.current().targetEntry = mob;
+                                        Hero.current().pickupTarget = mob;
                                         break;
                                     }
                                 }
                             }
-                            if (Player.current().targetEntry != null
-                                    && Player.current().targetEntry.template.type == 25) {
+                            if (Hero.current().pickupTarget != null
+                                    && Hero.current().pickupTarget.info.templateId == 25) {
                                 inTown = false;
                                 killedTarget = false;
 
@@ -585,7 +585,7 @@ public final class BotController implements Runnable {
                             }
                         } else if (System.currentTimeMillis() - stateStartTime > 5000L) {
                             ActionSender.sendCancel();
-                            main.screen.showMessage("Lỗi. Không thể hồi sinh!");
+                            main.game.showMessage("Lỗi. Không thể hồi sinh!");
                             running = false;
                             return;
                         }
@@ -605,7 +605,7 @@ public final class BotController implements Runnable {
                             state = 1;
 
                         } else if (System.currentTimeMillis() - stateStartTime > 5000L) {
-                            main.screen.showMessage("Lỗi. Không thể nhận thưởng!");
+                            main.game.showMessage("Lỗi. Không thể nhận thưởng!");
                             running = false;
                             return;
                         }
@@ -626,7 +626,7 @@ public final class BotController implements Runnable {
                             state = 2;
 
                         } else if (System.currentTimeMillis() - stateStartTime > 5000L) {
-                            main.screen.showMessage("Lỗi. Không nhận dc NV!");
+                            main.game.showMessage("Lỗi. Không nhận dc NV!");
                             running = false;
                             return;
                         }
@@ -644,8 +644,8 @@ public final class BotController implements Runnable {
             } catch (Exception e) {
                 // Clears the attack wait so a failed pass does not leave it set for the next one.
                 // The loop then continues.
-                if (AttackManager.waitingResponse) {
-                    AttackManager.waitingResponse = false;
+                if (AutoBot.attacking) {
+                    AutoBot.attacking = false;
                 }
             } finally {
                 GameUtil.sleep(50L);

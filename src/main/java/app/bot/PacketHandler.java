@@ -16,7 +16,7 @@ public final class PacketHandler {
     public static byte lastOpcode;
     /**
      * Keyed by a Byte index. An opcode -4 packet whose first byte matches moves that object into
-     * AttackManager.targets.
+     * AutoBot.targetList.
      */
     public static Hashtable pendingByIndex;
 
@@ -30,24 +30,24 @@ public final class PacketHandler {
         // remember the current position and drop pending targets
         if (opcode == -11) {
             // In mode B the position is recorded only once per send cycle, guarded by
-            // AttackManager.sent.
-            if (AttackManager.modeB && !AttackManager.sent && !AttackManager.isBusy()) {
-                AttackManager.pendingTargets.clear();
-                AttackManager.pendingTargets.put(new Short(SkillInfo.skillId),
-                        new Destination(Player.current().x, Player.current().y, SkillInfo.mapId));
-                AttackManager.sent = true;
+            // AutoBot.respawnMode.
+            if (AutoBot.autoRespawn && !AutoBot.respawnMode && !AutoBot.isSpecialMap()) {
+                AutoBot.respawnMap.clear();
+                AutoBot.respawnMap.put(new Short(MapInfo.currentMap),
+                        new SkillSpot(Hero.current().x, Hero.current().y, MapInfo.currentGroup));
+                AutoBot.respawnMode = true;
             }
             // The quest loop gets the same position for its one-time return after reviving.
-            if (BotController.running && !AttackManager.isBusy()) {
+            if (BotController.running && !AutoBot.isSpecialMap()) {
                 BotController.pendingEntries.clear();
-                BotController.pendingEntries.put(new Short(SkillInfo.skillId),
-                        new Destination(Player.current().x, Player.current().y, SkillInfo.mapId));
+                BotController.pendingEntries.put(new Short(MapInfo.currentMap),
+                        new SkillSpot(Hero.current().x, Hero.current().y, MapInfo.currentGroup));
             }
-            if (AttackManager.modeE && Player.current().target != null) {
-                AttackManager.lastTargetId = Player.current().target.kind;
+            if (AutoBot.autoAttack && Hero.current().combatTarget != null) {
+                AutoBot.targetIndex = Hero.current().combatTarget.id;
             }
-            if (AttackManager.modeB) {
-                AttackManager.needRetarget = true;
+            if (AutoBot.autoRespawn) {
+                AutoBot.respawnFailed = true;
             }
             // Makes state 2 leave the hunt: for state 3 after a kill, for state 4 otherwise.
             if (BotController.running) {
@@ -56,19 +56,19 @@ public final class PacketHandler {
             if (!pendingByIndex.isEmpty()) {
                 pendingByIndex.clear();
             }
-            if (!AttackManager.targets.isEmpty()) {
-                AttackManager.targets.removeAllElements();
+            if (!AutoBot.targetList.isEmpty()) {
+                AutoBot.targetList.removeAllElements();
             }
         }
 
         // prepare enter map
         if (opcode == 117) {
-            if (AttackManager.modeB && AttackManager.sent
+            if (AutoBot.autoRespawn && AutoBot.respawnMode
                     && (lastOpcode == -17 || lastOpcode == -9 || lastOpcode == 29)) {
-                AttackManager.finished = true;
+                AutoBot.respawnPending = true;
                 ActionSender.sendCancel();
             } else if (lastOpcode == 28) {
-                AttackSender.halted = false;
+                MoveAssist.halted = false;
                 ActionSender.sendCancel();
             }
             // Releases the inTown waits of states 2, 3 and 4 and any pending map change.
@@ -82,18 +82,18 @@ public final class PacketHandler {
         }
 
         // Unlock movement block if active
-        if (AttackManager.paused && opcode == 13) {
-            AttackManager.paused = false;
+        if (AutoBot.waitingSummon && opcode == 13) {
+            AutoBot.waitingSummon = false;
         }
 
         // action responses
         if (opcode == -14 || opcode == -24 || opcode == -26) {
-            if (opcode == -14 && AttackManager.waitingResponse) {
-                AttackManager.waitingResponse = false;
+            if (opcode == -14 && AutoBot.attacking) {
+                AutoBot.attacking = false;
             }
             if (opcode == -24) {
-                if (AttackManager.waitingResponse) {
-                    AttackManager.waitingResponse = false;
+                if (AutoBot.attacking) {
+                    AutoBot.attacking = false;
                 }
                 if (BotController.moveWait) {
                     BotController.moveWait = false;
@@ -102,20 +102,20 @@ public final class PacketHandler {
             if (opcode == -26) {
                 // A rejected attack only sets cancelled; the bot's wait loop decides whether to
                 // skip the mob.
-                if (AttackManager.waitingResponse) {
-                    AttackManager.cancelled = true;
+                if (AutoBot.attacking) {
+                    AutoBot.ignoreMobs = true;
                 }
-                if (AttackManager.paused) {
-                    AttackManager.paused = false;
+                if (AutoBot.waitingSummon) {
+                    AutoBot.waitingSummon = false;
                 }
-                if (AttackManager.logging && main.screen.current instanceof GameScreen) {
-                    AttackManager.handleRaw(data);
+                if (AutoBot.enabled && main.game.state instanceof StateFight) {
+                    AutoBot.parseTimeout(data);
                 }
             }
         }
 
         // a pending object becomes a target
-        if ((AttackManager.modeE || AttackManager.modeC || BotController.running)
+        if ((AutoBot.autoAttack || AutoBot.autoSlaughter || BotController.running)
                 && opcode == -4 && pendingByIndex.size() > 0) {
             try {
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
@@ -126,7 +126,7 @@ public final class PacketHandler {
                 // Removing the key means each pending object becomes a target at most once.
                 if (pendingByIndex.containsKey(key)) {
                     MapObject obj = (MapObject) pendingByIndex.get(key);
-                    AttackManager.targets.addElement(obj);
+                    AutoBot.targetList.addElement(obj);
                     pendingByIndex.remove(key);
                 }
             } catch (IOException ex) {
