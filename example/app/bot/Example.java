@@ -22,7 +22,7 @@ public final class Example {
         + "toggle SETTER on|off  (setAutoAttack, setAutoSlaughter, setAutoRespawn, setFarPickup)\n"
         + "start                 (new AutoBot().start())\n"
         + "quest on|off          (new BotController(true/false).start4())\n"
-        + "packet OPCODE ITEM... (items b:N, s:N, u:TEXT)\n"
+        + "packet OPCODE ITEM... (items b:N, s:N, u:TEXT; the text runs to the end of the line)\n"
         + "summon LEVEL          (AutoBot.useLevelSkill)\n"
         + "targets [MONSTER_ID]  (focus that monster, then AutoBot.sendAttackTargets)\n"
         + "help | quit";
