@@ -98,7 +98,7 @@ public final class MissionBot implements Runnable {
         }
 
         // Below level 20 this returns silently, with no message and no thread.
-        if (Player.getLocal().level < 20) {
+        if (Player.getInstance().level < 20) {
             return;
         }
 
@@ -127,27 +127,27 @@ public final class MissionBot implements Runnable {
 
         // Switches off the other attack modes so they don't compete with this loop for the
         // character.
-        if (AttackManager.attackEnabled) {
-            AttackManager.setAttackEnabled(false);
+        if (AutoBot.autoAttack) {
+            AutoBot.setAutoAttack(false);
         }
 
-        if (AttackManager.autoAttack) {
-            AttackManager.setAutoAttack(false);
+        if (AutoBot.autoNextMap) {
+            AutoBot.setAutoNextMap(false);
         }
 
-        if (AttackManager.farming) {
-            AttackManager.setFarming(false);
+        if (AutoBot.autoKill) {
+            AutoBot.setAutoKill(false);
         }
 
-        if (AttackManager.huntMode) {
-            AttackManager.setHuntMode(false);
+        if (AutoBot.collectItems) {
+            AutoBot.setCollectItems(false);
         }
 
-        if (AttackSender.active) {
-            AttackSender.active = false;
+        if (AttackSender.autoRoute) {
+            AttackSender.autoRoute = false;
         }
 
-        AttackManager.stopAll();
+        AutoBot.resetState();
         AttackSender.stop();
         AttackSender.reset();
 
@@ -167,12 +167,12 @@ public final class MissionBot implements Runnable {
 
         while (running) {
             try {
-                if (GameClient.getInstance().isLoggedIn() && (main.screen.currentState instanceof GameWorld)) {
+                if (GameClient.getInstance().isLoggedIn() && (main.instance.currentScreen instanceof GameWorld)) {
                     // Takes the first nearby entry of type 0 or 3 as the mission counter: its
                     // targetId, hp and maxHp. currentHp == maxHp is read later as mission
                     // complete.
-                    for (int i = 0; i < Player.getLocal().nearbyNpcs.size(); i++) {
-                        final NpcEntry entry = (NpcEntry) Player.getLocal().nearbyNpcs.elementAt(i);
+                    for (int i = 0; i < Player.getInstance().nearbyNpcs.size(); i++) {
+                        final NpcEntry entry = (NpcEntry) Player.getInstance().nearbyNpcs.elementAt(i);
 
                         if (entry != null && (entry.type == 0 || entry.type == 3)) {
                             targetId = entry.targetId;
@@ -198,19 +198,19 @@ public final class MissionBot implements Runnable {
                             // Looks for an entry whose template kind is 25 and walks to the first
                             // one found. Every quest request below needs such an entry as the
                             // target.
-                            if (Player.getLocal().targetEntry == null || Player.getLocal().targetEntry.template.kind != 25) {
-                                for (int i = 0; i < GameWorld.mobEntries.size(); i++) {
-                                    final MobEntry mobEntry = (MobEntry) GameWorld.mobEntries.elementAt(i);
+                            if (Player.getInstance().targetNpc == null || Player.getInstance().targetNpc.template.id != 25) {
+                                for (int i = 0; i < GameWorld.npcs.size(); i++) {
+                                    final MobEntry mobEntry = (MobEntry) GameWorld.npcs.elementAt(i);
 
-                                    if (mobEntry != null && mobEntry.template != null && mobEntry.template.kind == 25) {
+                                    if (mobEntry != null && mobEntry.template != null && mobEntry.template.id == 25) {
                                         GameUtil2.moveTo(mobEntry.x, mobEntry.y);
-                                        Player.getLocal().targetEntry = mobEntry;
+                                        Player.getInstance().targetNpc = mobEntry;
                                         break;
                                     }
                                 }
                             }
 
-                            if (Player.getLocal().targetEntry != null && Player.getLocal().targetEntry.template.kind == 25) {
+                            if (Player.getInstance().targetNpc != null && Player.getInstance().targetNpc.template.id == 25) {
                                 // With no mission seen, request 0 accepts one. A finished mission
                                 // (hp == maxHp) claims the reward with request 2. Anything else
                                 // resumes with request 3.
@@ -237,7 +237,7 @@ public final class MissionBot implements Runnable {
                             } else {
                                 // With no kind-25 entry in view the loop stops, because no quest
                                 // request can be sent.
-                                main.screen.showMessage("Bạn cần phải đến trường bất kỳ để làm NV hàng ngày!");
+                                main.instance.showMessage("Bạn cần phải đến trường bất kỳ để làm NV hàng ngày!");
                                 running = false;
                             }
                             break;
@@ -259,10 +259,10 @@ public final class MissionBot implements Runnable {
                                 // Set after a respawn. Goes back to the position stored for this
                                 // area on opcode -11. A different map needs a jump; the same map
                                 // only needs a walk.
-                                if (!MissionBot.timedOut && pendingTeleport && MissionBot.pendingEntries.containsKey(new Short(SkillInfo.currentArea))) {
-                                    final Destination dest = (Destination) MissionBot.pendingEntries.get(new Short(SkillInfo.currentArea));
+                                if (!MissionBot.timedOut && pendingTeleport && MissionBot.pendingEntries.containsKey(new Short(SkillInfo.mapId))) {
+                                    final Destination dest = (Destination) MissionBot.pendingEntries.get(new Short(SkillInfo.mapId));
 
-                                    if (SkillInfo.currentMap != dest.map) {
+                                    if (SkillInfo.zoneId != dest.map) {
                                         MissionBot.actionPending = true;
                                         actionSentTime = System.currentTimeMillis();
                                         AttackSender.sendSkill(dest.map, dest.x, dest.y);
@@ -276,28 +276,28 @@ public final class MissionBot implements Runnable {
 
                                 // lootQueue is filled by PacketHandler on opcode -4. A mob is a
                                 // candidate if it is within 48 px on both axes of any queued item.
-                                if (!MissionBot.timedOut && AttackManager.lootQueue.size() > 0) {
-                                    if (!Player.autoMode) {
-                                        Player.autoMode = true;
-                                        Player.walking = false;
-                                        Player.attacking = false;
-                                        Player.skilling = false;
+                                if (!MissionBot.timedOut && AutoBot.pendingTargets.size() > 0) {
+                                    if (!Player.pickDefault) {
+                                        Player.pickDefault = true;
+                                        Player.pickLevel3 = false;
+                                        Player.pickLevel2 = false;
+                                        Player.pickLevel1 = false;
                                     }
 
-                                    final int localX = Player.getLocal().x;
-                                    final int localY = Player.getLocal().y;
+                                    final int localX = Player.getInstance().x;
+                                    final int localY = Player.getInstance().y;
                                     boolean moved = false;
                                     final ObjectList candidates = new ObjectList();
 
-                                    for (int i = 0; i < GameWorld.mobs.size(); i++) {
-                                        final Mob mob = (Mob) GameWorld.mobs.elementAt(i);
+                                    for (int i = 0; i < GameWorld.groundItems.size(); i++) {
+                                        final Mob mob = (Mob) GameWorld.groundItems.elementAt(i);
 
-                                        if (mob == null || mob.dead || (mob.info.typeId != 16 && mob.info.typeId != 17 && mob.info.typeId != 19)) {
+                                        if (mob == null || mob.picked || (mob.template.type != 16 && mob.template.type != 17 && mob.template.type != 19)) {
                                             continue;
                                         }
 
-                                        for (int k = 0; k < AttackManager.lootQueue.size(); k++) {
-                                            final MapObject item = (MapObject) AttackManager.lootQueue.elementAt(k);
+                                        for (int k = 0; k < AutoBot.pendingTargets.size(); k++) {
+                                            final MapObject item = (MapObject) AutoBot.pendingTargets.elementAt(k);
                                             final int dx = Math.abs(item.x - mob.x);
                                             final int dy = Math.abs(item.y - mob.y);
 
@@ -311,15 +311,15 @@ public final class MissionBot implements Runnable {
                                     if (candidates.size() > 0) {
                                         for (int i = 0; i < candidates.size(); i++) {
                                             final Mob mob = (Mob) candidates.elementAt(i);
-                                            final int dx = Math.abs(Player.getLocal().x - mob.x);
-                                            final int dy = Math.abs(Player.getLocal().y - mob.y);
+                                            final int dx = Math.abs(Player.getInstance().x - mob.x);
+                                            final int dy = Math.abs(Player.getInstance().y - mob.y);
 
                                             if (dx > 48 || (dy > 48 && SkillInfo.isBlocked(mob.x, mob.y, 2))) {
                                                 GameUtil2.moveTo(mob.x, mob.y);
                                                 moved = true;
                                             }
 
-                                            AttackManager.awaitingAttack = true;
+                                            AutoBot.waitingForAttack = true;
                                             NetworkSender.getInstance().sendAttack(mob.id);
 
                                             // Polls every 100 ms and re-sends the attack every 5th
@@ -327,14 +327,14 @@ public final class MissionBot implements Runnable {
                                             // (about 3.1 s), on a failure reply, or while busy.
                                             // Marking the mob dead keeps it out of later candidate
                                             // lists.
-                                            for (int attempt = 0; AttackManager.awaitingAttack; attempt++) {
-                                                if ((AttackManager.attackFailed && !mob.info.canAttack && mob.info.typeId != 19) || AttackManager.isBusy() || attempt > 30) {
-                                                    mob.dead = true;
+                                            for (int attempt = 0; AutoBot.waitingForAttack; attempt++) {
+                                                if ((AutoBot.ignoreMonsters && !mob.template.special && mob.template.type != 19) || AutoBot.isPlayerDead() || attempt > 30) {
+                                                    mob.picked = true;
                                                     break;
                                                 }
 
                                                 if (attempt % 5 == 0) {
-                                                    mob.dead = false;
+                                                    mob.picked = false;
                                                     NetworkSender.getInstance().sendAttack(mob.id);
                                                 }
 
@@ -351,8 +351,8 @@ public final class MissionBot implements Runnable {
 
                                     // The queue is emptied even when no candidate matched, so
                                     // stale items are not retried.
-                                    if (AttackManager.lootQueue.size() > 0) {
-                                        AttackManager.lootQueue.removeAllElements();
+                                    if (AutoBot.pendingTargets.size() > 0) {
+                                        AutoBot.pendingTargets.removeAllElements();
                                     }
 
                                     // Walks back to the position held before looting started.
@@ -386,78 +386,78 @@ public final class MissionBot implements Runnable {
                                     targetReached = true;
                                     targetReachedTime = GameUtil.now();
                                     NetworkSender.getInstance().sendMoveTo(-1, -1);
-                                } else if (!pathBlocked && Player.getLocal().currentTarget != null && Player.getLocal().currentTarget.state != 1 && Player.getLocal().currentTarget.state != 0 && Player.getLocal().currentTarget.typeId == targetId && Player.getLocal().currentTarget.dead == 0) {
-                                    Player.getLocal().pendingTarget = null;
+                                } else if (!pathBlocked && Player.getInstance().targetMonster != null && Player.getInstance().targetMonster.state != 1 && Player.getInstance().targetMonster.state != 0 && Player.getInstance().targetMonster.typeId == targetId && Player.getInstance().targetMonster.dead == 0) {
+                                    Player.getInstance().targetItem = null;
 
-                                    final int dx = Math.abs(Player.getLocal().x - Player.getLocal().currentTarget.x);
-                                    final int dy = Math.abs(Player.getLocal().y - Player.getLocal().currentTarget.y);
+                                    final int dx = Math.abs(Player.getInstance().x - Player.getInstance().targetMonster.x);
+                                    final int dy = Math.abs(Player.getInstance().y - Player.getInstance().targetMonster.y);
 
-                                    if (dx <= Player.getLocal().attackRange.rangeX && dy <= Player.getLocal().attackRange.rangeY) {
+                                    if (dx <= Player.getInstance().skill.rangeX && dy <= Player.getInstance().skill.rangeY) {
                                         // Fires 50 ms before the cooldown ends. For example, a 600
                                         // ms cooldown allows the next attack after 550 ms.
-                                        if (System.currentTimeMillis() - lastAttackTime >= Player.getLocal().attackRange.cooldown - 50L) {
-                                            AttackManager.attack();
+                                        if (System.currentTimeMillis() - lastAttackTime >= Player.getInstance().skill.cooldown - 50L) {
+                                            AutoBot.collectTargets();
                                             pathBlocked = false;
                                             lastAttackTime = System.currentTimeMillis();
                                         }
                                     } else {
-                                        if (SkillInfo.isBlocked(Player.getLocal().currentTarget.x, Player.getLocal().currentTarget.y, 2)) {
-                                            GameUtil2.moveTo(Player.getLocal().currentTarget.x, Player.getLocal().currentTarget.y);
+                                        if (SkillInfo.isBlocked(Player.getInstance().targetMonster.x, Player.getInstance().targetMonster.y, 2)) {
+                                            GameUtil2.moveTo(Player.getInstance().targetMonster.x, Player.getInstance().targetMonster.y);
                                         } else {
                                             // Scans down in 24 px rows from one row below baseY
                                             // until isBlocked holds or the last row (mapRows*24 -
                                             // 24) is reached. For example, y = 100 with the first
                                             // hit at 192 gives distance 92.
-                                            int block = Player.getLocal().currentTarget.baseY + 24;
+                                            int block = Player.getInstance().targetMonster.top + 24;
 
-                                            while (!SkillInfo.isBlocked(Player.getLocal().currentTarget.x, block, 2) && block < GameWorld.mapRows * 24 - 24) {
+                                            while (!SkillInfo.isBlocked(Player.getInstance().targetMonster.x, block, 2) && block < GameWorld.mapRows * 24 - 24) {
                                                 block += 24;
                                             }
 
-                                            final int distance = block - Player.getLocal().currentTarget.y;
+                                            final int distance = block - Player.getInstance().targetMonster.y;
 
-                                            if (distance <= Player.getLocal().attackRange.rangeY) {
-                                                GameUtil2.moveTo(Player.getLocal().currentTarget.x, block);
+                                            if (distance <= Player.getInstance().skill.rangeY) {
+                                                GameUtil2.moveTo(Player.getInstance().targetMonster.x, block);
                                             } else {
                                                 // The gap is larger than rangeY, so it climbs
                                                 // instead. It also drops the target so the next pass
                                                 // searches again.
                                                 pathBlocked = true;
-                                                Player.getLocal().currentTarget = null;
+                                                Player.getInstance().targetMonster = null;
                                                 GameUtil2.getPathFinder().climb(distance);
                                                 break;
                                             }
                                         }
                                     }
-                                } else if (GameWorld.mapObjects.size() > 0) {
+                                } else if (GameWorld.monsters.size() > 0) {
                                     boolean foundTarget = false;
                                     // Objects are picked at random unless the area is 14 and the
                                     // target is 42. That case scans in order and accepts only
                                     // kinds 1, 19 and 27.
-                                    final boolean randomOrder = SkillInfo.currentArea != 14 || targetId != 42;
+                                    final boolean randomOrder = SkillInfo.mapId != 14 || targetId != 42;
 
-                                    for (int i = 0; i < GameWorld.mapObjects.size(); i++) {
-                                        final int idx = randomOrder ? RandomUtil.nextInt(GameWorld.mapObjects.size() - 1) : i;
-                                        final MapObject object = (MapObject) GameWorld.mapObjects.elementAt(idx);
+                                    for (int i = 0; i < GameWorld.monsters.size(); i++) {
+                                        final int idx = randomOrder ? RandomUtil.nextInt(GameWorld.monsters.size() - 1) : i;
+                                        final MapObject object = (MapObject) GameWorld.monsters.elementAt(idx);
 
-                                        if (object == null || object.state == 0 || object.state == 1 || object.typeId != targetId || object.dead != 0 || ((SkillInfo.currentArea == 14 && targetId == 42) && object.kind != 1 && object.kind != 19 && object.kind != 27)) {
+                                        if (object == null || object.state == 0 || object.state == 1 || object.typeId != targetId || object.dead != 0 || ((SkillInfo.mapId == 14 && targetId == 42) && object.kind != 1 && object.kind != 19 && object.kind != 27)) {
                                             continue;
                                         }
 
-                                        final int dx = Math.abs(Player.getLocal().x - object.x);
-                                        final int dy = Math.abs(Player.getLocal().y - object.y);
+                                        final int dx = Math.abs(Player.getInstance().x - object.x);
+                                        final int dy = Math.abs(Player.getInstance().y - object.y);
 
                                         // Any object in range, reachable by walking, or with a row
                                         // within rangeY below it becomes the new target. The first
                                         // such object ends the search.
-                                        if (dx <= Player.getLocal().attackRange.rangeX && dy <= Player.getLocal().attackRange.rangeY) {
+                                        if (dx <= Player.getInstance().skill.rangeX && dy <= Player.getInstance().skill.rangeY) {
                                             foundTarget = true;
                                         } else {
                                             if (SkillInfo.isBlocked(object.x, object.y, 2)) {
                                                 foundTarget = true;
                                                 GameUtil2.moveTo(object.x, object.y);
                                             } else {
-                                                int block = object.baseY + 24;
+                                                int block = object.top + 24;
 
                                                 while (!SkillInfo.isBlocked(object.x, block, 2) && block < GameWorld.mapRows * 24 - 24) {
                                                     block += 24;
@@ -465,7 +465,7 @@ public final class MissionBot implements Runnable {
 
                                                 final int distance = block - object.y;
 
-                                                if (distance <= Player.getLocal().attackRange.rangeY) {
+                                                if (distance <= Player.getInstance().skill.rangeY) {
                                                     foundTarget = true;
                                                     GameUtil2.moveTo(object.x, block);
                                                 } else {
@@ -477,8 +477,8 @@ public final class MissionBot implements Runnable {
 
                                         if (foundTarget) {
                                             pathBlocked = false;
-                                            Player.getLocal().pendingTarget = null;
-                                            Player.getLocal().currentTarget = object;
+                                            Player.getInstance().targetItem = null;
+                                            Player.getInstance().targetMonster = object;
                                             break;
                                         }
                                     }
@@ -495,7 +495,7 @@ public final class MissionBot implements Runnable {
                                             rotationIndex = 0;
                                         }
 
-                                        if (rotationAreas[rotationIndex] == SkillInfo.currentMap) {
+                                        if (rotationAreas[rotationIndex] == SkillInfo.zoneId) {
                                             if (rotationIndex < rotationAreas.length - 1) {
                                                 rotationIndex++;
                                             } else {
@@ -505,7 +505,7 @@ public final class MissionBot implements Runnable {
 
                                         MissionBot.actionPending = true;
                                         actionSentTime = System.currentTimeMillis();
-                                        AttackSender.sendSkill(rotationAreas[rotationIndex], Player.getLocal().x, Player.getLocal().y);
+                                        AttackSender.sendSkill(rotationAreas[rotationIndex], Player.getInstance().x, Player.getInstance().y);
                                         rotationIndex++;
                                     }
                                 } else {
@@ -517,7 +517,7 @@ public final class MissionBot implements Runnable {
                                         rotationIndex = 0;
                                     }
 
-                                    if (rotationAreas[rotationIndex] == SkillInfo.currentMap) {
+                                    if (rotationAreas[rotationIndex] == SkillInfo.zoneId) {
                                         if (rotationIndex < rotationAreas.length - 1) {
                                             rotationIndex++;
                                         } else {
@@ -527,12 +527,12 @@ public final class MissionBot implements Runnable {
 
                                     MissionBot.actionPending = true;
                                     actionSentTime = System.currentTimeMillis();
-                                    AttackSender.sendSkill(rotationAreas[rotationIndex], Player.getLocal().x, Player.getLocal().y);
+                                    AttackSender.sendSkill(rotationAreas[rotationIndex], Player.getInstance().x, Player.getInstance().y);
                                     rotationIndex++;
                                 }
                             } else if (System.currentTimeMillis() - lastActionTime > 5000L) {
                                 ActionSender.reset();
-                                main.screen.showMessage("Lỗi. Không đến dc nơi làm NV!");
+                                main.instance.showMessage("Lỗi. Không đến dc nơi làm NV!");
                                 running = false;
                                 return;
                             }
@@ -544,19 +544,19 @@ public final class MissionBot implements Runnable {
                             if (MissionBot.inMission) {
                                 MissionBot.timedOut = false;
 
-                                if (Player.getLocal().targetEntry == null || Player.getLocal().targetEntry.template.kind != 25) {
-                                    for (int i = 0; i < GameWorld.mobEntries.size(); i++) {
-                                        final MobEntry mobEntry = (MobEntry) GameWorld.mobEntries.elementAt(i);
+                                if (Player.getInstance().targetNpc == null || Player.getInstance().targetNpc.template.id != 25) {
+                                    for (int i = 0; i < GameWorld.npcs.size(); i++) {
+                                        final MobEntry mobEntry = (MobEntry) GameWorld.npcs.elementAt(i);
 
-                                        if (mobEntry != null && mobEntry.template != null && mobEntry.template.kind == 25) {
+                                        if (mobEntry != null && mobEntry.template != null && mobEntry.template.id == 25) {
                                             GameUtil2.moveTo(mobEntry.x, mobEntry.y);
-                                            Player.getLocal().targetEntry = mobEntry;
+                                            Player.getInstance().targetNpc = mobEntry;
                                             break;
                                         }
                                     }
                                 }
 
-                                if (Player.getLocal().targetEntry != null && Player.getLocal().targetEntry.template.kind == 25) {
+                                if (Player.getInstance().targetNpc != null && Player.getInstance().targetNpc.template.id == 25) {
                                     MissionBot.rewardReady = false;
                                     lastActionTime = System.currentTimeMillis();
                                     NetworkSender.getInstance().sendQuest(25, 0, 2);
@@ -564,7 +564,7 @@ public final class MissionBot implements Runnable {
                                 }
                             } else if (System.currentTimeMillis() - lastActionTime > 5000L) {
                                 ActionSender.reset();
-                                main.screen.showMessage("Lỗi. Không thể về trường. Kiểm tra hàng trang xem có K.D.L ko nhé!");
+                                main.instance.showMessage("Lỗi. Không thể về trường. Kiểm tra hàng trang xem có K.D.L ko nhé!");
                                 running = false;
                                 return;
                             }
@@ -576,21 +576,21 @@ public final class MissionBot implements Runnable {
                         case STATE_RESPAWN:
                             if (MissionBot.inMission) {
                                 MissionBot.timedOut = false;
-                                AttackManager.applyLevel(Player.getLocal().level);
+                                AutoBot.useSummonSkill(Player.getInstance().level);
 
-                                if (Player.getLocal().targetEntry == null || Player.getLocal().targetEntry.template.kind != 25) {
-                                    for (int i = 0; i < GameWorld.mobEntries.size(); i++) {
-                                        final MobEntry mobEntry = (MobEntry) GameWorld.mobEntries.elementAt(i);
+                                if (Player.getInstance().targetNpc == null || Player.getInstance().targetNpc.template.id != 25) {
+                                    for (int i = 0; i < GameWorld.npcs.size(); i++) {
+                                        final MobEntry mobEntry = (MobEntry) GameWorld.npcs.elementAt(i);
 
-                                        if (mobEntry != null && mobEntry.template != null && mobEntry.template.kind == 25) {
+                                        if (mobEntry != null && mobEntry.template != null && mobEntry.template.id == 25) {
                                             GameUtil2.moveTo(mobEntry.x, mobEntry.y);
-                                            Player.getLocal().targetEntry = mobEntry;
+                                            Player.getInstance().targetNpc = mobEntry;
                                             break;
                                         }
                                     }
                                 }
 
-                                if (Player.getLocal().targetEntry != null && Player.getLocal().targetEntry.template.kind == 25) {
+                                if (Player.getInstance().targetNpc != null && Player.getInstance().targetNpc.template.id == 25) {
                                     MissionBot.inMission = false;
                                     targetReached = false;
                                     lastActionTime = System.currentTimeMillis();
@@ -600,7 +600,7 @@ public final class MissionBot implements Runnable {
                                 }
                             } else if (System.currentTimeMillis() - lastActionTime > 5000L) {
                                 ActionSender.reset();
-                                main.screen.showMessage("Lỗi. Không thể hồi sinh!");
+                                main.instance.showMessage("Lỗi. Không thể hồi sinh!");
                                 running = false;
                                 return;
                             }
@@ -616,7 +616,7 @@ public final class MissionBot implements Runnable {
                                 lastActionTime = System.currentTimeMillis();
                                 state = STATE_START;
                             } else if (System.currentTimeMillis() - lastActionTime > 5000L) {
-                                main.screen.showMessage("Lỗi. Không thể nhận thưởng!");
+                                main.instance.showMessage("Lỗi. Không thể nhận thưởng!");
                                 running = false;
                                 return;
                             }
@@ -632,7 +632,7 @@ public final class MissionBot implements Runnable {
                                 ActionSender.stop();
                                 state = STATE_SKILL;
                             } else if (System.currentTimeMillis() - lastActionTime > 5000L) {
-                                main.screen.showMessage("Lỗi. Không nhận dc NV!");
+                                main.instance.showMessage("Lỗi. Không nhận dc NV!");
                                 running = false;
                                 return;
                             }
@@ -646,8 +646,8 @@ public final class MissionBot implements Runnable {
                     hpCheckCounter++;
                 }
             } catch (Exception e) {
-                if (AttackManager.awaitingAttack) {
-                    AttackManager.awaitingAttack = false;
+                if (AutoBot.waitingForAttack) {
+                    AutoBot.waitingForAttack = false;
                 }
             } finally {
                 // Runs after every pass, including failed ones, so the loop never spins without a

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * Reads incoming server packets and sets the flags that MissionBot and AttackManager poll. The
+ * Reads incoming server packets and sets the flags that MissionBot and AutoBot poll. The
  * opcode checks are separate ifs, so one packet may hit more than one branch.
  */
 public final class PacketHandler {
@@ -24,27 +24,27 @@ public final class PacketHandler {
     }
 
     public static void handlePacket(byte opcode, byte[] message) {
-        // Records the current position per area. It stores one position once for auto-attack, and
+        // Records the current position per area. It stores one position once for auto next map, and
         // replaces the mission's entry on every arrival. It also marks the mission timed out, and
         // drops pending items and loot, which belong to the view that was left.
         if (opcode == -11) {
-            if (AttackManager.autoAttack && !AttackManager.positionSaved && !AttackManager.isLocked()) {
-                AttackManager.savedPositions.clear();
-                AttackManager.savedPositions.put(new Short(SkillInfo.currentArea), new Destination(Player.getLocal().x, Player.getLocal().y, SkillInfo.currentMap));
-                AttackManager.positionSaved = true;
+            if (AutoBot.autoNextMap && !AutoBot.specialActive && !AutoBot.isSkillClass()) {
+                AutoBot.mapActions.clear();
+                AutoBot.mapActions.put(new Short(SkillInfo.mapId), new MapPoint(Player.getInstance().x, Player.getInstance().y, SkillInfo.zoneId));
+                AutoBot.specialActive = true;
             }
 
-            if (MissionBot.running && !AttackManager.isLocked()) {
+            if (MissionBot.running && !AutoBot.isSkillClass()) {
                 MissionBot.pendingEntries.clear();
-                MissionBot.pendingEntries.put(new Short(SkillInfo.currentArea), new Destination(Player.getLocal().x, Player.getLocal().y, SkillInfo.currentMap));
+                MissionBot.pendingEntries.put(new Short(SkillInfo.mapId), new Destination(Player.getInstance().x, Player.getInstance().y, SkillInfo.zoneId));
             }
 
-            if (AttackManager.attackEnabled && Player.getLocal().currentTarget != null) {
-                AttackManager.lastTargetKind = Player.getLocal().currentTarget.kind;
+            if (AutoBot.autoAttack && Player.getInstance().targetMonster != null) {
+                AutoBot.pendingSkillId = Player.getInstance().targetMonster.kind;
             }
 
-            if (AttackManager.autoAttack) {
-                AttackManager.mapChanged = true;
+            if (AutoBot.autoNextMap) {
+                AutoBot.reviveMode = true;
             }
 
             if (MissionBot.running) {
@@ -55,16 +55,16 @@ public final class PacketHandler {
                 pendingItems.clear();
             }
 
-            if (!AttackManager.lootQueue.isEmpty()) {
-                AttackManager.lootQueue.removeAllElements();
+            if (!AutoBot.pendingTargets.isEmpty()) {
+                AutoBot.pendingTargets.removeAllElements();
             }
         }
 
         // Completes a pending jump. For MissionBot it sets inMission and clears actionPending,
         // which ends the wait in SKILL, RETURN or RESPAWN.
         if (opcode == 117) {
-            if (AttackManager.autoAttack && AttackManager.positionSaved && (pendingOpcode == -17 || pendingOpcode == -9 || pendingOpcode == 29)) {
-                AttackManager.arrived = true;
+            if (AutoBot.autoNextMap && AutoBot.specialActive && (pendingOpcode == -17 || pendingOpcode == -9 || pendingOpcode == 29)) {
+                AutoBot.needRevive = true;
                 ActionSender.reset();
             } else if (pendingOpcode == 28) {
                 AttackSender.travelling = false;
@@ -80,18 +80,18 @@ public final class PacketHandler {
             pendingOpcode = 0;
         }
 
-        if (AttackManager.awaitingReply && opcode == 13) {
-            AttackManager.awaitingReply = false;
+        if (AutoBot.summonPending && opcode == 13) {
+            AutoBot.summonPending = false;
         }
 
         if (opcode == -14 || opcode == -24 || opcode == -26) {
-            if (opcode == -14 && AttackManager.awaitingAttack) {
-                AttackManager.awaitingAttack = false;
+            if (opcode == -14 && AutoBot.waitingForAttack) {
+                AutoBot.waitingForAttack = false;
             }
 
             if (opcode == -24) {
-                if (AttackManager.awaitingAttack) {
-                    AttackManager.awaitingAttack = false;
+                if (AutoBot.waitingForAttack) {
+                    AutoBot.waitingForAttack = false;
                 }
 
                 if (MissionBot.actionPending) {
@@ -100,16 +100,16 @@ public final class PacketHandler {
             }
 
             if (opcode == -26) {
-                if (AttackManager.awaitingAttack) {
-                    AttackManager.attackFailed = true;
+                if (AutoBot.waitingForAttack) {
+                    AutoBot.ignoreMonsters = true;
                 }
 
-                if (AttackManager.awaitingReply) {
-                    AttackManager.awaitingReply = false;
+                if (AutoBot.summonPending) {
+                    AutoBot.summonPending = false;
                 }
 
-                if (AttackManager.parseEnabled && main.screen.currentState instanceof GameScreen) {
-                    AttackManager.handleMessage(message);
+                if (AutoBot.autoEnabled && main.instance.currentScreen instanceof GameScreen) {
+                    AutoBot.parseTimeoutConfig(message);
                 }
             }
         }
@@ -117,7 +117,7 @@ public final class PacketHandler {
         // The first payload byte is the key into pendingItems. A matched item moves to the loot
         // queue and is removed, so a repeated packet can't queue it twice. An empty payload throws
         // EOFException and is ignored.
-        if ((AttackManager.attackEnabled || AttackManager.farming || MissionBot.running) && opcode == -4) {
+        if ((AutoBot.autoAttack || AutoBot.autoKill || MissionBot.running) && opcode == -4) {
             if (pendingItems.size() > 0) {
                 try {
                     final ByteArrayInputStream bais = new ByteArrayInputStream(message);
@@ -130,7 +130,7 @@ public final class PacketHandler {
 
                     if (pendingItems.containsKey(object)) {
                         final MapObject obj = (MapObject) pendingItems.get(object);
-                        AttackManager.lootQueue.addElement(obj);
+                        AutoBot.pendingTargets.addElement(obj);
                         pendingItems.remove(object);
                     }
                 } catch (IOException ignored) {
