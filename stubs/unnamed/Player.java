@@ -12,7 +12,7 @@ public class Player {
     public static int levelBracket;
     public static boolean autoMove;
 
-    private static Player instance = new Player();
+    static Player instance = new Player();
 
     public int id;
     public String name;

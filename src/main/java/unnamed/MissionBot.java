@@ -274,7 +274,7 @@ public final class MissionBot implements Runnable {
                                     break;
                                 }
 
-                                // lootQueue is filled by PacketHandler on opcode -4. A mob is a
+                                // pendingTargets is filled by PacketHandler on opcode -4. A mob is a
                                 // candidate if it is within 48 px on both axes of any queued item.
                                 if (!MissionBot.timedOut && AutoBot.pendingTargets.size() > 0) {
                                     if (!Player.pickDefault) {
@@ -404,7 +404,7 @@ public final class MissionBot implements Runnable {
                                         if (SkillInfo.isBlocked(Player.getInstance().targetMonster.x, Player.getInstance().targetMonster.y, 2)) {
                                             GameUtil2.moveTo(Player.getInstance().targetMonster.x, Player.getInstance().targetMonster.y);
                                         } else {
-                                            // Scans down in 24 px rows from one row below baseY
+                                            // Scans down in 24 px rows from one row below top
                                             // until isBlocked holds or the last row (mapRows*24 -
                                             // 24) is reached. For example, y = 100 with the first
                                             // hit at 192 gives distance 92.
