@@ -22,7 +22,7 @@ public class Example {
             "toggle SETTER on|off       (setAutoAttack, setAutoKill, setAutoNextMap, setCollectItems)",
             "start | quest on|off",
             "packet OPCODE ITEM...      (items b:N, s:N, u:TEXT)",
-            "summon LEVEL | targets | help | quit");
+            "summon LEVEL | targets | help | quit   (summon waits up to 5 s for the shop's reply)");
 
     public static void main(String[] args) throws IOException {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println("refused: " + e));
