@@ -5,6 +5,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
+import zalrivik.task.PacketHandler;
+import zalrivik.task.TaskRunner;
 
 public final class AttackManager implements Runnable {
     public static boolean running;
@@ -162,7 +164,7 @@ public final class AttackManager implements Runnable {
             mapStartTime = Clock.now();
             if (TaskRunner.running) {
                 waitingNpcMap = true;
-                (new TaskRunner(false)).start();
+                (new TaskRunner(false)).start3();
                 PacketSender.instance().sendChat(GameUtil.tag() + "auto next map qua nvhn" + Texts.get(12));
                 Notifier.show("Auto hồi sinh qua NVHN kích hoạt");
             } else {

@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
+import zalrivik.*;
 
 /**
  * Receives every incoming message and sets the flags that TaskRunner and AutoPlay poll.
@@ -25,21 +26,21 @@ public final class PacketHandler {
 		// holds one entry at most. For TaskRunner, this message also raises cancelled, which sends
 		// it to the return state.
 		if (opcode == -11) {
-			if (AutoPlay.autoB && !AutoPlay.locked && !AutoPlay.isLocked()) {
-				AutoPlay.targetsByKey.clear();
-				AutoPlay.targetsByKey.put(new Short(TileMap.currentArea), new SavedPoint(Hero.current().x, Hero.current().y, TileMap.selfId));
-				AutoPlay.locked = true;
+			if (AttackManager.autoNextMap && !AttackManager.reviveOnMapChange && !AttackManager.isSpecialState()) {
+				AttackManager.pendingMoves.clear();
+				AttackManager.pendingMoves.put(new Short(MapState.currentMap), new PendingAction(Player.current().x, Player.current().y, MapState.previousMap));
+				AttackManager.reviveOnMapChange = true;
 			}
 			// Save the position for the current area
-			if (TaskRunner.running && !AutoPlay.isLocked()) {
+			if (TaskRunner.running && !AttackManager.isSpecialState()) {
 				TaskRunner.pendingTargets.clear();
-				TaskRunner.pendingTargets.put(new Short(TileMap.currentArea), new SavedPoint(Hero.current().x, Hero.current().y, TileMap.selfId));
+				TaskRunner.pendingTargets.put(new Short(MapState.currentMap), new PendingAction(Player.current().x, Player.current().y, MapState.previousMap));
 			}
-			if (AutoPlay.autoA && Hero.current().targetObject != null) {
-				AutoPlay.lastTargetKind = Hero.current().targetObject.kind;
+			if (AttackManager.autoAttack && Player.current().targetEntity != null) {
+				AttackManager.targetId = Player.current().targetEntity.id;
 			}
-			if (AutoPlay.autoB) {
-				AutoPlay.areaChanged = true;
+			if (AttackManager.autoNextMap) {
+				AttackManager.respawning = true;
 			}
 			if (TaskRunner.running) {
 				TaskRunner.cancelled = true;
@@ -49,16 +50,16 @@ public final class PacketHandler {
 				pendingItems.clear();
 			}
 
-			if (!AutoPlay.targets.isEmpty()) AutoPlay.targets.removeAllElements();
+			if (!AttackManager.targetList.isEmpty()) AttackManager.targetList.removeAllElements();
 		}
 		
 		if (opcode == 117) {
 			// lastOpcode is read here and then reset to 0, so each code affects one 117 only.
-			if (AutoPlay.autoB && AutoPlay.locked && (lastOpcode == -17 || lastOpcode == -9 || lastOpcode == 29)) {
-				AutoPlay.revived = true;
+			if (AttackManager.autoNextMap && AttackManager.reviveOnMapChange && (lastOpcode == -17 || lastOpcode == -9 || lastOpcode == 29)) {
+				AttackManager.retryPending = true;
 				ActionGuard.resetAction();
 			} else if (lastOpcode == 28) {
-				ActionSender.awaitingReply = false;
+				Combat.awaitingReply = false;
 				ActionGuard.resetAction();
 			}
 			if (TaskRunner.running) {
@@ -71,35 +72,35 @@ public final class PacketHandler {
 			lastOpcode = 0;
 		}
 		
-		if (AutoPlay.paused && opcode == 13) {
-			AutoPlay.paused = false;
+		if (AttackManager.waitingForSummon && opcode == 13) {
+			AttackManager.waitingForSummon = false;
 		}
 		
 		if (opcode == -14 || opcode == -24 || opcode == -26) {
-			if (opcode == -14 && AutoPlay.waiting) {
-				AutoPlay.waiting = false;
+			if (opcode == -14 && AttackManager.attacking) {
+				AttackManager.attacking = false;
 			}
 			// -24 ends both the sweep wait and the pending-skill wait.
 			if (opcode == -24)	{
-				if (AutoPlay.waiting) AutoPlay.waiting = false;
+				if (AttackManager.attacking) AttackManager.attacking = false;
 				if (TaskRunner.skillPending) TaskRunner.skillPending = false;
 			}
 			if (opcode == -26) {
-				if (AutoPlay.waiting) {
-					AutoPlay.cancelOnHit = true;
+				if (AttackManager.attacking) {
+					AttackManager.strictTargeting = true;
 				}
-				if (AutoPlay.paused) {
-					AutoPlay.paused = false;
+				if (AttackManager.waitingForSummon) {
+					AttackManager.waitingForSummon = false;
 				}
 				
-				if (AutoPlay.captureOnSend && main.ui.scene instanceof CaptureScreen) {
-					AutoPlay.handleData(data);
+				if (AttackManager.botEnabled && main.session.scene instanceof TownState) {
+					AttackManager.applyServerConfig(data);
 				}
 			}
 		}
 
 		// Move a waiting mob into the target list
-		if ((AutoPlay.autoA || AutoPlay.autoC || TaskRunner.running) && opcode == -4 && pendingItems.size() > 0) {
+		if ((AttackManager.autoAttack || AttackManager.autoMassacre || TaskRunner.running) && opcode == -4 && pendingItems.size() > 0) {
 			try {
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				DataInputStream input = new DataInputStream(bais);
@@ -109,8 +110,8 @@ public final class PacketHandler {
 				byte mobId = input.readByte();
 				Byte key = new Byte(mobId);
 				if (pendingItems.containsKey(key)) {
-					Mob pendingItem = (Mob) pendingItems.get(key);
-					AutoPlay.targets.addElement(pendingItem);
+					Entity pendingItem = (Entity) pendingItems.get(key);
+					AttackManager.targetList.addElement(pendingItem);
 					pendingItems.remove(key);
 
 				}

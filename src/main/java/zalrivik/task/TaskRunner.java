@@ -1,6 +1,7 @@
 package zalrivik.task;
 
 import java.util.Hashtable;
+import zalrivik.*;
 
 /**
  * Polls the daily-task state machine on its own thread, about every 50 ms. Most state is static
@@ -53,7 +54,7 @@ public final class TaskRunner implements Runnable {
         }
         if (running) return;
         // Characters below level 20 return here without starting a thread or resetting anything.
-        if (Hero.current().level < 20) return; // dont run if char level < 20
+        if (Player.current().level < 20) return; // dont run if char level < 20
 
         rewardClaimed = false;
         questAccepted = false;
@@ -72,15 +73,15 @@ public final class TaskRunner implements Runnable {
         // start3 dereferences pendingTargets, so cinitclone must have run since the last clears().
         pendingTargets.clear();
 
-        if (AutoPlay.autoA) AutoPlay.setAutoA(false);
-        if (AutoPlay.autoB) AutoPlay.setAutoB(false);
-        if (AutoPlay.autoC) AutoPlay.setAutoC(false);
-        if (AutoPlay.autoD) AutoPlay.setAutoD(false);
-        if (ActionSender.pendingSend) ActionSender.pendingSend = false;
+        if (AttackManager.autoAttack) AttackManager.setAutoAttack(false);
+        if (AttackManager.autoNextMap) AttackManager.setAutoRespawn(false);
+        if (AttackManager.autoMassacre) AttackManager.setAutoMassacre(false);
+        if (AttackManager.autoPickup) AttackManager.setFarPickup(false);
+        if (Combat.active) Combat.active = false;
 
-        AutoPlay.reset();
-        ActionSender.reset();
-        ActionSender.flush();
+        AttackManager.resetAutoState();
+        Combat.start();
+        Combat.refresh();
 
         // running is set to true only inside run(), once the new thread starts.
         state = STATE_IDLE;
@@ -99,13 +100,13 @@ public final class TaskRunner implements Runnable {
             try {
                 // Nothing happens while disconnected or off the game screen, but the loop keeps
                 // sleeping 50 ms per pass until running turns false.
-                if (Session.instance().isConnected() && main.ui.scene instanceof GameScreen) {
+                if (Connection.instance().isConnected() && main.session.scene instanceof WorldState) {
 
                     // Find task entry
-                    for (int i = 0; i < Hero.current().nearbyNpcs.size(); i++) {
+                    for (int i = 0; i < Player.current().nearbyNpcs.size(); i++) {
                         // The first entry with taskType 0 or 3 supplies mapId and the kill counts.
                         // If none is found, the values from the last pass are kept.
-                        entry = (TaskInfo) Hero.current().nearbyNpcs.elementAt(i);
+                        entry = (TaskInfo) Player.current().nearbyNpcs.elementAt(i);
                         if (entry != null && (entry.taskType == 0 || entry.taskType == 3)) {
                             mapId = entry.mapId;
                             killCount = entry.kills;
@@ -116,7 +117,7 @@ public final class TaskRunner implements Runnable {
                             // send one line.
                             if (chatTimer >= 100 && killCount > lastLoggedKillCount) {
                                 // mapId is used here as an index into Mob.templates.
-                                GameService.get().sendChat("[" + (taskProgress > 0 ? ("nhiệm vụ " + taskProgress + "/20") : (PlayerActions.playerName() + " auto")) + "] tiêu diệt " + Mob.templates[mapId].name + " " + killCount + "/" + killTarget);
+                                GameService.get().sendChat("[" + (taskProgress > 0 ? ("nhiệm vụ " + taskProgress + "/20") : (PlayerActions.playerName() + " auto")) + "] tiêu diệt " + Entity.templates[mapId].name + " " + killCount + "/" + killTarget);
                                 chatTimer = 0;
                                 lastLoggedKillCount = killCount;
                             }
@@ -127,21 +128,21 @@ public final class TaskRunner implements Runnable {
                     switch (state) {
                         case STATE_IDLE:
                             // Walk to the task NPC, then accept, report or claim
-                            if (Hero.current().targetMob == null || Hero.current().targetMob.template.id != 25) {
+                            if (Player.current().pickupTarget == null || Player.current().pickupTarget.info.type != 25) {
                                 // Looks for the entry with template id 25, the same id passed to
                                 // sendNpcAction, and walks to it.
-                                for (int i = 0; i < GameScreen.mobEntries.size(); i++) {
-                                    MobEntry mobEntry = (MobEntry) GameScreen.mobEntries.elementAt(i);
+                                for (int i = 0; i < WorldState.groundItems.size(); i++) {
+                                    GroundItem mobEntry = (GroundItem) WorldState.groundItems.elementAt(i);
                                     if (mobEntry != null) {
-                                        if (mobEntry.template != null && mobEntry.template.id == 25) {
+                                        if (mobEntry.info != null && mobEntry.info.type == 25) {
                                             PlayerActions.moveTo(mobEntry.x, mobEntry.y);
-                                            Hero.current().targetMob = mobEntry;
+                                            Player.current().pickupTarget = mobEntry;
                                             break;
                                         }
                                     }
                                 }
                             }
-                            if (Hero.current().targetMob != null && Hero.current().targetMob.template.id == 25) {
+                            if (Player.current().pickupTarget != null && Player.current().pickupTarget.info.type == 25) {
                                 // Action type: 0 when there is no task (mapId -1), 3 when a task
                                 // is active, 2 when kills equal the target. For example, mapId 7
                                 // with 10/10 kills gives 2. With mapId -1 the result stays 0 even
@@ -170,7 +171,7 @@ public final class TaskRunner implements Runnable {
                             } else {
                                 // If no template-25 entry is nearby, the runner shows the message
                                 // and stops.
-                                main.ui.showMessage("Bạn cần phải đến trường bất kỳ để làm NV hàng ngày!");
+                                main.session.showMessage("Bạn cần phải đến trường bất kỳ để làm NV hàng ngày!");
                                 running = false;
                             }
                             break;
@@ -190,17 +191,17 @@ public final class TaskRunner implements Runnable {
                                 }
 
                                 // Return to the position saved for the current area
-                                if (!cancelled && pendingNpcVisit && pendingTargets.containsKey(new Short(TileMap.currentArea))) {
+                                if (!cancelled && pendingNpcVisit && pendingTargets.containsKey(new Short(MapState.currentMap))) {
                                     // pendingTargets holds at most one point, saved by
                                     // PacketHandler on message -11. pendingNpcVisit is set only
                                     // when a cancel happens before the kill goal. When the saved
                                     // id differs from TileMap.selfId, the point is reached with
                                     // sendSkill; otherwise the bot walks there.
-                                    SavedPoint target = (SavedPoint) pendingTargets.get(new Short(TileMap.currentArea));
-                                    if (TileMap.selfId != target.id) {
+                                    PendingAction target = (PendingAction) pendingTargets.get(new Short(MapState.currentMap));
+                                    if (MapState.previousMap != target.mapId) {
                                         skillPending = true;
                                         skillSentTime = System.currentTimeMillis();
-                                        ActionSender.sendSkill(target.id, target.x, target.y);
+                                        Combat.castAt(target.mapId, target.x, target.y);
                                     } else {
                                         PlayerActions.moveTo(target.x, target.y);
                                     }
@@ -211,34 +212,34 @@ public final class TaskRunner implements Runnable {
                                 }
 
                                 // Sweep pending monsters (only if targets still exist)
-                                if (!cancelled && AutoPlay.targets.size() > 0) {
+                                if (!cancelled && AttackManager.targetList.size() > 0) {
                                     // Start sweep session if not active
-                                    if (!Hero.sweepActive) {
+                                    if (!Player.farPickupMode) {
                                         // The movement flags are reset only when a sweep session
                                         // starts, not on every pass.
-                                        Hero.sweepActive   = true;
-                                        Hero.moveFlagA     = false;
-                                        Hero.moveFlagB     = false;
-                                        Hero.moveFlagC     = false;
+                                        Player.farPickupMode = true;
+                                        Player.attackBosses  = false;
+                                        Player.attackElites  = false;
+                                        Player.attackAll     = false;
                                     }
 
                                     // Save current position before sweeping
-                                    int savedX = Hero.current().x;
+                                    int savedX = Player.current().x;
                                     // The position is captured before any sweep movement so the
                                     // bot can walk back afterwards.
-                                    int savedY = Hero.current().y;
+                                    int savedY = Player.current().y;
                                     boolean moved = false;
 
                                     // Build list of monsters near task targets
-                                    ObjectList sweepList = new ObjectList();
+                                    EntityList sweepList = new EntityList();
                                     // Only monsters of kind 16, 17 or 19 within 48 px on both axes
                                     // of some entry in AutoPlay.targets are swept. Monsters with
                                     // skipFlag set are left out.
-                                    for (int i = 0; i < GameScreen.mobs.size(); i++) {
-                                        Monster monster = (Monster) GameScreen.mobs.elementAt(i);
-                                        if (monster != null && !monster.skipFlag && (monster.template.kind == 16 || monster.template.kind == 17 || monster.template.kind == 19)) {
-                                            for (int j = 0; j < AutoPlay.targets.size(); j++) {
-                                                Mob target = (Mob) AutoPlay.targets.elementAt(j);
+                                    for (int i = 0; i < WorldState.monsters.size(); i++) {
+                                        Target monster = (Target) WorldState.monsters.elementAt(i);
+                                        if (monster != null && !monster.skipped && (monster.info.rank == 16 || monster.info.rank == 17 || monster.info.rank == 19)) {
+                                            for (int j = 0; j < AttackManager.targetList.size(); j++) {
+                                                Entity target = (Entity) AttackManager.targetList.elementAt(j);
                                                 int distX = Math.abs(target.x - monster.x);
                                                 int distY = Math.abs(target.y - monster.y);
                                                 if (distX <= 48 && distY <= 48) {
@@ -252,17 +253,17 @@ public final class TaskRunner implements Runnable {
                                     // Engage each monster in the list
                                     if (sweepList.size() > 0) {
                                         for (int m = 0; m < sweepList.size(); m++) {
-                                            Monster monster = (Monster) sweepList.elementAt(m);
+                                            Target monster = (Target) sweepList.elementAt(m);
 
-                                            int distX = Math.abs(Hero.current().x - monster.x);
-                                            int distY = Math.abs(Hero.current().y - monster.y);
-                                            if (distX > 48 || distY > 48 && TileMap.isBlocked(monster.x, monster.y, 2)) {
+                                            int distX = Math.abs(Player.current().x - monster.x);
+                                            int distY = Math.abs(Player.current().y - monster.y);
+                                            if (distX > 48 || distY > 48 && MapState.isBlocked(monster.x, monster.y, 2)) {
                                                 PlayerActions.moveTo(monster.x, monster.y);
                                                 moved = true;
                                             }
 
-                                            AutoPlay.waiting = true;
-                                            GameService.get().sendTarget(monster.id);
+                                            AttackManager.attacking = true;
+                                            GameService.get().sendTarget(monster.uid);
 
                                             int retryCount = 0;
 
@@ -270,18 +271,18 @@ public final class TaskRunner implements Runnable {
                                             // 0, 5, 10 and so on. After more than 30 tries (about
                                             // 3.1 s) it gives up. PacketHandler clears
                                             // AutoPlay.waiting on message -14 or -24.
-                                            while (AutoPlay.waiting) {
-                                                if (AutoPlay.cancelOnHit && !monster.template.flag && monster.template.kind != 19
-                                                        || AutoPlay.isBusy() || retryCount > 30) {
+                                            while (AttackManager.attacking) {
+                                                if (AttackManager.strictTargeting && !monster.info.protectedFlag && monster.info.rank != 19
+                                                        || AttackManager.isDead() || retryCount > 30) {
                                                     // skipFlag keeps this monster out of later sweep
                                                     // lists. The reset on each resend means only the
                                                     // final give-up sticks.
-                                                    monster.skipFlag = true;
+                                                    monster.skipped = true;
                                                     break;
                                                 }
                                                 if (retryCount % 5 == 0) {
-                                                    monster.skipFlag = false;
-                                                    GameService.get().sendTarget(monster.id);
+                                                    monster.skipped = false;
+                                                    GameService.get().sendTarget(monster.uid);
                                                 }
                                                 retryCount++;
                                                 NetMessageD.sleep(100);
@@ -295,10 +296,10 @@ public final class TaskRunner implements Runnable {
                                     }
 
                                     // Clear filtered targets list
-                                    if (AutoPlay.targets.size() > 0) {
+                                    if (AttackManager.targetList.size() > 0) {
                                         // Targets are dropped whatever the outcome, so the same
                                         // list is not swept again on the next pass.
-                                        AutoPlay.targets.removeAllElements();
+                                        AttackManager.targetList.removeAllElements();
                                     }
 
                                     // Return to saved position if moved
@@ -353,18 +354,18 @@ public final class TaskRunner implements Runnable {
 
                                 // Engage the current target while it matches the task
                                 // Skip if we know the path to it is blocked
-                                if (!pathBlocked && Hero.current().targetObject != null && Hero.current().targetObject.state != 1 && Hero.current().targetObject.state != 0
-                                        && Hero.current().targetObject.targetId == mapId && Hero.current().targetObject.alive == 0) {
+                                if (!pathBlocked && Player.current().targetEntity != null && Player.current().targetEntity.kind != 1 && Player.current().targetEntity.kind != 0
+                                        && Player.current().targetEntity.targetId == mapId && Player.current().targetEntity.team == 0) {
                                     // This branch is reached only for a target that has state
                                     // other than 0 or 1, a targetId equal to mapId and alive == 0,
                                     // and only while pathBlocked is false.
-                                    Hero.current().pendingTarget = null;
-                                    int distX = Math.abs(Hero.current().x - Hero.current().targetObject.x);
-                                    int distY = Math.abs(Hero.current().y - Hero.current().targetObject.y);
-                                    if (distX <= Hero.current().skill.rangeX && distY <= Hero.current().skill.rangeY) {
+                                    Player.current().targetMob = null;
+                                    int distX = Math.abs(Player.current().x - Player.current().targetEntity.x);
+                                    int distY = Math.abs(Player.current().y - Player.current().targetEntity.y);
+                                    if (distX <= Player.current().stats.rangeX && distY <= Player.current().stats.rangeY) {
                                         // In range: attack once the cooldown has passed
-                                        if (System.currentTimeMillis() - lastAttackTime >= Hero.current().skill.cooldown - 50) {
-                                            AutoPlay.attackOnce();
+                                        if (System.currentTimeMillis() - lastAttackTime >= Player.current().stats.delayMs - 50) {
+                                            AttackManager.gatherTargets();
                                             pathBlocked = false;
                                             lastAttackTime = System.currentTimeMillis();
                                         }
@@ -373,23 +374,23 @@ public final class TaskRunner implements Runnable {
                                     // A true result from isBlocked(x, y, 2) is treated as a tile
                                     // the bot can walk to directly, here and in the downward
                                     // search.
-                                    if (TileMap.isBlocked(Hero.current().targetObject.x, Hero.current().targetObject.y, 2)) {
-                                        PlayerActions.moveTo(Hero.current().targetObject.x, Hero.current().targetObject.y);
+                                    if (MapState.isBlocked(Player.current().targetEntity.x, Player.current().targetEntity.y, 2)) {
+                                        PlayerActions.moveTo(Player.current().targetEntity.x, Player.current().targetEntity.y);
                                         break;
                                     }
                                     // Search downwards, one tile at a time, for a usable tile
-                                    int approachY = Hero.current().targetObject.baseY + 24;
+                                    int approachY = Player.current().targetEntity.topY + 24;
                                     // Starts one 24 px row below baseY and steps down a row at a
                                     // time. It stops at the first such tile or at the last row,
                                     // mapHeight * 24 - 24; for a map height of 20 that is y = 456.
-                                    while (!TileMap.isBlocked(Hero.current().targetObject.x, approachY, 2) && approachY < GameScreen.mapHeight * 24 - 24) {
+                                    while (!MapState.isBlocked(Player.current().targetEntity.x, approachY, 2) && approachY < WorldState.mapRows * 24 - 24) {
                                         approachY += 24;
                                     }
                                     // deltaY is measured from the object's y, not from baseY, and
                                     // is compared with the skill's vertical range.
-                                    int deltaY = approachY - Hero.current().targetObject.y;
-                                    if (deltaY <= Hero.current().skill.rangeY) {
-                                        PlayerActions.moveTo(Hero.current().targetObject.x, approachY);
+                                    int deltaY = approachY - Player.current().targetEntity.y;
+                                    if (deltaY <= Player.current().stats.rangeY) {
+                                        PlayerActions.moveTo(Player.current().targetEntity.x, approachY);
                                         break;
                                     }
                                     // No walkable tile within range — mark path blocked
@@ -397,43 +398,43 @@ public final class TaskRunner implements Runnable {
                                     // pathBlocked skips the current-target branch until an attack
                                     // lands or an in-range object is found, both of which clear it
                                     // again.
-                                    Hero.current().targetObject = null;
+                                    Player.current().targetEntity = null;
                                     PlayerActions.pathfinder().adjustY(deltaY);
                                     break;
                                 } else {
-                                    if (GameScreen.objects.size() > 0) {
+                                    if (WorldState.mapObjects.size() > 0) {
                                         boolean inRange = false;
                                         // Pick objects at random unless in area 14 hunting target 42
-                                        boolean preferRoute = !(TileMap.currentArea == 14 && mapId == 42);
+                                        boolean preferRoute = !(MapState.currentMap == 14 && mapId == 42);
                                         // Outside area 14 with target 42, each pass draws an index
                                         // from RandomUtil.next(size - 1). Otherwise the objects
                                         // are scanned in order.
-                                        for (int i = 0; i < GameScreen.objects.size(); i++) {
-                                            int idx = preferRoute ? RandomUtil.next(GameScreen.objects.size() - 1) : i;
-                                            Mob mapObj = (Mob)GameScreen.objects.elementAt(idx);
-                                            if (mapObj == null || mapObj.state == 0 || mapObj.state == 1) continue;
-                                            if (mapObj.targetId != mapId || mapObj.alive != 0) continue;
+                                        for (int i = 0; i < WorldState.mapObjects.size(); i++) {
+                                            int idx = preferRoute ? RandomUtil.next(WorldState.mapObjects.size() - 1) : i;
+                                            Entity mapObj = (Entity)WorldState.mapObjects.elementAt(idx);
+                                            if (mapObj == null || mapObj.kind == 0 || mapObj.kind == 1) continue;
+                                            if (mapObj.targetId != mapId || mapObj.team != 0) continue;
                                             // In area 14 with target 42 only kinds 1, 19 and 27 count
-                                            if (TileMap.currentArea == 14 && mapId == 42
-                                                    && mapObj.kind != 1 && mapObj.kind != 19 && mapObj.kind != 27) {
+                                            if (MapState.currentMap == 14 && mapId == 42
+                                                    && mapObj.id != 1 && mapObj.id != 19 && mapObj.id != 27) {
                                                 continue;
                                             }
 
-                                            int distX = Math.abs(Hero.current().x - mapObj.x);
-                                            int distY = Math.abs(Hero.current().y - mapObj.y);
+                                            int distX = Math.abs(Player.current().x - mapObj.x);
+                                            int distY = Math.abs(Player.current().y - mapObj.y);
 
-                                            if (distX <= Hero.current().skill.rangeX && distY <= Hero.current().skill.rangeY) {
+                                            if (distX <= Player.current().stats.rangeX && distY <= Player.current().stats.rangeY) {
                                                 inRange = true;
-                                            } else if (TileMap.isBlocked(mapObj.x, mapObj.y, 2)) {
+                                            } else if (MapState.isBlocked(mapObj.x, mapObj.y, 2)) {
                                                 inRange = true;
                                                 PlayerActions.moveTo(mapObj.x, mapObj.y);
                                             } else {
-                                                int approachY = mapObj.baseY + 24;
-                                                while (!TileMap.isBlocked(mapObj.x, approachY, 2) && approachY < GameScreen.mapHeight * 24 - 24) {
+                                                int approachY = mapObj.topY + 24;
+                                                while (!MapState.isBlocked(mapObj.x, approachY, 2) && approachY < WorldState.mapRows * 24 - 24) {
                                                     approachY += 24;
                                                 }
                                                 int deltaY = approachY - mapObj.y;
-                                                if (deltaY <= Hero.current().skill.rangeY) {
+                                                if (deltaY <= Player.current().stats.rangeY) {
                                                     inRange = true;
                                                     PlayerActions.moveTo(mapObj.x, approachY);
                                                 } else {
@@ -445,8 +446,8 @@ public final class TaskRunner implements Runnable {
                                             }
                                             if (inRange) {
                                                 pathBlocked = false;
-                                                Hero.current().pendingTarget = null;
-                                                Hero.current().targetObject = mapObj;
+                                                Player.current().targetMob = null;
+                                                Player.current().targetEntity = mapObj;
                                                 break;
                                             }
                                         }
@@ -462,7 +463,7 @@ public final class TaskRunner implements Runnable {
                                             // comparison decides between sendSkill and walking at
                                             // the saved-point step. For example, with selfId 3 and
                                             // index 3, id 4 is sent.
-                                            if (activeSkills[rotationIndex] == TileMap.selfId) {
+                                            if (activeSkills[rotationIndex] == MapState.previousMap) {
                                                 if (rotationIndex < activeSkills.length - 1)
                                                     rotationIndex++;
                                                 else
@@ -471,7 +472,7 @@ public final class TaskRunner implements Runnable {
 
                                             skillPending = true;
                                             skillSentTime = System.currentTimeMillis();
-                                            ActionSender.sendSkill(activeSkills[rotationIndex], Hero.current().x, Hero.current().y);
+                                            Combat.castAt(activeSkills[rotationIndex], Player.current().x, Player.current().y);
                                             // The index may pass the end here; the wrap check at
                                             // the top of the next cast brings it back to 0.
                                             rotationIndex++;
@@ -482,7 +483,7 @@ public final class TaskRunner implements Runnable {
                                         if (rotationIndex >= activeSkills.length) {
                                             rotationIndex = 0;
                                         }
-                                        if (activeSkills[rotationIndex] == TileMap.selfId) {
+                                        if (activeSkills[rotationIndex] == MapState.previousMap) {
                                             if (rotationIndex < activeSkills.length - 1)
                                                 rotationIndex++;
                                             else
@@ -491,7 +492,7 @@ public final class TaskRunner implements Runnable {
 
                                         skillPending = true;
                                         skillSentTime = System.currentTimeMillis();
-                                        ActionSender.sendSkill(activeSkills[rotationIndex], Hero.current().x, Hero.current().y);
+                                        Combat.castAt(activeSkills[rotationIndex], Player.current().x, Player.current().y);
                                         rotationIndex++;
                                     }
                                 }
@@ -500,7 +501,7 @@ public final class TaskRunner implements Runnable {
                                 // the run.
                                 if (System.currentTimeMillis() - stateStartTime > 5000) {
                                     ActionGuard.resetAction();
-                                    main.ui.showMessage("Lỗi. Không đến dc nơi làm NV!");
+                                    main.session.showMessage("Lỗi. Không đến dc nơi làm NV!");
                                     running = false;
                                     return;
                                 }
@@ -511,19 +512,19 @@ public final class TaskRunner implements Runnable {
                                 // Cleared so that the next HUNTING pass does not take the
                                 // cancelled branch again.
                                 cancelled = false;
-                                if (Hero.current().targetMob == null || Hero.current().targetMob.template.id != 25) {
-                                    for (int i = 0; i < GameScreen.mobEntries.size(); i++) {
-                                        MobEntry mobEntry = (MobEntry) GameScreen.mobEntries.elementAt(i);
+                                if (Player.current().pickupTarget == null || Player.current().pickupTarget.info.type != 25) {
+                                    for (int i = 0; i < WorldState.groundItems.size(); i++) {
+                                        GroundItem mobEntry = (GroundItem) WorldState.groundItems.elementAt(i);
                                         if (mobEntry != null) {
-                                            if (mobEntry.template != null && mobEntry.template.id == 25) {
+                                            if (mobEntry.info != null && mobEntry.info.type == 25) {
                                                 PlayerActions.moveTo(mobEntry.x, mobEntry.y);
-                                                Hero.current().targetMob = mobEntry;
+                                                Player.current().pickupTarget = mobEntry;
                                                 break;
                                             }
                                         }
                                     }
                                 }
-                                if (Hero.current().targetMob != null && Hero.current().targetMob.template.id == 25) {
+                                if (Player.current().pickupTarget != null && Player.current().pickupTarget.info.type == 25) {
                                     rewardClaimed = false;
                                     stateStartTime = System.currentTimeMillis();
                                     // Sends type 2 directly, since this state is entered only
@@ -534,7 +535,7 @@ public final class TaskRunner implements Runnable {
                             } else {
                                 if (System.currentTimeMillis() - stateStartTime > 5000) {
                                     ActionGuard.resetAction();
-                                    main.ui.showMessage("Lỗi. Không thể về trường. Kiểm tra hàng trang xem có K.D.L ko nhé!");
+                                    main.session.showMessage("Lỗi. Không thể về trường. Kiểm tra hàng trang xem có K.D.L ko nhé!");
                                     running = false;
                                     return;
                                 }
@@ -545,20 +546,20 @@ public final class TaskRunner implements Runnable {
                                 cancelled = false;
                                 // Runs only once inTask is set by message 117 after a -11 cancel;
                                 // it then asks for the task location again with type 3.
-                                AutoPlay.setLevel(Hero.current().level);
-                                if (Hero.current().targetMob == null || Hero.current().targetMob.template.id != 25) {
-                                    for (int i = 0; i < GameScreen.mobEntries.size(); i++) {
-                                        MobEntry mobEntry = (MobEntry) GameScreen.mobEntries.elementAt(i);
+                                AttackManager.useSummonSkill(Player.current().level);
+                                if (Player.current().pickupTarget == null || Player.current().pickupTarget.info.type != 25) {
+                                    for (int i = 0; i < WorldState.groundItems.size(); i++) {
+                                        GroundItem mobEntry = (GroundItem) WorldState.groundItems.elementAt(i);
                                         if (mobEntry != null) {
-                                            if (mobEntry.template != null && mobEntry.template.id == 25) {
+                                            if (mobEntry.info != null && mobEntry.info.type == 25) {
                                                 PlayerActions.moveTo(mobEntry.x, mobEntry.y);
-                                                Hero.current().targetMob = mobEntry;
+                                                Player.current().pickupTarget = mobEntry;
                                                 break;
                                             }
                                         }
                                     }
                                 }
-                                if (Hero.current().targetMob != null && Hero.current().targetMob.template.id == 25) {
+                                if (Player.current().pickupTarget != null && Player.current().pickupTarget.info.type == 25) {
                                     inTask = false;
                                     waitingForKill = false;
                                     stateStartTime = System.currentTimeMillis();
@@ -569,7 +570,7 @@ public final class TaskRunner implements Runnable {
                             } else {
                                 if (System.currentTimeMillis() - stateStartTime > 5000) {
                                     ActionGuard.resetAction();
-                                    main.ui.showMessage("Lỗi. Không thể hồi sinh!");
+                                    main.session.showMessage("Lỗi. Không thể hồi sinh!");
                                     running = false;
                                     return;
                                 }
@@ -586,7 +587,7 @@ public final class TaskRunner implements Runnable {
                                 state = STATE_IDLE;
                             } else {
                                 if (System.currentTimeMillis() - stateStartTime > 5000) {
-                                    main.ui.showMessage("Lỗi. Không thể nhận thưởng!");
+                                    main.session.showMessage("Lỗi. Không thể nhận thưởng!");
                                     running = false;
                                     return;
                                 }
@@ -604,7 +605,7 @@ public final class TaskRunner implements Runnable {
                                 state = STATE_HUNTING;
                             } else {
                                 if (System.currentTimeMillis() - stateStartTime > 5000) {
-                                    main.ui.showMessage("Lỗi. Không nhận dc NV!");
+                                    main.session.showMessage("Lỗi. Không nhận dc NV!");
                                     running = false;
                                     return;
                                 }
@@ -620,7 +621,7 @@ public final class TaskRunner implements Runnable {
             } catch (Exception e) {
                 // An exception anywhere in a pass clears AutoPlay.waiting and the loop goes on.
                 // The finally sleep also runs after the early returns.
-                if (AutoPlay.waiting) AutoPlay.waiting = false;
+                if (AttackManager.attacking) AttackManager.attacking = false;
             } finally {
                 NetMessageD.sleep(50);
             }
