@@ -82,6 +82,10 @@ public class Example {
                 e.kind = 2;
                 e.hp = 100;
                 WorldState.mapObjects.addElement(e);
+                if (me.targetEntity == null) {
+                    me.targetEntity = e; // the client focuses the first monster
+                    System.out.println("target monster " + e.id);
+                }
                 break;
             }
             case "item": {

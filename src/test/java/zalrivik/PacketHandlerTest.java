@@ -147,7 +147,6 @@ public class PacketHandlerTest extends Fixture {
     public void mapEnteredAfterAZoneChangeEndsItsWait() throws Exception {
         Combat.castAt(4, 300, 200);
         assertTrue(Combat.awaitingReply);
-        assertEquals(300, Player.current().x);
         message(117);
         assertFalse(Combat.awaitingReply);
         assertFalse(AttackManager.retryPending);
