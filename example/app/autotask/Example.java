@@ -111,6 +111,9 @@ public final class Example {
             case "screen":
                 main.game.currentScreen = w[1].equals("login") ? new GameScene()
                         : w[1].equals("select") ? (Object) new GameScreen() : new GameWorld();
+                if (w[1].equals("login")) {
+                    AutoBot.refreshDeadline(); // the client tells the bot that the connection dropped
+                }
                 break;
             case "set": {
                 java.lang.reflect.Field f = AutoBot.class.getField(w[1]);

@@ -260,12 +260,12 @@ public final class MissionBot implements Runnable {
                                 // area on opcode -11. A different map needs a jump; the same map
                                 // only needs a walk.
                                 if (!MissionBot.timedOut && pendingTeleport && MissionBot.pendingEntries.containsKey(new Short(SkillInfo.mapId))) {
-                                    final Destination dest = (Destination) MissionBot.pendingEntries.get(new Short(SkillInfo.mapId));
+                                    final MapPoint dest = (MapPoint) MissionBot.pendingEntries.get(new Short(SkillInfo.mapId));
 
-                                    if (SkillInfo.zoneId != dest.map) {
+                                    if (SkillInfo.zoneId != dest.zone) {
                                         MissionBot.actionPending = true;
                                         actionSentTime = System.currentTimeMillis();
-                                        AttackSender.sendSkill(dest.map, dest.x, dest.y);
+                                        AttackSender.sendSkill(dest.zone, dest.x, dest.y);
                                     } else {
                                         GameUtil2.moveTo(dest.x, dest.y);
                                     }

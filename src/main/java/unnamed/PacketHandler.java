@@ -36,7 +36,7 @@ public final class PacketHandler {
 
             if (MissionBot.running && !AutoBot.isSkillClass()) {
                 MissionBot.pendingEntries.clear();
-                MissionBot.pendingEntries.put(new Short(SkillInfo.mapId), new Destination(Player.getInstance().x, Player.getInstance().y, SkillInfo.zoneId));
+                MissionBot.pendingEntries.put(new Short(SkillInfo.mapId), new MapPoint(Player.getInstance().x, Player.getInstance().y, SkillInfo.zoneId));
             }
 
             if (AutoBot.autoAttack && Player.getInstance().targetMonster != null) {

@@ -67,14 +67,14 @@ public class PacketHandlerTest extends UnnamedTestBase {
     @Test
     public void deathDuringTheMissionReplacesItsEntryAndTimesItOut() {
         MissionBot.running = true;
-        MissionBot.pendingEntries.put(new Short((short) 9), new Destination(1, 1, 1));
+        MissionBot.pendingEntries.put(new Short((short) 9), new MapPoint(1, 1, 1));
 
         PacketHandler.handlePacket((byte) -11, new byte[0]);
 
         assertEquals(1, MissionBot.pendingEntries.size());
-        Destination dest = (Destination) MissionBot.pendingEntries.get(new Short((short) 5));
+        MapPoint dest = (MapPoint) MissionBot.pendingEntries.get(new Short((short) 5));
         assertEquals(100, dest.x);
-        assertEquals(3, dest.map);
+        assertEquals(3, dest.zone);
         assertTrue(MissionBot.timedOut);
         assertFalse(AutoBot.reviveMode);
     }
