@@ -10,9 +10,9 @@ public class GameUtil {
     public static int[] startCoords = new int[1];
     private static final Navigator navigator = new Navigator();
 
-    // The value the client computes from the running game; here from the character's name
+    // The value the client computes from the running game; here the character's name
     public static String computeSignature() {
-        return "sig-" + Integer.toHexString(String.valueOf(Player.current().name).hashCode());
+        return Player.current().name;
     }
 
     public static void moveTo(int x, int y) {
