@@ -95,6 +95,9 @@ public class Example {
             case "screen":
                 main.instance.currentScreen = w[1].equals("login") ? new GameScene()
                         : w[1].equals("select") ? (Object) new GameScreen() : GameWorld.getInstance();
+                if (w[1].equals("login")) {
+                    AutoBot.resetReviveTimer(); // the client tells the bot that the connection dropped
+                }
                 break;
             case "set": {
                 Field f = AutoBot.class.getField(w[1]);

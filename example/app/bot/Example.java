@@ -89,8 +89,10 @@ public final class Example {
             GameWorld.groundItems.addElement(new GroundItem(Integer.parseInt(w[1]), Integer.parseInt(w[2]),
                 Integer.parseInt(w[3])));
         } else if (c.equals("screen")) {
-            if (w[1].equals("login")) main.game.state = new StateWait();
-            else if (w[1].equals("select")) main.game.state = new StateFight();
+            if (w[1].equals("login")) {
+                main.game.state = new StateWait();
+                AutoBot.resetTimeout(); // the client tells the bot that the connection dropped
+            } else if (w[1].equals("select")) main.game.state = new StateFight();
             else if (w[1].equals("world")) main.game.state = new GameWorld();
             else throw new IllegalArgumentException("screen " + w[1]);
         } else if (c.equals("set")) {
