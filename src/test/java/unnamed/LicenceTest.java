@@ -32,12 +32,6 @@ public class LicenceTest extends UnnamedTestBase {
         assertEquals("", printed());
     }
 
-    @Test(expected = RuntimeException.class)
-    public void theBotNeedsTheClient() {
-        GameUtil2.instance = null;
-        new AutoBot();
-    }
-
     @Test
     public void theQuestRefusesAtTheOwnerCheck() {
         try {

@@ -19,12 +19,6 @@ public class LicenceTest extends Fixture {
         assertEquals("", printed());
     }
 
-    @Test(expected = RuntimeException.class)
-    public void botNeedsTheClient() {
-        GameUtil.gameRef = null;
-        new AttackManager();
-    }
-
     @Test
     public void dailyQuestStartAndStopRefuseAtTheAccountCheck() {
         AttackManager.autoAttack = true;

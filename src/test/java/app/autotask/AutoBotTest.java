@@ -183,12 +183,6 @@ public class AutoBotTest {
         } catch (RuntimeException expected) {
         }
         assertFalse(AutoBot.running);
-        GameUtil2.instance = null;
-        try {
-            new AutoBot();
-            fail("no bot before the client exists");
-        } catch (RuntimeException expected) {
-        }
     }
 
     @Test

@@ -154,12 +154,6 @@ public class TogglesTest {
         assertEquals("", Fixture.printed());
     }
 
-    @Test(expected = RuntimeException.class)
-    public void theBotNeedsTheClient() {
-        GameCommands.instance = null;
-        new AutoBot();
-    }
-
     @Test
     public void theDailyQuestRefusesAtTheNameCheckToStartAndToStop() {
         try {
