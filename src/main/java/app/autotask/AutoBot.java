@@ -108,7 +108,7 @@ public final class AutoBot implements Runnable {
     }
 
     /**
-     * Switching on is refused while QuestTask runs. It also turns auto slaughter off, so at most
+     * Switching on is refused while AutoTask runs. It also turns auto slaughter off, so at most
      * one of the two modes is active.
      */
     public static void setAutoAttack(boolean v) {
@@ -184,7 +184,7 @@ public final class AutoBot implements Runnable {
         lastMapTime = GameUtil.now();
         if (AutoTask.running) {
             questTriggered = true;
-            // While QuestTask runs, the respawn flow goes through the type 25 entry instead of the
+            // While AutoTask runs, the respawn flow goes through the type 25 entry instead of the
             // map tables.
             new AutoTask(false).start2();
             NetworkSender.instance().sendChat(GameUtil2.tag() + "auto next map qua nvhn" + Text.get(12));
@@ -1049,7 +1049,7 @@ public final class AutoBot implements Runnable {
         if (Player.current().targetEntry != null && Player.current().targetEntry.npcInfo.type == 4) {
             summoning = true;
             long startTime = GameUtil.now();
-            // At most 10 are requested. While QuestTask runs, one empty slot is kept free; for
+            // At most 10 are requested. While AutoTask runs, one empty slot is kept free; for
             // example, 4 empty slots request 3.
             if (empty > 10) {
                 NetworkSender.instance().sendSummon(9, group, 10);

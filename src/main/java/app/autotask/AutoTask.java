@@ -198,7 +198,7 @@ public final class AutoTask implements Runnable {
                             break;
                         }
                         // hasCachedEntry is only set when entering state 4, so the position and
-                        // skill saved for the current skillId are used once per retry. The first
+                        // skill saved for the current mapId are used once per retry. The first
                         // pass selects the saved skill; if it is already selected, the player
                         // moves to the saved spot instead.
                         if (!timedOut && hasCachedEntry && pendingItems.containsKey(new Short(SkillInfo.mapId))) {
@@ -254,7 +254,7 @@ public final class AutoTask implements Runnable {
                                     AutoBot.lootPending = true;
                                     NetworkSender.instance().sendAttack(mob.mobId);
                                     // Gives up on a mob after 31 passes of 100 ms (about 3.1 s),
-                                    // and resends the attack on passes 0, 5, 10 and so on. skipped
+                                    // and resends the attack on passes 0, 5, 10 and so on. flagged
                                     // marks a mob so the next scan leaves it out.
                                     int retries = 0;
                                     while (AutoBot.lootPending) {
@@ -329,8 +329,8 @@ public final class AutoTask implements Runnable {
                             int diffX = Math.abs(Player.local().x - Player.local().targetObject.x);
                             int diffY = Math.abs(Player.local().y - Player.local().targetObject.y);
                             if (diffX <= Player.local().attackStats.rangeX && diffY <= Player.local().attackStats.rangeY) {
-                                // Attacks are paced by the range delay minus 50 ms. For example, a
-                                // delay of 500 ms gives at least 450 ms between tryAttack calls.
+                                // Attacks are paced by the range cooldown minus 50 ms. For example, a
+                                // cooldown of 500 ms gives at least 450 ms between selectTargets calls.
                                 if (System.currentTimeMillis() - lastActionTime >= Player.local().attackStats.cooldown - 50L) {
                                     AutoBot.selectTargets();
                                     blocked = false;
@@ -339,8 +339,8 @@ public final class AutoTask implements Runnable {
                             } else if (SkillInfo.isBlocked(Player.local().targetObject.x, Player.local().targetObject.y, 2)) {
                                 GameUtil2.moveTo(Player.local().targetObject.x, Player.local().targetObject.y);
                             } else {
-                                // Steps down in rows of 24 from startY + 24 until a blocked cell
-                                // or the last row is reached. For example, rowCount 20 stops at
+                                // Steps down in rows of 24 from baseY + 24 until a blocked cell
+                                // or the last row is reached. For example, mapRows 20 stops at
                                 // 456.
                                 int targetY = Player.local().targetObject.baseY + 24;
                                 while (!SkillInfo.isBlocked(Player.local().targetObject.x, targetY, 2) && targetY < GameWorld.mapRows * 24 - 24) {
@@ -382,14 +382,14 @@ public final class AutoTask implements Runnable {
                             break;
                         }
                         boolean attacked = false;
-                        // This equals !(skillId == 14 && targetId == 42). Only that pairing scans
+                        // This equals !(mapId == 14 && targetId == 42). Only that pairing scans
                         // objects in order; every other case picks a random index on each pass.
                         boolean pickRandom = SkillInfo.mapId == 14 && (SkillInfo.mapId != 14 || targetId == 42) ? false : true;
                         i = 0;
                         while (i < GameWorld.mapObjects.size()) {
                             int index = pickRandom ? RandomUtil.next(GameWorld.mapObjects.size() - 1) : i;
                             MapObject mapObject = (MapObject)GameWorld.mapObjects.elementAt(index);
-                            // With skillId 14 and targetId 42, only objects of type 1, 19 or 27
+                            // With mapId 14 and targetId 42, only objects of type 1, 19 or 27
                             // qualify.
                             if (mapObject != null && mapObject.status != 0 && mapObject.status != 1 && mapObject.mobId == targetId && mapObject.tag == 0 && (SkillInfo.mapId != 14 || SkillInfo.mapId == 14 && targetId != 42 || SkillInfo.mapId == 14 && targetId == 42 && (mapObject.type == 1 || mapObject.type == 19 || mapObject.type == 27))) {
                                 int diffX = Math.abs(Player.local().x - mapObject.x);

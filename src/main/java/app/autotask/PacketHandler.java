@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * Turns incoming opcodes into the flags polled by AutoTask and AttackManager.
+ * Turns incoming opcodes into the flags polled by AutoTask and AutoBot.
  */
 public final class PacketHandler {
 
@@ -96,7 +96,7 @@ public final class PacketHandler {
                 }
             }
         }
-        // The first payload byte is the key. A matched object moves from pendingMap to lootList,
+        // The first payload byte is the key. A matched object moves from pendingMap to pendingTargets,
         // so it is added at most once.
         if ((AutoBot.autoAttack || AutoBot.autoSlaughter || AutoTask.running) && opcode == -4 && PacketHandler.pendingMap.size() > 0) {
             try {

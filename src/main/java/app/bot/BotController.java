@@ -307,7 +307,7 @@ public final class BotController implements Runnable {
                                         NetworkSender.get().sendAttackTarget(mob.id);
                                         // Waits up to 31 polls of 100 ms, about 3.1 s, and
                                         // re-sends the attack on polls 0, 5, 10 and so on until
-                                        // opcode -14 or -24 clears waitingResponse.
+                                        // opcode -14 or -24 clears attacking.
                                         int timeout = 0;
                                         while (AutoBot.attacking) {
                                             if (AutoBot.ignoreMobs && !mob.info.flag && mob.info.category != 19
@@ -383,7 +383,7 @@ public final class BotController implements Runnable {
                                 if (dx <= Hero.current().combatConfig.rangeX
                                         && dy <= Hero.current().combatConfig.rangeY) {
                                     // Attacks are paced by the range's cooldown with 50 ms of
-                                    // slack. Example: cooldownMs 500 allows an attack once 450 ms
+                                    // slack. Example: cooldown 500 allows an attack once 450 ms
                                     // have passed.
                                     if (System.currentTimeMillis() - lastMoveTime >= Hero.current().combatConfig.cooldown - 50L) {
                                         AutoBot.sendAttackTargets();

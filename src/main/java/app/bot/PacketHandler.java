@@ -100,7 +100,7 @@ public final class PacketHandler {
                 }
             }
             if (opcode == -26) {
-                // A rejected attack only sets cancelled; the bot's wait loop decides whether to
+                // A rejected attack only sets ignoreMobs; the bot's wait loop decides whether to
                 // skip the mob.
                 if (AutoBot.attacking) {
                     AutoBot.ignoreMobs = true;

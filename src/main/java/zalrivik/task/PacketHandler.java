@@ -7,7 +7,7 @@ import java.util.Hashtable;
 import zalrivik.*;
 
 /**
- * Receives every incoming message and sets the flags that TaskRunner and AutoPlay poll.
+ * Receives every incoming message and sets the flags that TaskRunner and AttackManager poll.
  */
 public final class PacketHandler {
 	

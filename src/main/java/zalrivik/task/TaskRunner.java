@@ -116,7 +116,7 @@ public final class TaskRunner implements Runnable {
                             // kill count has risen. For example, kills going from 3 to 4 after 6 s
                             // send one line.
                             if (chatTimer >= 100 && killCount > lastLoggedKillCount) {
-                                // mapId is used here as an index into Mob.templates.
+                                // mapId is used here as an index into Entity.templates.
                                 GameService.get().sendChat("[" + (taskProgress > 0 ? ("nhiệm vụ " + taskProgress + "/20") : (PlayerActions.playerName() + " auto")) + "] tiêu diệt " + Entity.templates[mapId].name + " " + killCount + "/" + killTarget);
                                 chatTimer = 0;
                                 lastLoggedKillCount = killCount;
@@ -195,8 +195,8 @@ public final class TaskRunner implements Runnable {
                                     // pendingTargets holds at most one point, saved by
                                     // PacketHandler on message -11. pendingNpcVisit is set only
                                     // when a cancel happens before the kill goal. When the saved
-                                    // id differs from TileMap.selfId, the point is reached with
-                                    // sendSkill; otherwise the bot walks there.
+                                    // id differs from MapState.previousMap, the point is reached with
+                                    // castAt; otherwise the bot walks there.
                                     PendingAction target = (PendingAction) pendingTargets.get(new Short(MapState.currentMap));
                                     if (MapState.previousMap != target.mapId) {
                                         skillPending = true;
@@ -233,8 +233,8 @@ public final class TaskRunner implements Runnable {
                                     // Build list of monsters near task targets
                                     EntityList sweepList = new EntityList();
                                     // Only monsters of kind 16, 17 or 19 within 48 px on both axes
-                                    // of some entry in AutoPlay.targets are swept. Monsters with
-                                    // skipFlag set are left out.
+                                    // of some entry in AttackManager.targetList are swept. Monsters with
+                                    // skipped set are left out.
                                     for (int i = 0; i < WorldState.monsters.size(); i++) {
                                         Target monster = (Target) WorldState.monsters.elementAt(i);
                                         if (monster != null && !monster.skipped && (monster.info.rank == 16 || monster.info.rank == 17 || monster.info.rank == 19)) {
@@ -270,11 +270,11 @@ public final class TaskRunner implements Runnable {
                                             // Polls every 100 ms and resends the target on tries
                                             // 0, 5, 10 and so on. After more than 30 tries (about
                                             // 3.1 s) it gives up. PacketHandler clears
-                                            // AutoPlay.waiting on message -14 or -24.
+                                            // AttackManager.attacking on message -14 or -24.
                                             while (AttackManager.attacking) {
                                                 if (AttackManager.strictTargeting && !monster.info.protectedFlag && monster.info.rank != 19
                                                         || AttackManager.isDead() || retryCount > 30) {
-                                                    // skipFlag keeps this monster out of later sweep
+                                                    // skipped keeps this monster out of later sweep
                                                     // lists. The reset on each resend means only the
                                                     // final give-up sticks.
                                                     monster.skipped = true;
@@ -356,8 +356,8 @@ public final class TaskRunner implements Runnable {
                                 // Skip if we know the path to it is blocked
                                 if (!pathBlocked && Player.current().targetEntity != null && Player.current().targetEntity.kind != 1 && Player.current().targetEntity.kind != 0
                                         && Player.current().targetEntity.targetId == mapId && Player.current().targetEntity.team == 0) {
-                                    // This branch is reached only for a target that has state
-                                    // other than 0 or 1, a targetId equal to mapId and alive == 0,
+                                    // This branch is reached only for a target that has kind
+                                    // other than 0 or 1, a targetId equal to mapId and team == 0,
                                     // and only while pathBlocked is false.
                                     Player.current().targetMob = null;
                                     int distX = Math.abs(Player.current().x - Player.current().targetEntity.x);
@@ -380,13 +380,13 @@ public final class TaskRunner implements Runnable {
                                     }
                                     // Search downwards, one tile at a time, for a usable tile
                                     int approachY = Player.current().targetEntity.topY + 24;
-                                    // Starts one 24 px row below baseY and steps down a row at a
+                                    // Starts one 24 px row below topY and steps down a row at a
                                     // time. It stops at the first such tile or at the last row,
-                                    // mapHeight * 24 - 24; for a map height of 20 that is y = 456.
+                                    // mapRows * 24 - 24; for a map height of 20 that is y = 456.
                                     while (!MapState.isBlocked(Player.current().targetEntity.x, approachY, 2) && approachY < WorldState.mapRows * 24 - 24) {
                                         approachY += 24;
                                     }
-                                    // deltaY is measured from the object's y, not from baseY, and
+                                    // deltaY is measured from the object's y, not from topY, and
                                     // is compared with the skill's vertical range.
                                     int deltaY = approachY - Player.current().targetEntity.y;
                                     if (deltaY <= Player.current().stats.rangeY) {
@@ -459,9 +459,9 @@ public final class TaskRunner implements Runnable {
                                             if (rotationIndex >= activeSkills.length) {
                                                 rotationIndex = 0;
                                             }
-                                            // Skips the id equal to TileMap.selfId. The same
-                                            // comparison decides between sendSkill and walking at
-                                            // the saved-point step. For example, with selfId 3 and
+                                            // Skips the id equal to MapState.previousMap. The same
+                                            // comparison decides between castAt and walking at
+                                            // the saved-point step. For example, with previousMap 3 and
                                             // index 3, id 4 is sent.
                                             if (activeSkills[rotationIndex] == MapState.previousMap) {
                                                 if (rotationIndex < activeSkills.length - 1)
@@ -619,7 +619,7 @@ public final class TaskRunner implements Runnable {
                     chatTimer++;
                 }
             } catch (Exception e) {
-                // An exception anywhere in a pass clears AutoPlay.waiting and the loop goes on.
+                // An exception anywhere in a pass clears AttackManager.attacking and the loop goes on.
                 // The finally sleep also runs after the early returns.
                 if (AttackManager.attacking) AttackManager.attacking = false;
             } finally {
