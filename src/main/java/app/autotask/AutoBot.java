@@ -580,7 +580,7 @@ public final class AutoBot implements Runnable {
                                             // A move happens only when this test holds. idx then
                                             // records that the player has to walk back to x, y
                                             // after the loop.
-                                            if (dx > 48 || dy > 48 && SkillInfo.isWalkable(mob.x, mob.y, 2)) {
+                                            if ((dx > 48 || dy > 48) && SkillInfo.isWalkable(mob.x, mob.y, 2)) {
                                                 GameUtil2.moveTo(mob.x, mob.y);
                                                 idx = 1;
                                             }
@@ -594,7 +594,7 @@ public final class AutoBot implements Runnable {
                                             NetworkSender.instance().attackMob(mob.mobId);
                                             int k = 0;
                                             while (lootPending) {
-                                                if (bossOnly && !mob.info.flagged && mob.info.id != 493 || isIdle() || k > 30) {
+                                                if (bossOnly && !mob.info.flagged && mob.info.id != 493 && mob.info.kindCode != 238 || isIdle() || k > 30) {
                                                     mob.flagged = true;
                                                     break;
                                                 } else {
@@ -628,12 +628,9 @@ public final class AutoBot implements Runnable {
                                     if (GameWorld.mapObjects.size() > 0) {
                                         for (int idx = 0; idx < GameWorld.mapObjects.size(); idx++) {
                                             MapObject obj;
-                                            // Each of the size() draws picks a random object, so
-                                            // the list can hold the same object more than once.
-                                            // Its length is at most the number of map objects.
                                             // Layer 0 is always allowed. Layers 1 to 3 are allowed
                                             // only when classEnabled[layer - 1] is set.
-                                            if ((obj = (MapObject) GameWorld.mapObjects.elementAt(RandomUtil.next(GameWorld.mapObjects.size() - 1))) != null && obj.status != 0 && obj.status != 1 && (obj.layer == 0 || classEnabled[0] && obj.layer == 1 || classEnabled[1] && obj.layer == 2 || classEnabled[2] && obj.layer == 3)) {
+                                            if ((obj = (MapObject) GameWorld.mapObjects.elementAt(idx)) != null && obj.status != 0 && obj.status != 1 && (obj.layer == 0 || classEnabled[0] && obj.layer == 1 || classEnabled[1] && obj.layer == 2 || classEnabled[2] && obj.layer == 3)) {
                                                 candidates.addElement(obj);
                                                 if (pendingTargetId != -1 && pendingTargetId == obj.id) {
                                                     Player.current().targetObject = obj;
@@ -758,7 +755,7 @@ public final class AutoBot implements Runnable {
                                             // This waits up to 50 polls of 50 ms, about 2.5 s. The
                                             // target mob is cleared when waiting gives up, but not
                                             // when lootPending is cleared normally.
-                                            if (bossOnly && !Player.current().targetMob.info.flagged && Player.current().targetMob.info.id != 493 || k >= 50) {
+                                            if (bossOnly && !Player.current().targetMob.info.flagged && Player.current().targetMob.info.id != 493 && Player.current().targetMob.info.kindCode != 238 || k >= 50) {
                                                 Player.current().targetMob = null;
                                                 break;
                                             } else {
@@ -1088,7 +1085,7 @@ public final class AutoBot implements Runnable {
             }
             for (int idx = 0; idx < GameWorld.players.size() && mapTargets.size() + playerTargets.size() < Player.current().attackStats.maxTargets; idx++) {
                 Player other;
-                if ((other = (Player) GameWorld.players.elementAt(idx)).kind != 14 && other.kind != 5 && other.kind != 15 && !other.ignored && (Player.current().team == 4 && other.team == 5 || Player.current().team == 5 && other.team == 4 || (other.team == 3 || Player.current().team == 3 || other.team == 1 && Player.current().team == 1 || Player.current().partyId >= 0 && Player.current().partyId == other.id || Player.current().guildId >= 0 && Player.current().guildId == other.id) && Player.current().targetObject.x - rangeX <= other.x && other.x <= Player.current().targetObject.x + rangeX && Player.current().targetObject.y - rangeY <= other.y && other.y <= Player.current().targetObject.y + rangeY && (Player.current().direction == -1 && other.x <= Player.current().x || Player.current().direction == 1 && other.x >= Player.current().x))) {
+                if ((other = (Player) GameWorld.players.elementAt(idx)).kind != 14 && other.kind != 5 && other.kind != 15 && !other.ignored && (Player.current().team == 4 && other.team == 5 || Player.current().team == 5 && other.team == 4 || other.team == 3 || Player.current().team == 3 || other.team == 1 && Player.current().team == 1 || Player.current().partyId >= 0 && Player.current().partyId == other.id || Player.current().guildId >= 0 && Player.current().guildId == other.id) && Player.current().targetObject.x - rangeX <= other.x && other.x <= Player.current().targetObject.x + rangeX && Player.current().targetObject.y - rangeY <= other.y && other.y <= Player.current().targetObject.y + rangeY && (Player.current().direction == -1 && other.x <= Player.current().x || Player.current().direction == 1 && other.x >= Player.current().x)) {
                     playerTargets.addElement(other);
                 }
             }
@@ -1111,9 +1108,9 @@ public final class AutoBot implements Runnable {
                 }
             }
         }
-        // Mode 1 is sent for an object target and mode 2 for a player target. Nothing is sent when
-        // neither target is set.
-        if (Player.current().targetObject != null) {
+        // Mode 1 is sent for a live object target, as the lists above were built, and mode 2 for a
+        // player target. Nothing is sent when neither target is set.
+        if (Player.current().targetObject != null && Player.current().targetObject.status != 1 && Player.current().targetObject.status != 0) {
             NetworkSender.instance().sendTargets(mapTargets, playerTargets, 1);
         } else if (Player.current().targetPlayer != null) {
             NetworkSender.instance().sendTargets(mapTargets, playerTargets, 2);

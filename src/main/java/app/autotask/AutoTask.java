@@ -30,6 +30,7 @@ public final class AutoTask implements Runnable {
     public static Hashtable pendingItems;
     private static long lastRequestTime;
     private static boolean blocked;
+    private static volatile Thread worker;
 
     static {
         Static.regClass(38);
@@ -88,11 +89,12 @@ public final class AutoTask implements Runnable {
         AutoBot.resetAttackState();
         AttackSender.reset();
         AttackSender.refresh();
-        // State 1 picks the next step from the current progress. The thread sets running itself,
-        // so running stays false until run() begins.
+        // State 1 picks the next step from the current progress. running is set before the thread
+        // starts, so a second start returns at once; a loop that a restart replaced ends.
         state = 1;
         stateStartTime = System.currentTimeMillis();
-        new Thread(this).start();
+        running = true;
+        (worker = new Thread(this)).start();
     }
 
     /**
@@ -101,11 +103,10 @@ public final class AutoTask implements Runnable {
      * wait gives up after 5000 ms.
      */
     public final void run() {
-        running = true;
         int reportTick = 0;
         int lastReportedCurrent = 0;
         int i = 0;
-        while (running) {
+        while (running && worker == Thread.currentThread()) {
             try {
                 // The continue still passes through finally, so the 50 ms sleep also applies while
                 // logged out or off the world screen.
@@ -247,7 +248,7 @@ public final class AutoTask implements Runnable {
                                     Mob mob = (Mob)objectList.elementAt(mobIndex);
                                     int diffX = Math.abs(Player.local().x - mob.x);
                                     int diffY = Math.abs(Player.local().y - mob.y);
-                                    if (diffX > 48 || diffY > 48 && SkillInfo.isBlocked(mob.x, mob.y, 2)) {
+                                    if ((diffX > 48 || diffY > 48) && SkillInfo.isBlocked(mob.x, mob.y, 2)) {
                                         GameUtil2.moveTo(mob.x, mob.y);
                                         hasLoot = true;
                                     }

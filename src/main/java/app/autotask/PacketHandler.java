@@ -133,14 +133,14 @@ public final class PacketHandler {
                             new AutoTask(false).start2();
                             return;
                         }
-                        // questCount comes from the second field of the first section. A number
-                        // that fails to parse leaves the previous value.
+                        // questCount comes from the second field of the first section. A missing
+                        // field or a number that fails to parse leaves the previous value.
                         if (utf.endsWith(GameUtil.separators[2])) {
                             final String[] sections = GameUtil2.split(utf, GameUtil.separators[2]);
                             final String[] parts = GameUtil2.split(sections[0], GameUtil.separators[1]);
                             try {
                                 AutoTask.questCount = Integer.parseInt(parts[1]);
-                            } catch (NumberFormatException e) {
+                            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                             }
                         }
                     }

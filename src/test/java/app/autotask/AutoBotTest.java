@@ -279,6 +279,12 @@ public class AutoBotTest {
         AutoBot.selectTargets();
         assertTrue(printed().contains("send targets 2: object 1 player Other\n"));
 
+        target.status = 1;
+        Player.current().targetObject = target;
+        AutoBot.selectTargets();
+        assertTrue(printed().contains("send targets 2: object 2 player Other\n"));
+
+        Player.current().targetObject = null;
         Player.current().targetPlayer = null;
         out.reset();
         AutoBot.selectTargets();

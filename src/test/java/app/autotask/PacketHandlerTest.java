@@ -240,6 +240,7 @@ public class PacketHandlerTest {
         packet(38, (short) 24, "a:9;");
         packet(38, (short) 25, "a:x;");
         packet(38, (short) 25, "a:9");
+        packet(38, (short) 25, "a;");
         assertEquals(7, AutoTask.questCount);
     }
 
