@@ -401,7 +401,7 @@ public final class AutoBot implements Runnable {
 												Target target = (Target) list.elementAt(i);
 												int dx = Math.abs(Hero.current().x - target.x);
 												int dy = Math.abs(Hero.current().y - target.y);
-												if (dx > 48 || dy > 48 && MapInfo.isBlocked(target.x, target.y, 2)) {
+												if ((dx > 48 || dy > 48) && MapInfo.isBlocked(target.x, target.y, 2)) {
 													GameCommands.moveTo(target.x, target.y);
 													moved = true;
 												}
@@ -409,7 +409,7 @@ public final class AutoBot implements Runnable {
 												PacketSender.getInstance().sendAttack(target.id);
 												int counter = 0;
 												while (AutoBot.attacking) {
-													if (!AutoBot.ignoreMobs || target.info.flag || target.info.id == 493) {
+													if (!AutoBot.ignoreMobs || target.info.flag || target.info.id == 493 || target.info.group == 238) {
 														if (!isPlayerDead() && counter <= 30) {
 															// Resend the request every fifth try
 															if (counter % 5 == 0) {
@@ -439,7 +439,7 @@ public final class AutoBot implements Runnable {
 										AutoBot.this.candidateList = new ObjectList();
 										if (GameWorld.mapObjects.size() > 0) {
 											for (int i = 0; i < GameWorld.mapObjects.size(); i++) {
-												MapObject mapObj = (MapObject) GameWorld.mapObjects.elementAt(RandomUtil.nextInt(GameWorld.mapObjects.size() - 1));
+												MapObject mapObj = (MapObject) GameWorld.mapObjects.elementAt(i);
 												if (mapObj != null && mapObj.state != 0 && mapObj.state != 1 && (mapObj.side == 0 || (AutoBot.enabledTiers[0] && mapObj.side == 1) || (AutoBot.enabledTiers[1] && mapObj.side == 2) || (AutoBot.enabledTiers[2] && mapObj.side == 3))) {
 													AutoBot.this.candidateList.addElement(mapObj);
 													if (AutoBot.targetIndex != -1 && AutoBot.targetIndex == mapObj.id) {
@@ -525,7 +525,7 @@ public final class AutoBot implements Runnable {
 											PacketSender.getInstance().sendAttack(Hero.current().moveTarget.id);
 											int counter = 0;
 											while (AutoBot.attacking) {
-												if (AutoBot.ignoreMobs && !Hero.current().moveTarget.info.flag && Hero.current().moveTarget.info.id != 493 || counter >= 50) {
+												if (AutoBot.ignoreMobs && !Hero.current().moveTarget.info.flag && Hero.current().moveTarget.info.id != 493 && Hero.current().moveTarget.info.group != 238 || counter >= 50) {
 													Hero.current().moveTarget = null;
 													break;
 												}
@@ -758,7 +758,7 @@ public final class AutoBot implements Runnable {
 			}
 			for (int i = 0; i < GameWorld.heroes.size() && monsters.size() + heroes.size() < Hero.current().combatConfig.maxTargets; i++) {
 				Hero hero = (Hero) GameWorld.heroes.elementAt(i);
-				if (hero.state != 14 && hero.state != 5 && hero.state != 15 && !hero.dead && ((Hero.current().faction == 4 && hero.faction == 5) || (Hero.current().faction == 5 && hero.faction == 4) || (hero.faction == 3 || Hero.current().faction == 3 || (hero.faction == 1 && Hero.current().faction == 1) || (Hero.current().partyId >= 0 && Hero.current().partyId == hero.id) || (Hero.current().guildId >= 0 && Hero.current().guildId == hero.id)) && Hero.current().combatTarget.x - rangeX <= hero.x && hero.x <= Hero.current().combatTarget.x + rangeX && Hero.current().combatTarget.y - rangeY <= hero.y && hero.y <= Hero.current().combatTarget.y + rangeY && ((Hero.current().direction == -1 && hero.x <= Hero.current().x) || (Hero.current().direction == 1 && hero.x >= Hero.current().x)))) {
+				if (hero.state != 14 && hero.state != 5 && hero.state != 15 && !hero.dead && ((Hero.current().faction == 4 && hero.faction == 5) || (Hero.current().faction == 5 && hero.faction == 4) || hero.faction == 3 || Hero.current().faction == 3 || (hero.faction == 1 && Hero.current().faction == 1) || (Hero.current().partyId >= 0 && Hero.current().partyId == hero.id) || (Hero.current().guildId >= 0 && Hero.current().guildId == hero.id)) && Hero.current().combatTarget.x - rangeX <= hero.x && hero.x <= Hero.current().combatTarget.x + rangeX && Hero.current().combatTarget.y - rangeY <= hero.y && hero.y <= Hero.current().combatTarget.y + rangeY && ((Hero.current().direction == -1 && hero.x <= Hero.current().x) || (Hero.current().direction == 1 && hero.x >= Hero.current().x))) {
 					heroes.addElement(hero);
 				}
 			}
@@ -778,7 +778,7 @@ public final class AutoBot implements Runnable {
 				}
 			}
 		}
-		if (Hero.current().combatTarget != null) {
+		if (Hero.current().combatTarget != null && Hero.current().combatTarget.state != 1 && Hero.current().combatTarget.state != 0) {
 			PacketSender.getInstance().sendAttackTargets(monsters, heroes, 1);
 		} else if (Hero.current().attackTarget != null) {
 			PacketSender.getInstance().sendAttackTargets(monsters, heroes, 2);

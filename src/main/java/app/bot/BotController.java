@@ -53,6 +53,7 @@ public final class BotController implements Runnable {
     public static Hashtable pendingEntries;
     private static long moveStartTime;
     private static boolean pathBlocked;
+    private static volatile Thread worker;
 
     static {
         Static.regClass(38);
@@ -115,10 +116,13 @@ public final class BotController implements Runnable {
         MoveAssist.stopMove();
 
         // Always starts from state 1, so a quest already held is detected and not accepted again.
+        // running is set before the thread starts, so a second start returns at once; a loop that
+        // a restart replaced ends.
         state = 1;
         stateStartTime = System.currentTimeMillis();
 
-        new Thread(this).start();
+        running = true;
+        (worker = new Thread(this)).start();
     }
 
     /**
@@ -126,13 +130,12 @@ public final class BotController implements Runnable {
      * and after errors, so waiting never spins.
      */
     public final void run() {
-        running = true;
         // maxKills is the kill count last announced in chat and killCounter counts passes since
         // then. Both live only for this thread.
         int maxKills = 0;
         int killCounter = 0;
 
-        while (running) {
+        while (running && worker == Thread.currentThread()) {
             try {
 
                 // Nothing is done while disconnected or outside the world screen, but the loop
@@ -298,7 +301,7 @@ public final class BotController implements Runnable {
                                         Target mob;
                                         int dx = Math.abs(Hero.current().x - (mob = (Target) candidates.elementAt(i)).x);
                                         int dy = Math.abs(Hero.current().y - mob.y);
-                                        if (dx > 48 || dy > 48
+                                        if ((dx > 48 || dy > 48)
                                                 && MapInfo.isBlocked(mob.x, mob.y, 2)) {
                                             GameUtil2.moveTo(mob.x, mob.y);
                                             steppedAway = true;

@@ -158,13 +158,13 @@ public final class PacketHandler {
                             return;
                         }
                         // Progress is the second field of the part before markers[2], split on
-                        // markers[1]. A non-numeric value keeps the old count.
+                        // markers[1]. A missing or non-numeric value keeps the old count.
                         if (content.endsWith(GameUtil.markers[2])) {
                             String[] parts = GameUtil2.split(content, GameUtil.markers[2]);
                             String[] questParts = GameUtil2.split(parts[0], GameUtil.markers[1]);
                             try {
                                 BotController.questProgress = Integer.parseInt(questParts[1]);
-                            } catch (NumberFormatException nfe) {
+                            } catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe) {
                                 // ignore
                             }
                         }

@@ -116,6 +116,8 @@ public class AutoBotJobsTest {
 
     @Test
     public void aPlayerTargetLeadsTheRequestAndNoTargetSendsNothing() {
+        hero.combatTarget = Fixture.monster(7, 120, 200);
+        hero.combatTarget.state = 1;
         AutoBot.sendAttackTargets();
         assertEquals("", Fixture.printed());
 

@@ -188,6 +188,7 @@ public class PacketHandlerTest {
         assertEquals(7, BotController.questProgress);
         packet(38, (short) 25, "<m1>x<m2>");
         packet(38, (short) 24, "<m1>9<m2>");
+        packet(38, (short) 25, "7<m2>");
         assertEquals(7, BotController.questProgress);
     }
 
