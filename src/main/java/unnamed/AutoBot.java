@@ -475,7 +475,7 @@ public final class AutoBot implements Runnable {
                               Mob mob = (Mob)mobList.elementAt(i);
                               int distX = Math.abs(Player.getInstance().x - mob.x);
                               int distY = Math.abs(Player.getInstance().y - mob.y);
-                              if (distX > 48 || distY > 48 && SkillInfo.isTile(mob.x, mob.y, 2)) {
+                              if ((distX > 48 || distY > 48) && SkillInfo.isTile(mob.x, mob.y, 2)) {
                                  GameUtil2.moveTo(mob.x, mob.y);
                                  moved = 1;
                               }
@@ -485,7 +485,7 @@ public final class AutoBot implements Runnable {
                               int waitCount = 0;
 
                               while(waitingForAttack) {
-                                 if (ignoreMonsters && !mob.template.special && mob.template.id != 493 || isPlayerDead() || waitCount > 30) {
+                                 if (ignoreMonsters && !mob.template.special && mob.template.id != 493 && mob.template.group != 238 || isPlayerDead() || waitCount > 30) {
                                     mob.picked = true;
                                     break;
                                  }
@@ -520,7 +520,7 @@ public final class AutoBot implements Runnable {
                         if (GameWorld.monsters.size() > 0) {
                            for(int i = 0; i < GameWorld.monsters.size(); ++i) {
                               MapObject target;
-                              if ((target = (MapObject)GameWorld.monsters.elementAt(RandomUtil.nextInt(GameWorld.monsters.size() - 1))) != null && target.state != 0 && target.state != 1 && (target.rank == 0 || skillEnabled[0] && target.rank == 1 || skillEnabled[1] && target.rank == 2 || skillEnabled[2] && target.rank == 3)) {
+                              if ((target = (MapObject)GameWorld.monsters.elementAt(i)) != null && target.state != 0 && target.state != 1 && (target.rank == 0 || skillEnabled[0] && target.rank == 1 || skillEnabled[1] && target.rank == 2 || skillEnabled[2] && target.rank == 3)) {
                                  candidates.addElement(target);
                                  if (pendingSkillId != -1 && pendingSkillId == target.id) {
                                     Player.getInstance().targetMonster = target;
@@ -646,7 +646,7 @@ public final class AutoBot implements Runnable {
                            int waitCount = 0;
 
                            while(waitingForAttack) {
-                              if (ignoreMonsters && !Player.getInstance().targetItem.template.special && Player.getInstance().targetItem.template.id != 493 || waitCount >= 50) {
+                              if (ignoreMonsters && !Player.getInstance().targetItem.template.special && Player.getInstance().targetItem.template.id != 493 && Player.getInstance().targetItem.template.group != 238 || waitCount >= 50) {
                                  Player.getInstance().targetItem = null;
                                  break;
                               }
@@ -933,12 +933,12 @@ public final class AutoBot implements Runnable {
          for(int i = 0; i < GameWorld.players.size() && dropItems.size() + players.size() < Player.getInstance().skill.maxTargets; ++i) {
             Player other;
             if ((other = (Player)GameWorld.players.elementAt(i)).state != 14 && other.state != 5 && other.state != 15 && !other.invisible && (Player.getInstance().pkType
-                    == 4 && other.pkType == 5 || Player.getInstance().pkType == 5 && other.pkType == 4 || (other.pkType == 3 || Player.getInstance().pkType == 3
+                    == 4 && other.pkType == 5 || Player.getInstance().pkType == 5 && other.pkType == 4 || other.pkType == 3 || Player.getInstance().pkType == 3
                     || other.pkType == 1 && Player.getInstance().pkType == 1 || Player.getInstance().clanId >= 0 && Player.getInstance().clanId == other.id
                     || Player.getInstance().partyId >= 0 && Player.getInstance().partyId == other.id) && Player.getInstance().targetMonster.x - rangeX <= other.x
                     && other.x <= Player.getInstance().targetMonster.x + rangeX && Player.getInstance().targetMonster.y - rangeY <= other.y
                     && other.y <= Player.getInstance().targetMonster.y + rangeY
-                    && (Player.getInstance().direction == -1 && other.x <= Player.getInstance().x || Player.getInstance().direction == 1 && other.x >= Player.getInstance().x))) {
+                    && (Player.getInstance().direction == -1 && other.x <= Player.getInstance().x || Player.getInstance().direction == 1 && other.x >= Player.getInstance().x)) {
                players.addElement(other);
             }
          }
@@ -970,7 +970,7 @@ public final class AutoBot implements Runnable {
          }
       }
 
-      if (Player.getInstance().targetMonster != null) {
+      if (Player.getInstance().targetMonster != null && Player.getInstance().targetMonster.state != 1 && Player.getInstance().targetMonster.state != 0) {
          NetworkSender.getInstance().attack(dropItems, players, 1);
       } else if (Player.getInstance().targetPlayer != null) {
          NetworkSender.getInstance().attack(dropItems, players, 2);

@@ -11,6 +11,8 @@ import java.util.Hashtable;
 public final class MissionBot implements Runnable {
 
     public static boolean running = false;
+    /** The thread of the current loop; a loop that a restart replaced ends. */
+    private static volatile Thread worker;
 
     /**
      * One of the STATE_ constants. 0, the value clears() leaves, falls to the default case and
@@ -155,17 +157,17 @@ public final class MissionBot implements Runnable {
         // Set before the thread starts, so the first timeout counts from this call.
         lastActionTime = System.currentTimeMillis();
 
-        new Thread(this).start();
+        // Also set before the thread starts, so a second start returns at once.
+        running = true;
+        (worker = new Thread(this)).start();
     }
 
     public final void run() {
-        running = true;
-
         // HP of the last announced chat line. A new line goes out only when HP has risen past it.
         int prevHp = 0;
         int hpCheckCounter = 0;
 
-        while (running) {
+        while (running && worker == Thread.currentThread()) {
             try {
                 if (GameClient.getInstance().isLoggedIn() && (main.instance.currentScreen instanceof GameWorld)) {
                     // Takes the first nearby entry of type 0 or 3 as the mission counter: its
@@ -314,7 +316,7 @@ public final class MissionBot implements Runnable {
                                             final int dx = Math.abs(Player.getInstance().x - mob.x);
                                             final int dy = Math.abs(Player.getInstance().y - mob.y);
 
-                                            if (dx > 48 || (dy > 48 && SkillInfo.isBlocked(mob.x, mob.y, 2))) {
+                                            if ((dx > 48 || dy > 48) && SkillInfo.isBlocked(mob.x, mob.y, 2)) {
                                                 GameUtil2.moveTo(mob.x, mob.y);
                                                 moved = true;
                                             }

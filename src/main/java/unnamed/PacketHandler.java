@@ -149,7 +149,7 @@ public final class PacketHandler {
 
             // A short id, then a UTF string, for quest 25 only. messages[0] stops the loop. A
             // string ending in messages[2] carries a counter; the part after messages[1] is parsed
-            // into questProgress, and a non-number leaves it unchanged.
+            // into questProgress, and a missing field or a non-number leaves it unchanged.
             if (opcode == 38) {
                 try {
                     final ByteArrayInputStream bais = new ByteArrayInputStream(message);
@@ -167,7 +167,7 @@ public final class PacketHandler {
 
                             try {
                                 MissionBot.questProgress = Integer.parseInt(counter[1]);
-                            } catch (NumberFormatException ignored) {
+                            } catch (NumberFormatException | ArrayIndexOutOfBoundsException ignored) {
                             }
                         }
                     }

@@ -222,6 +222,7 @@ public class PacketHandlerTest extends UnnamedTestBase {
         PacketHandler.handlePacket((byte) 38, quest(24, "x:9/"));
         PacketHandler.handlePacket((byte) 38, quest(25, "x:n/"));
         PacketHandler.handlePacket((byte) 38, quest(25, "x:9"));
+        PacketHandler.handlePacket((byte) 38, quest(25, "9/"));
         assertEquals(7, MissionBot.questProgress);
     }
 

@@ -123,6 +123,8 @@ public class SummonAndTargetsTest extends UnnamedTestBase {
         enemy.x = 150;
         enemy.y = 200;
         Player.getInstance().targetPlayer = enemy;
+        Player.getInstance().targetMonster = new MapObject((byte) 9, 0, 150, 200);
+        Player.getInstance().targetMonster.state = 1;
         Player behind = new Player();
         behind.name = "b";
         behind.x = 60;
