@@ -486,7 +486,7 @@ public final class AttackManager implements Runnable {
                                     Target target = (Target)targets.elementAt(i1);
                                     int dx = Math.abs(Player.current().x - target.x);
                                     int dy = Math.abs(Player.current().y - target.y);
-                                    if (dx > 48 || (dy > 48 && MapState.isBlocked(target.x, target.y, 2))) {
+                                    if ((dx > 48 || dy > 48) && MapState.isBlocked(target.x, target.y, 2)) {
                                         GameUtil.moveTo(target.x, target.y);
                                         moved = 1;
                                     }
@@ -495,7 +495,7 @@ public final class AttackManager implements Runnable {
                                     int attempts = 0;
                                     while (attacking) {
                                         if ((strictTargeting && !target.info.protectedFlag &&
-                                                target.info.id != 493) || isDead() || attempts > 30) {
+                                                target.info.id != 493 && target.info.kind != 238) || isDead() || attempts > 30) {
                                             target.skipped = true;
                                             break;
                                         }
@@ -522,7 +522,7 @@ public final class AttackManager implements Runnable {
                                 for (int i = 0; i < WorldState.mapObjects.size(); i++) {
                                     Entity entity;
                                     if ((entity = (Entity)WorldState.mapObjects
-                                            .elementAt(RandomUtil.nextInt(WorldState.mapObjects.size() - 1))) != null &&
+                                            .elementAt(i)) != null &&
                                             entity.kind != 0 && entity.kind != 1 && (
                                             entity.team == 0 ||
                                                     (classEnabled[0] && entity.team == 1) ||
@@ -650,7 +650,8 @@ public final class AttackManager implements Runnable {
                                 int attempts = 0;
                                 while (attacking) {
                                     if ((!strictTargeting || Player.current().targetMob.info.protectedFlag ||
-                                            Player.current().targetMob.info.id == 493) && attempts < 50) {
+                                            Player.current().targetMob.info.id == 493 ||
+                                            Player.current().targetMob.info.kind == 238) && attempts < 50) {
                                         attempts++;
                                         Clock.sleep(50L);
                                     } else {
@@ -941,7 +942,7 @@ public final class AttackManager implements Runnable {
                 if ((player = (Player)WorldState.players.elementAt(i)).stance != 14 &&
                         player.stance != 5 && player.stance != 15 && !player.hidden && (
                         ((Player.current().role == 4 && player.role == 5) ||
-                                (Player.current().role == 5 && player.role == 4)) || ((player.role == 3 ||
+                                (Player.current().role == 5 && player.role == 4) || player.role == 3 ||
                                 Player.current().role == 3 || (player.role == 1 &&
                                 Player.current().role == 1) || (Player.current().guildId >= 0 &&
                                 Player.current().guildId == player.id) ||
@@ -952,7 +953,7 @@ public final class AttackManager implements Runnable {
                                 player.y <= Player.current().targetEntity.y + rangeY &&
                                 ((Player.current().direction == -1 &&
                                         player.x <= Player.current().x) ||
-                                        (Player.current().direction == 1 && player.x >= Player.current().x))))) {
+                                        (Player.current().direction == 1 && player.x >= Player.current().x)))) {
                     others.addElement(player);
                 }
             }
@@ -987,7 +988,8 @@ public final class AttackManager implements Runnable {
                 }
             }
         }
-        if (Player.current().targetEntity != null) {
+        if (Player.current().targetEntity != null && Player.current().targetEntity.kind != 1 &&
+                Player.current().targetEntity.kind != 0) {
             PacketSender.instance().sendTargets(targets, others, 1);
         } else if (Player.current().targetPlayer != null) {
             PacketSender.instance().sendTargets(targets, others, 2);

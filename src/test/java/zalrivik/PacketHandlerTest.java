@@ -201,6 +201,7 @@ public class PacketHandlerTest extends Fixture {
         message(38, (short) 25, "a" + tok[1] + "x" + tok[2]);
         assertEquals(7, TaskRunner.taskProgress);
         message(38, (short) 24, "a" + tok[1] + "9" + tok[2]);
+        message(38, (short) 25, "9" + tok[2]);
         assertEquals(7, TaskRunner.taskProgress);
     }
 

@@ -135,5 +135,11 @@ public class SummonAndTargetsTest extends Fixture {
         Player.current().targetPlayer = null;
         AttackManager.gatherTargets();
         assertEquals(2, printed().split("send ").length - 1);
+
+        Player.current().targetEntity = monster(12, 200, 200);
+        Player.current().targetEntity.kind = 1;
+        Player.current().targetPlayer = foe;
+        AttackManager.gatherTargets();
+        assertTrue(printed().endsWith("send attack 2 mobs 7 players 60\n"));
     }
 }

@@ -142,8 +142,8 @@ public final class PacketHandler {
 						// Read the task number from the message
 						else if (msg.endsWith(NetMessageD.messageTokens[2])) {
 							// The text before messageTokens[2] is split on messageTokens[1], and
-							// the second piece is read as the task number. A non-numeric value
-							// leaves taskProgress unchanged.
+							// the second piece is read as the task number. A missing or non-numeric
+							// value leaves taskProgress unchanged.
 							String[] tempMsg = PlayerActions.split(msg, NetMessageD.messageTokens[2]);
 											
 							String[] parts = PlayerActions.split(tempMsg[0], NetMessageD.messageTokens[1]);
@@ -152,7 +152,7 @@ public final class PacketHandler {
 							try {
 								hpParts3 = Integer.parseInt(parts[1]);
 								TaskRunner.taskProgress = hpParts3;
-							} catch (NumberFormatException e) {
+							} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 								
 							}	            	    
 						}

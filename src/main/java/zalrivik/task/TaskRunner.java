@@ -10,7 +10,7 @@ import zalrivik.*;
  */
 public final class TaskRunner implements Runnable {
 
-    public static boolean running;
+    public static volatile boolean running;
     private final boolean enabled;
 
     // State machine
@@ -23,7 +23,7 @@ public final class TaskRunner implements Runnable {
     private static final int STATE_ACCEPTING_TASK = 6;
 
     // Task state
-    public static boolean skillPending;
+    public static volatile boolean skillPending;
     private static long stateStartTime;
     private static long killStartTime;
     private static long lastAttackTime;    // tick of last attack dispatch (ms)
@@ -31,6 +31,7 @@ public final class TaskRunner implements Runnable {
     private static int rotationIndex;     // position in sequential cast cycle
     public static Hashtable pendingTargets; // saved position by area id
     private static boolean pathBlocked;  // true when no walkable tile to approach the target
+    private static volatile Thread worker; // the current loop's thread; a replaced loop ends
 
     static {
         Static.regClass(38);
@@ -83,20 +84,19 @@ public final class TaskRunner implements Runnable {
         Combat.start();
         Combat.refresh();
 
-        // running is set to true only inside run(), once the new thread starts.
+        // running is set before the thread starts, so a second start returns at once.
         state = STATE_IDLE;
         stateStartTime = System.currentTimeMillis();
-        new Thread(this).start();
+        running = true;
+        (worker = new Thread(this)).start();
     }
 
     public final void run() {
-        running = true;
-
         int lastLoggedKillCount = 0;
 
         int chatTimer = 0;
         TaskInfo entry = null;
-        while (running) {
+        while (running && worker == Thread.currentThread()) {
             try {
                 // Nothing happens while disconnected or off the game screen, but the loop keeps
                 // sleeping 50 ms per pass until running turns false.
@@ -257,7 +257,7 @@ public final class TaskRunner implements Runnable {
 
                                             int distX = Math.abs(Player.current().x - monster.x);
                                             int distY = Math.abs(Player.current().y - monster.y);
-                                            if (distX > 48 || distY > 48 && MapState.isBlocked(monster.x, monster.y, 2)) {
+                                            if ((distX > 48 || distY > 48) && MapState.isBlocked(monster.x, monster.y, 2)) {
                                                 PlayerActions.moveTo(monster.x, monster.y);
                                                 moved = true;
                                             }
@@ -648,11 +648,11 @@ public final class TaskRunner implements Runnable {
     private static int killTarget;    // required kills
 
     // Bot status flags
-    public static boolean questAccepted;
-    public static boolean inTask;
+    public static volatile boolean questAccepted;
+    public static volatile boolean inTask;
     private static boolean waitingForKill;
-    public static boolean rewardClaimed;
-    public static boolean cancelled;
+    public static volatile boolean rewardClaimed;
+    public static volatile boolean cancelled;
     private static boolean pendingNpcVisit;
     public static int taskProgress;     // task number parsed from the NPC message
 
