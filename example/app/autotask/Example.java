@@ -133,7 +133,7 @@ public final class Example {
                 new AutoBot().start();
                 break;
             case "quest":
-                new AutoTask(w[1].equals("on")).start2();
+                new AutoTask(w[1].equals("on")).start();
                 break;
             case "packet": {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();

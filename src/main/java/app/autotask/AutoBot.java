@@ -186,7 +186,7 @@ public final class AutoBot implements Runnable {
             questTriggered = true;
             // While AutoTask runs, the respawn flow goes through the type 25 entry instead of the
             // map tables.
-            new AutoTask(false).start2();
+            new AutoTask(false).start();
             NetworkSender.instance().sendChat(GameUtil2.tag() + "auto next map qua nvhn" + Text.get(12));
             Notifier.show("Auto h\u1ed3i sinh qua NVHN k\u00edch ho\u1ea1t");
             return;

@@ -46,7 +46,7 @@ public final class AutoTask implements Runnable {
      * failed check throws even for a stop request. Calling this after clears() without
      * cinitclone() fails, because clears() sets pendingItems to null.
      */
-    public final void start2() {
+    public final void start() {
         int idx;
         if (!GameUtil.expectedName.equals(GameUtil2.getName())) {
             throw new RuntimeException();
@@ -578,7 +578,7 @@ public final class AutoTask implements Runnable {
     }
 
     /**
-     * Restores the defaults and creates a new pendingItems. This must run before start2 whenever
+     * Restores the defaults and creates a new pendingItems. This must run before start whenever
      * clears() has set it to null.
      */
     public static void cinitclone() {

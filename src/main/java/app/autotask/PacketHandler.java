@@ -130,7 +130,7 @@ public final class PacketHandler {
                         // This text stops the task through the disabled-start path, which runs the
                         // name check as well.
                         if (utf.equals(GameUtil.separators[0])) {
-                            new AutoTask(false).start2();
+                            new AutoTask(false).start();
                             return;
                         }
                         // questCount comes from the second field of the first section. A missing

@@ -52,14 +52,14 @@ public class PacketHandlerTest {
     @Test
     public void questRefusesAtTheNameCheckForStartAndStop() {
         try {
-            new AutoTask(true).start2();
+            new AutoTask(true).start();
             fail("start must refuse");
         } catch (RuntimeException expected) {
         }
         assertFalse(AutoTask.running);
         AutoTask.running = true;
         try {
-            new AutoTask(false).start2();
+            new AutoTask(false).start();
             fail("stop must refuse");
         } catch (RuntimeException expected) {
         }
