@@ -47,7 +47,6 @@ public final class AutoTask implements Runnable {
      * cinitclone() fails, because clears() sets pendingItems to null.
      */
     public final void start() {
-        int idx;
         if (!GameUtil.expectedName.equals(GameUtil2.getName())) {
             throw new RuntimeException();
         }
@@ -55,7 +54,6 @@ public final class AutoTask implements Runnable {
         // also ends it.
         if (!this.enabled) {
             running = false;
-            idx = -1;
             state = -1;
             return;
         }

@@ -102,9 +102,7 @@ public final class PacketHandler {
             try {
                 final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(payload);
                 final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
-                dataInputStream.available();
-                final byte byteValue = dataInputStream.readByte();
-                final Byte key = new Byte(byteValue);
+                final Byte key = new Byte(dataInputStream.readByte());
                 if (PacketHandler.pendingMap.containsKey(key)) {
                     final MapObject mapObject = (MapObject) PacketHandler.pendingMap.get(key);
                     AutoBot.pendingTargets.addElement(mapObject);
