@@ -537,7 +537,7 @@ public final class AutoBot implements Runnable {
                                     }
                                     int x = Player.current().x;
                                     int y = Player.current().y;
-                                    int idx = 0;
+                                    int moved = 0;
                                     ObjectList targets = new ObjectList();
                                     if (GameWorld.mobs != null) {
                                         for (int j = 0; j < GameWorld.mobs.size(); j++) {
@@ -577,12 +577,12 @@ public final class AutoBot implements Runnable {
                                             Mob mob = (Mob) targets.elementAt(j);
                                             int dx = Math.abs(Player.current().x - mob.x);
                                             int dy = Math.abs(Player.current().y - mob.y);
-                                            // A move happens only when this test holds. idx then
+                                            // A move happens only when this test holds. moved then
                                             // records that the player has to walk back to x, y
                                             // after the loop.
                                             if ((dx > 48 || dy > 48) && SkillInfo.isWalkable(mob.x, mob.y, 2)) {
                                                 GameUtil2.moveTo(mob.x, mob.y);
-                                                idx = 1;
+                                                moved = 1;
                                             }
                                             // lootPending is raised before the attack request, and
                                             // the loop polls until it is cleared. The request is
@@ -618,7 +618,7 @@ public final class AutoBot implements Runnable {
                                     if (pendingTargets.size() > 0) {
                                         pendingTargets.removeAllElements();
                                     }
-                                    if (idx != 0) {
+                                    if (moved != 0) {
                                         GameUtil.sleep(250L);
                                         GameUtil2.moveTo(x, y);
                                     }
@@ -737,7 +737,7 @@ public final class AutoBot implements Runnable {
                                     // when the mob is more than 48 away on either axis. It returns
                                     // to the start position afterwards.
                                     if ((autoAttack || autoSlaughter) && Player.current().targetMob != null && shouldAttack(Player.current().targetMob) && !Player.current().targetMob.flagged) {
-                                        int idx = 0;
+                                        int moved = 0;
                                         Player.current().targetObject = null;
                                         Player.current().targetPlayer = null;
                                         int x = Player.current().x;
@@ -746,7 +746,7 @@ public final class AutoBot implements Runnable {
                                         int dy = Math.abs(Player.current().y - Player.current().targetMob.y);
                                         if (autoSlaughter && (dx > 48 || dy > 48) && SkillInfo.isWalkable(Player.current().targetMob.x, Player.current().targetMob.y, 2)) {
                                             GameUtil2.moveTo(Player.current().targetMob.x, Player.current().targetMob.y);
-                                            idx = 1;
+                                            moved = 1;
                                         }
                                         lootPending = true;
                                         NetworkSender.instance().attackMob(Player.current().targetMob.mobId);
@@ -763,12 +763,12 @@ public final class AutoBot implements Runnable {
                                                 GameUtil.sleep(50L);
                                             }
                                         }
-                                        if (idx != 0) {
+                                        if (moved != 0) {
                                             GameUtil.sleep(250L);
                                             GameUtil2.moveTo(x, y);
                                         }
                                     } else if (autoSlaughter && candidates.size() > 0) {
-                                        int idx = 0;
+                                        int found = 0;
                                         for (int k = 0; k < candidates.size(); k++) {
                                             // When there are two or more candidates, each try
                                             // picks at random instead of by k, so up to size()
@@ -779,18 +779,18 @@ public final class AutoBot implements Runnable {
                                                 int dx = Math.abs(Player.current().x - obj.x);
                                                 int dy = Math.abs(Player.current().y - obj.y);
                                                 if (dx <= Player.current().attackStats.rangeX && dy <= Player.current().attackStats.rangeY) {
-                                                    idx = 1;
+                                                    found = 1;
                                                 } else {
-                                                    int dx2 = Math.abs(savedPosition[0] - obj.x);
-                                                    int dy2 = Math.abs(savedPosition[1] - obj.y);
+                                                    int dxFromSaved = Math.abs(savedPosition[0] - obj.x);
+                                                    int dyFromSaved = Math.abs(savedPosition[1] - obj.y);
                                                     // Out-of-range objects are chased only within
                                                     // attackRange of where auto slaughter was switched
                                                     // on, or freely on any other map. For example, with
                                                     // attackRange 300, an object 350 from the saved x on
                                                     // the saved map is skipped.
-                                                    if (!limitRange || limitRange && (savedPosition[2] != SkillInfo.mapId || dx2 <= attackRange && dy2 <= attackRange)) {
+                                                    if (!limitRange || limitRange && (savedPosition[2] != SkillInfo.mapId || dxFromSaved <= attackRange && dyFromSaved <= attackRange)) {
                                                         if (SkillInfo.isWalkable(obj.x, obj.y, 2)) {
-                                                            idx = 1;
+                                                            found = 1;
                                                             GameUtil2.moveTo(obj.x, obj.y);
                                                         } else {
                                                             int y;
@@ -798,7 +798,7 @@ public final class AutoBot implements Runnable {
                                                             }
                                                             int gap;
                                                             if ((gap = y - obj.y) <= Player.current().attackStats.rangeY) {
-                                                                idx = 1;
+                                                                found = 1;
                                                                 GameUtil2.moveTo(obj.x, y);
                                                             } else {
                                                                 GameUtil2.getInstance().search(gap);
@@ -806,7 +806,7 @@ public final class AutoBot implements Runnable {
                                                         }
                                                     }
                                                 }
-                                                if (idx != 0) {
+                                                if (found != 0) {
                                                     pathBlocked = false;
                                                     Player.current().targetMob = null;
                                                     Player.current().targetObject = obj;
@@ -819,7 +819,7 @@ public final class AutoBot implements Runnable {
                                         // A non-numeric entry or one outside 0 to 29 sends nothing
                                         // but still advances mapIndex. For example, "3;x;5" at
                                         // index 1 skips, and the next pass uses 5.
-                                        if (useCustomTargets && idx == 0 && mapSequence != null && mapSequence.length() > 0) {
+                                        if (useCustomTargets && found == 0 && mapSequence != null && mapSequence.length() > 0) {
                                             String[] parts;
                                             if ((parts = GameUtil2.split(mapSequence, ";")).length <= mapIndex) {
                                                 mapIndex = 0;
@@ -838,7 +838,7 @@ public final class AutoBot implements Runnable {
                                         // already in range, and since the loop does not stop
                                         // early, the last in-range pick wins. With none in range,
                                         // the route is cleared.
-                                        int idx = 0;
+                                        int found = 0;
                                         if (candidates.size() > 0) {
                                             for (int k = 0; k < candidates.size(); k++) {
                                                 int pick = candidates.size() > 1 ? RandomUtil.next(candidates.size() - 1) : k;
@@ -850,12 +850,12 @@ public final class AutoBot implements Runnable {
                                                         Player.current().targetMob = null;
                                                         Player.current().targetObject = obj;
                                                         pathBlocked = false;
-                                                        idx = 1;
+                                                        found = 1;
                                                     }
                                                 }
                                             }
                                         }
-                                        if (idx == 0) {
+                                        if (found == 0) {
                                             RouteClearer.clear();
                                         }
                                     } else if (autoSlaughter && useCustomTargets && mapSequence != null && mapSequence.length() > 0) {
@@ -923,15 +923,15 @@ public final class AutoBot implements Runnable {
                 return;
             }
             String[] parts = GameUtil2.split(s, GameUtil.markers[1]);
-            String[] ss1 = GameUtil2.split(parts[0], GameUtil.markers[0]);
-            long parseLong;
+            String[] fields = GameUtil2.split(parts[0], GameUtil.markers[0]);
+            long seconds;
             try {
-                parseLong = Long.parseLong(ss1[1]);
+                seconds = Long.parseLong(fields[1]);
             } catch (NumberFormatException ex) {
                 maxDurationMs = 20000L;
                 return;
             }
-            maxDurationMs = parseLong * 1000L;
+            maxDurationMs = seconds * 1000L;
         } catch (IOException ex) {
         }
     }
@@ -1030,9 +1030,9 @@ public final class AutoBot implements Runnable {
             return;
         }
         if (Player.current().targetEntry == null || Player.current().targetEntry.npcInfo.type != 4) {
-            for (int slot = 0; slot < GameWorld.mapEntries.size(); slot++) {
+            for (int idx = 0; idx < GameWorld.mapEntries.size(); idx++) {
                 MobEntry entry;
-                if ((entry = (MobEntry) GameWorld.mapEntries.elementAt(slot)) != null && entry.npcInfo != null && entry.npcInfo.type == 4) {
+                if ((entry = (MobEntry) GameWorld.mapEntries.elementAt(idx)) != null && entry.npcInfo != null && entry.npcInfo.type == 4) {
                     int dx = Math.abs(Player.current().x - entry.x);
                     int dy = Math.abs(Player.current().y - entry.y);
                     if (dx > 48 || dy > 48) {

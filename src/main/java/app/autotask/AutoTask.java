@@ -223,7 +223,7 @@ public final class AutoTask implements Runnable {
                             }
                             int savedX = Player.local().x;
                             int savedY = Player.local().y;
-                            boolean hasLoot = false;
+                            boolean moved = false;
                             ObjectList objectList = new ObjectList();
                             i = 0;
                             while (i < GameWorld.mobs.size()) {
@@ -248,7 +248,7 @@ public final class AutoTask implements Runnable {
                                     int diffY = Math.abs(Player.local().y - mob.y);
                                     if ((diffX > 48 || diffY > 48) && SkillInfo.isBlocked(mob.x, mob.y, 2)) {
                                         GameUtil2.moveTo(mob.x, mob.y);
-                                        hasLoot = true;
+                                        moved = true;
                                     }
                                     AutoBot.lootPending = true;
                                     NetworkSender.instance().sendAttack(mob.mobId);
@@ -281,7 +281,7 @@ public final class AutoTask implements Runnable {
                             }
                             // Moves back to the spot saved before the loot run, but only if the
                             // player moved for it.
-                            if (hasLoot) {
+                            if (moved) {
                                 GameUtil.sleep(250L);
                                 GameUtil2.moveTo(savedX, savedY);
                             }

@@ -124,17 +124,17 @@ public final class PacketHandler {
                     final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                     // The text is only read when the leading short equals 25.
                     if (dataInputStream.readShort() == 25) {
-                        final String utf = dataInputStream.readUTF();
+                        final String text = dataInputStream.readUTF();
                         // This text stops the task through the disabled-start path, which runs the
                         // name check as well.
-                        if (utf.equals(GameUtil.separators[0])) {
+                        if (text.equals(GameUtil.separators[0])) {
                             new AutoTask(false).start();
                             return;
                         }
                         // questCount comes from the second field of the first section. A missing
                         // field or a number that fails to parse leaves the previous value.
-                        if (utf.endsWith(GameUtil.separators[2])) {
-                            final String[] sections = GameUtil2.split(utf, GameUtil.separators[2]);
+                        if (text.endsWith(GameUtil.separators[2])) {
+                            final String[] sections = GameUtil2.split(text, GameUtil.separators[2]);
                             final String[] parts = GameUtil2.split(sections[0], GameUtil.separators[1]);
                             try {
                                 AutoTask.questCount = Integer.parseInt(parts[1]);
