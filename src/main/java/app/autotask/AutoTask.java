@@ -197,8 +197,8 @@ public final class AutoTask implements Runnable {
                             break;
                         }
                         // hasCachedEntry is only set when entering state 4, so the position and
-                        // skill saved for the current mapId are used once per retry. The first
-                        // pass selects the saved skill; if it is already selected, the player
+                        // zone saved for the current mapId are used once per retry. The first
+                        // pass selects the saved zone; if it is already selected, the player
                         // moves to the saved spot instead.
                         if (!timedOut && hasCachedEntry && pendingItems.containsKey(new Short(SkillInfo.mapId))) {
                             Destination destination = (Destination)pendingItems.get(new Short(SkillInfo.mapId));
@@ -358,17 +358,17 @@ public final class AutoTask implements Runnable {
                             }
                             break;
                         }
-                        // When there are no objects, this falls back to sending the next skill
+                        // When there are no objects, this falls back to sending the next zone
                         // from the rotation at the player's own position.
                         if (GameWorld.mapObjects.size() <= 0) {
-                            int[] skills = buildSequence();
-                            if (rotationIndex >= skills.length) {
+                            int[] zones = buildSequence();
+                            if (rotationIndex >= zones.length) {
                                 rotationIndex = 0;
                             }
-                            // The skill that is already selected is skipped, so each send names a
-                            // different skill. The index wraps within 0..29.
-                            if (skills[rotationIndex] == SkillInfo.mapGroup) {
-                                if (rotationIndex < skills.length - 1) {
+                            // The zone that is already selected is skipped, so each send names a
+                            // different zone. The index wraps within 0..29.
+                            if (zones[rotationIndex] == SkillInfo.mapGroup) {
+                                if (rotationIndex < zones.length - 1) {
                                     ++rotationIndex;
                                 } else {
                                     rotationIndex = 0;
@@ -376,7 +376,7 @@ public final class AutoTask implements Runnable {
                             }
                             waitingResponse = true;
                             lastRequestTime = System.currentTimeMillis();
-                            AttackSender.sendSkill(skills[rotationIndex], Player.local().x, Player.local().y);
+                            AttackSender.sendSkill(zones[rotationIndex], Player.local().x, Player.local().y);
                             ++rotationIndex;
                             break;
                         }
@@ -421,15 +421,15 @@ public final class AutoTask implements Runnable {
                             }
                             ++i;
                         }
-                        // If no object was usable, the skill rotation runs just as in the
+                        // If no object was usable, the zone rotation runs just as in the
                         // no-object case.
                         if (attacked) break;
-                        int[] skills = buildSequence();
-                        if (rotationIndex >= skills.length) {
+                        int[] zones = buildSequence();
+                        if (rotationIndex >= zones.length) {
                             rotationIndex = 0;
                         }
-                        if (skills[rotationIndex] == SkillInfo.mapGroup) {
-                            if (rotationIndex < skills.length - 1) {
+                        if (zones[rotationIndex] == SkillInfo.mapGroup) {
+                            if (rotationIndex < zones.length - 1) {
                                 ++rotationIndex;
                             } else {
                                 rotationIndex = 0;
@@ -437,7 +437,7 @@ public final class AutoTask implements Runnable {
                         }
                         waitingResponse = true;
                         lastRequestTime = System.currentTimeMillis();
-                        AttackSender.sendSkill(skills[rotationIndex], Player.local().x, Player.local().y);
+                        AttackSender.sendSkill(zones[rotationIndex], Player.local().x, Player.local().y);
                         ++rotationIndex;
                         break;
                     }
@@ -568,11 +568,11 @@ public final class AutoTask implements Runnable {
      * Returns the fixed rotation 0..29. A new array is built on each call.
      */
     private static int[] buildSequence() {
-        int[] skills = new int[30];
+        int[] zones = new int[30];
         for (int i = 0; i <= 29; ++i) {
-            skills[i] = i;
+            zones[i] = i;
         }
-        return skills;
+        return zones;
     }
 
     /**

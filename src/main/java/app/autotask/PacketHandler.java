@@ -28,7 +28,7 @@ public final class PacketHandler {
                 AutoBot.mapExits.put(new Short(SkillInfo.mapId), new Destination(Player.local().x, Player.local().y, SkillInfo.mapGroup));
                 AutoBot.nextMapArmed = true;
             }
-            // The skill and position are recorded only when no attack is pending. The previous
+            // The zone and position are recorded only when no attack is pending. The previous
             // entry is cleared first, so pendingItems holds at most one entry.
             if (AutoTask.running && !AutoBot.isSpecialMap()) {
                 AutoTask.pendingItems.clear();
