@@ -21,7 +21,7 @@ public final class Example {
         + "set NAME VALUE        (an AutoBot public static setting)\n"
         + "toggle SETTER on|off  (setAutoAttack, setAutoSlaughter, setAutoRespawn, setFarPickup)\n"
         + "start                 (new AutoBot().start())\n"
-        + "quest on|off          (new BotController(true/false).start4())\n"
+        + "quest on|off          (new BotController(true/false).start())\n"
         + "packet OPCODE ITEM... (items b:N, s:N, u:TEXT; the text runs to the end of the line)\n"
         + "summon LEVEL          (AutoBot.useLevelSkill)\n"
         + "targets [MONSTER_ID]  (focus that monster, then AutoBot.sendAttackTargets)\n"
@@ -103,7 +103,7 @@ public final class Example {
         } else if (c.equals("start")) {
             new AutoBot().start();
         } else if (c.equals("quest")) {
-            new BotController(w[1].equals("on")).start4();
+            new BotController(w[1].equals("on")).start();
         } else if (c.equals("packet")) {
             packet(w, line);
         } else if (c.equals("summon")) {

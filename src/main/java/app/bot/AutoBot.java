@@ -114,7 +114,7 @@ public final class AutoBot implements Runnable {
 		lastTimeMark = Clock.now();
 		if (BotController.running) {
 			AutoBot.nextMapActive = true;
-			new BotController(false).start4();
+			new BotController(false).start();
 			PacketSender.getInstance().sendChat(GameCommands.getPrefix() + "auto next map qua nvhn" + TextTable.text(12));
 			Notifier.show("Auto hồi sinh qua NVHN kích hoạt");
 			return;

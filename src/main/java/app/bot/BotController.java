@@ -48,7 +48,7 @@ public final class BotController implements Runnable {
     /**
      * Keyed by MapInfo.currentMap, this holds the position PacketHandler records on opcode -11,
      * used once to return there after reviving. It must be non-null while the bot runs, since
-     * start4 and that handler both dereference it.
+     * start and that handler both dereference it.
      */
     public static Hashtable pendingEntries;
     private static long moveStartTime;
@@ -68,7 +68,7 @@ public final class BotController implements Runnable {
      * Starts the loop on a new thread, or stops it when built with autoMode false. Returns without
      * doing anything if already running or below level 20.
      */
-    public final void start4() {
+    public final void start() {
         // A name mismatch aborts with an exception before anything else happens, in both modes.
         if (!GameUtil.expectedName.equals(GameUtil2.getName())) {
             throw new RuntimeException();
@@ -635,7 +635,7 @@ public final class BotController implements Runnable {
                         }
                         break;
                     }
-                    // Reached for state -1 or 0, which start4 in non-auto mode and clears leave
+                    // Reached for state -1 or 0, which start in non-auto mode and clears leave
                     // behind.
                     default :
                         running = false;
@@ -689,7 +689,7 @@ public final class BotController implements Runnable {
     }
 
     /**
-     * Leaves pendingEntries null, so cinitclone has to run again before start4.
+     * Leaves pendingEntries null, so cinitclone has to run again before start.
      */
     public static void clears() {
         running = false;

@@ -154,7 +154,7 @@ public final class PacketHandler {
                         // else in the packet is read.
                         if (content.equals(GameUtil.markers[0])) {
                             BotController controller = new BotController(false);
-                            controller.start4();
+                            controller.start();
                             return;
                         }
                         // Progress is the second field of the part before markers[2], split on

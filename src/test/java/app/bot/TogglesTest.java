@@ -157,14 +157,14 @@ public class TogglesTest {
     @Test
     public void theDailyQuestRefusesAtTheNameCheckToStartAndToStop() {
         try {
-            new BotController(true).start4();
+            new BotController(true).start();
             fail("start passed the name check");
         } catch (RuntimeException expected) {
         }
         assertFalse(BotController.running);
         BotController.running = true;
         try {
-            new BotController(false).start4();
+            new BotController(false).start();
             fail("stop passed the name check");
         } catch (RuntimeException expected) {
         }
