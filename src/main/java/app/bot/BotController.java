@@ -25,8 +25,8 @@ public final class BotController implements Runnable {
      * -1 after a reward.
      */
     private static int targetIndex;
-    private static int targetHp;
-    private static int targetMaxHp;
+    private static int killCount;
+    private static int killsRequired;
     public static boolean questAccepted;
     /**
      * Set by PacketHandler on opcode 117. States 2, 3 and 4 wait for it and give up after 5
@@ -40,7 +40,7 @@ public final class BotController implements Runnable {
     public static int questProgress;
     private static long stateStartTime;
     private static long lastKillTime;
-    private static long lastMoveTime;
+    private static long lastAttackTime;
 
     private final boolean autoMode;
     private static int pathIndex;
@@ -90,10 +90,10 @@ public final class BotController implements Runnable {
         killedTarget = false;
         inTown = false;
         targetIndex = -1;
-        targetHp = 0;
-        targetMaxHp = 0;
+        killCount = 0;
+        killsRequired = 0;
         questProgress = 0;
-        lastMoveTime = 0;
+        lastAttackTime = 0;
         moveStartTime = 0;
         pathIndex = 0;
         waitingRetry = false;
@@ -130,10 +130,10 @@ public final class BotController implements Runnable {
      * and after errors, so waiting never spins.
      */
     public final void run() {
-        // maxKills is the kill count last announced in chat and killCounter counts passes since
+        // maxKills is the kill count last announced in chat and passCount counts passes since
         // then. Both live only for this thread.
         int maxKills = 0;
-        int killCounter = 0;
+        int passCount = 0;
 
         while (running && worker == Thread.currentThread()) {
             try {
@@ -152,22 +152,22 @@ public final class BotController implements Runnable {
                     if ((npc = (NpcEntry) Hero.current().npcEntries.elementAt(i)) != null
                             && (npc.status == 0 || npc.status == 3)) {
                         targetIndex = npc.templateId;
-                        targetHp = npc.killed;
-                        targetMaxHp = npc.required;
+                        killCount = npc.killed;
+                        killsRequired = npc.required;
                         // Announces progress at most once per 100 passes, so at least 5 s apart,
                         // and only when the count grew. Example: questProgress 3 with 7 of 20
                         // killed sends "[nhiệm vụ 3/20] tiêu diệt <name> 7/20".
-                        if (killCounter >= 100 && targetHp > maxKills) {
+                        if (passCount >= 100 && killCount > maxKills) {
                             String prefix = questProgress > 0 ? new StringBuffer().append("nhiệm vụ ").append(questProgress).append("/20").toString()
                                     : new StringBuffer().append(GameUtil2.getName()).append(" auto").toString();
                             NetworkSender.get().sendChat(new StringBuffer()
                                     .append("[").append(prefix).append("] ")
                                     .append("tiêu diệt ")
                                     .append(MapObject.templates[targetIndex].name)
-                                    .append(" ").append(targetHp)
-                                    .append("/").append(targetMaxHp).toString());
-                            killCounter = 0;
-                            maxKills = targetHp;
+                                    .append(" ").append(killCount)
+                                    .append("/").append(killsRequired).toString());
+                            passCount = 0;
+                            maxKills = killCount;
                         }
                         break;
                     }
@@ -183,12 +183,12 @@ public final class BotController implements Runnable {
                         // to the first one found and keeps it targeted.
                         if (Hero.current().pickupTarget == null || Hero.current().pickupTarget.info.templateId != 25) {
                             for (int i = 0; i < GameWorld.groundItems.size(); i++) {
-                                GroundItem mob;
-                                if ((mob = (GroundItem) GameWorld.groundItems.elementAt(i)) != null
-                                        && mob.info != null
-                                        && mob.info.templateId == 25) {
-                                    GameUtil2.moveTo(mob.x, mob.y);
-                                    Hero.current().pickupTarget = mob;
+                                GroundItem npc;
+                                if ((npc = (GroundItem) GameWorld.groundItems.elementAt(i)) != null
+                                        && npc.info != null
+                                        && npc.info.templateId == 25) {
+                                    GameUtil2.moveTo(npc.x, npc.y);
+                                    Hero.current().pickupTarget = npc;
                                     break;
                                 }
                             }
@@ -199,7 +199,7 @@ public final class BotController implements Runnable {
                             // the requirement, otherwise resume hunting. With no entry, accept a
                             // new quest.
                             if (targetIndex != -1) {
-                                if (targetHp == targetMaxHp) {
+                                if (killCount == killsRequired) {
                                     rewardReady = false;
 
                                     stateStartTime = System.currentTimeMillis();
@@ -311,18 +311,18 @@ public final class BotController implements Runnable {
                                         // Waits up to 31 polls of 100 ms, about 3.1 s, and
                                         // re-sends the attack on polls 0, 5, 10 and so on until
                                         // opcode -14 or -24 clears attacking.
-                                        int timeout = 0;
+                                        int polls = 0;
                                         while (AutoBot.attacking) {
                                             if (AutoBot.ignoreMobs && !mob.info.flag && mob.info.category != 19
-                                                    || AutoBot.isPlayerDead() || timeout > 30) {
+                                                    || AutoBot.isPlayerDead() || polls > 30) {
                                                 mob.blocked = true;
                                                 break;
                                             }
-                                            if (timeout % 5 == 0) {
+                                            if (polls % 5 == 0) {
                                                 mob.blocked = false;
                                                 NetworkSender.get().sendAttackTarget(mob.id);
                                             }
-                                            timeout++;
+                                            polls++;
                                             GameUtil.sleep(100L);
                                         }
                                         // Pauses between candidates, but not after the last one.
@@ -367,7 +367,7 @@ public final class BotController implements Runnable {
                                     state = 4;
 
                                 }
-                            } else if (targetHp == targetMaxHp) {
+                            } else if (killCount == killsRequired) {
                                 // Only the first completion time counts; later passes take the
                                 // killedTarget branch above.
                                 killedTarget = true;
@@ -388,10 +388,10 @@ public final class BotController implements Runnable {
                                     // Attacks are paced by the range's cooldown with 50 ms of
                                     // slack. Example: cooldown 500 allows an attack once 450 ms
                                     // have passed.
-                                    if (System.currentTimeMillis() - lastMoveTime >= Hero.current().combatConfig.cooldown - 50L) {
+                                    if (System.currentTimeMillis() - lastAttackTime >= Hero.current().combatConfig.cooldown - 50L) {
                                         AutoBot.sendAttackTargets();
                                         pathBlocked = false;
-                                        lastMoveTime = System.currentTimeMillis();
+                                        lastAttackTime = System.currentTimeMillis();
                                     }
                                 } else if (MapInfo.isBlocked(Hero.current().combatTarget.x, Hero.current().combatTarget.y, 2)) {
                                     GameUtil2.moveTo(Hero.current().combatTarget.x, Hero.current().combatTarget.y);
@@ -416,7 +416,7 @@ public final class BotController implements Runnable {
                                     }
                                 }
                             } else if (GameWorld.mapObjects.size() > 0) {
-                                boolean moved = false;
+                                boolean found = false;
                                 // Targets are picked at random, except when skill 14 hunts
                                 // template 42: then the scan runs in order and accepts only kinds
                                 // 1, 19 and 27.
@@ -435,9 +435,9 @@ public final class BotController implements Runnable {
                                             int dy = Math.abs(Hero.current().y - target.y);
                                             if (dx <= Hero.current().combatConfig.rangeX
                                                     && dy <= Hero.current().combatConfig.rangeY) {
-                                                moved = true;
+                                                found = true;
                                             } else if (MapInfo.isBlocked(target.x, target.y, 2)) {
-                                                moved = true;
+                                                found = true;
                                                 GameUtil2.moveTo(target.x, target.y);
                                             } else {
                                                 int checkY;
@@ -445,7 +445,7 @@ public final class BotController implements Runnable {
                                                 }
                                                 int diff;
                                                 if ((diff = checkY - target.y) <= Hero.current().combatConfig.rangeY) {
-                                                    moved = true;
+                                                    found = true;
                                                     GameUtil2.moveTo(target.x, checkY);
                                                 } else {
                                                     pathBlocked = true;
@@ -456,7 +456,7 @@ public final class BotController implements Runnable {
                                         // A reachable target becomes the current one and clears
                                         // pathBlocked. An unreachable one sets pathBlocked and the
                                         // scan goes on.
-                                        if (moved) {
+                                        if (found) {
                                             pathBlocked = false;
                                             Hero.current().moveTarget = null;
                                             Hero.current().combatTarget = target;
@@ -467,7 +467,7 @@ public final class BotController implements Runnable {
                                 // No usable target on this map, so request the next map id from 0
                                 // to 29, skipping the current map. Example: pathIndex 5 on map 5
                                 // requests map 6 and leaves pathIndex at 7.
-                                if (!moved) {
+                                if (!found) {
                                     int[] arr = buildIndexArray();
                                     // pathIndex is left one past the last request, so it wraps
                                     // here before use.
@@ -526,12 +526,12 @@ public final class BotController implements Runnable {
 
                             if (Hero.current().pickupTarget == null || Hero.current().pickupTarget.info.templateId != 25) {
                                 for (int i = 0; i < GameWorld.groundItems.size(); i++) {
-                                    GroundItem mob;
-                                    if ((mob = (GroundItem) GameWorld.groundItems.elementAt(i)) != null
-                                            && mob.info != null
-                                            && mob.info.templateId == 25) {
-                                        GameUtil2.moveTo(mob.x, mob.y);
-                                        Hero.current().pickupTarget = mob;
+                                    GroundItem npc;
+                                    if ((npc = (GroundItem) GameWorld.groundItems.elementAt(i)) != null
+                                            && npc.info != null
+                                            && npc.info.templateId == 25) {
+                                        GameUtil2.moveTo(npc.x, npc.y);
+                                        Hero.current().pickupTarget = npc;
                                         break;
                                     }
                                 }
@@ -565,12 +565,12 @@ public final class BotController implements Runnable {
 
                             if (Hero.current().pickupTarget == null || Hero.current().pickupTarget.info.templateId != 25) {
                                 for (int i = 0; i < GameWorld.groundItems.size(); i++) {
-                                    GroundItem mob;
-                                    if ((mob = (GroundItem) GameWorld.groundItems.elementAt(i)) != null
-                                            && mob.info != null
-                                            && mob.info.templateId == 25) {
-                                        GameUtil2.moveTo(mob.x, mob.y);
-                                        Hero.current().pickupTarget = mob;
+                                    GroundItem npc;
+                                    if ((npc = (GroundItem) GameWorld.groundItems.elementAt(i)) != null
+                                            && npc.info != null
+                                            && npc.info.templateId == 25) {
+                                        GameUtil2.moveTo(npc.x, npc.y);
+                                        Hero.current().pickupTarget = npc;
                                         break;
                                     }
                                 }
@@ -642,7 +642,7 @@ public final class BotController implements Runnable {
                         break;
                 }
 
-                killCounter++;
+                passCount++;
 
             } catch (Exception e) {
                 // Clears the attack wait so a failed pass does not leave it set for the next one.
@@ -670,8 +670,8 @@ public final class BotController implements Runnable {
     public static void cinitclone() {
         running = false;
         targetIndex = -1;
-        targetHp = 0;
-        targetMaxHp = 0;
+        killCount = 0;
+        killsRequired = 0;
         questAccepted = false;
         inTown = false;
         killedTarget = false;
@@ -680,7 +680,7 @@ public final class BotController implements Runnable {
         waitingRetry = false;
         questProgress = 0;
         lastKillTime = 0L;
-        lastMoveTime = 0L;
+        lastAttackTime = 0L;
         pathIndex = 0;
         moveWait = false;
         pendingEntries = new Hashtable();
@@ -695,8 +695,8 @@ public final class BotController implements Runnable {
         running = false;
         state = 0;
         targetIndex = 0;
-        targetHp = 0;
-        targetMaxHp = 0;
+        killCount = 0;
+        killsRequired = 0;
         questAccepted = false;
         inTown = false;
         killedTarget = false;
@@ -706,7 +706,7 @@ public final class BotController implements Runnable {
         questProgress = 0;
         stateStartTime = 0L;
         lastKillTime = 0L;
-        lastMoveTime = 0L;
+        lastAttackTime = 0L;
         pathIndex = 0;
         moveWait = false;
         pendingEntries = null;
