@@ -242,8 +242,8 @@ public final class AutoBot implements Runnable {
 								int prevX = Hero.current().x;
 								int prevY = Hero.current().y;
 								GameCommands.moveTo(MoveAssist.target.x, MoveAssist.target.y);
-								long timeout = Clock.now();
-								while (Hero.current().hp < Hero.current().maxHp - Hero.current().maxHp / 20 && Clock.now() - timeout < 30000L) {
+								long startTime = Clock.now();
+								while (Hero.current().hp < Hero.current().maxHp - Hero.current().maxHp / 20 && Clock.now() - startTime < 30000L) {
 									Clock.sleep(50L);
 								}
 								GameCommands.moveTo(prevX, prevY);
@@ -253,9 +253,9 @@ public final class AutoBot implements Runnable {
 									PacketSender.getInstance().sendRevive();
 									ActionSender.begin();
 									AutoBot.respawnFailed = false;
-									long timeout = Clock.now();
+									long startTime = Clock.now();
 									while (isPlayerDead()) {
-										if (Clock.now() - timeout < 5000L) { Clock.sleep(50L); continue; }
+										if (Clock.now() - startTime < 5000L) { Clock.sleep(50L); continue; }
 										if (!Hero.current().hasStatus(17) || !Hero.current().hasStatus(16)) {
 											AutoBot.respawnFailed = true;
 											ActionSender.cancel();
@@ -283,9 +283,9 @@ public final class AutoBot implements Runnable {
 											if (Hero.current().pickupTarget != null && Hero.current().pickupTarget.info.templateId == 25) {
 												PacketSender.getInstance().sendNpcAction(25, 0, 3);
 												ActionSender.begin();
-												long timeout = Clock.now();
+												long startTime = Clock.now();
 												while (!AutoBot.respawnPending) {
-													if (Clock.now() - timeout < 5000L) { Clock.sleep(50L); continue; }
+													if (Clock.now() - startTime < 5000L) { Clock.sleep(50L); continue; }
 													AutoBot.respawnPending = true;
 													ActionSender.cancel();
 													Notifier.show("Có lỗi xảy ra. Đang cố gắng thử lại!");
@@ -324,9 +324,9 @@ public final class AutoBot implements Runnable {
 											if (Hero.current().pickupTarget != null && Hero.current().pickupTarget.info.templateId == 5) {
 												PacketSender.getInstance().sendNpcAction(5, 2, 0);
 												ActionSender.begin();
-												long timeout = Clock.now();
+												long startTime = Clock.now();
 												while (!AutoBot.respawnPending) {
-													if (Clock.now() - timeout < 5000L) { Clock.sleep(50L); continue; }
+													if (Clock.now() - startTime < 5000L) { Clock.sleep(50L); continue; }
 													AutoBot.respawnPending = true;
 													ActionSender.cancel();
 													Notifier.show("Có lỗi xảy ra. Đang cố gắng thử lại!");
@@ -547,9 +547,9 @@ public final class AutoBot implements Runnable {
 													if (dx <= Hero.current().combatConfig.rangeX && dy <= Hero.current().combatConfig.rangeY) {
 														found = true;
 													} else {
-														int rangeX = Math.abs(AutoBot.savedPosition[0] - mapObj.x);
-														int rangeY = Math.abs(AutoBot.savedPosition[1] - mapObj.y);
-														if (!AutoBot.limitRange || (AutoBot.limitRange && (AutoBot.savedPosition[2] != MapInfo.currentMap || rangeX <= AutoBot.rangeLimit && rangeY <= AutoBot.rangeLimit))) {
+														int savedDx = Math.abs(AutoBot.savedPosition[0] - mapObj.x);
+														int savedDy = Math.abs(AutoBot.savedPosition[1] - mapObj.y);
+														if (!AutoBot.limitRange || (AutoBot.limitRange && (AutoBot.savedPosition[2] != MapInfo.currentMap || savedDx <= AutoBot.rangeLimit && savedDy <= AutoBot.rangeLimit))) {
 															if (MapInfo.isBlocked(mapObj.x, mapObj.y, 2)) {
 																found = true;
 																GameCommands.moveTo(mapObj.x, mapObj.y);
@@ -727,7 +727,7 @@ public final class AutoBot implements Runnable {
 		}
 		if (Hero.current().pickupTarget != null && Hero.current().pickupTarget.info.templateId == 4) {
 			AutoBot.waitingSummon = true;
-			long timeout = Clock.now();
+			long startTime = Clock.now();
 			if (emptyCount > 10) {
 				PacketSender.getInstance().sendSummon(9, skillIndex, 10);
 			} else if (BotController.running && emptyCount > 1) {
@@ -735,7 +735,7 @@ public final class AutoBot implements Runnable {
 			} else {
 				PacketSender.getInstance().sendSummon(9, skillIndex, emptyCount);
 			}
-			while (AutoBot.waitingSummon && Clock.now() - timeout <= 5000L) {
+			while (AutoBot.waitingSummon && Clock.now() - startTime <= 5000L) {
 				Clock.sleep(50L);
 			}
 		}
