@@ -81,8 +81,7 @@ public final class BotController implements Runnable {
             return;
         }
         if (running) return;
-        Hero p = Hero.current();
-        if (p.level < 20) return;
+        if (Hero.current().level < 20) return;
 
         rewardReady = false;
         questAccepted = false;

@@ -120,7 +120,6 @@ public final class PacketHandler {
             try {
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
                 DataInputStream dis = new DataInputStream(bais);
-                dis.available();
                 byte index = dis.readByte();
                 Byte key = new Byte(index);
                 // Removing the key means each pending object becomes a target at most once.
@@ -153,8 +152,7 @@ public final class PacketHandler {
                         // markers[0] stops the loop through a non-auto controller, and nothing
                         // else in the packet is read.
                         if (content.equals(GameUtil.markers[0])) {
-                            BotController controller = new BotController(false);
-                            controller.start();
+                            new BotController(false).start();
                             return;
                         }
                         // Progress is the second field of the part before markers[2], split on
