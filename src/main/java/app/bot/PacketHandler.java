@@ -29,7 +29,7 @@ public final class PacketHandler {
 
         // remember the current position and drop pending targets
         if (opcode == -11) {
-            // In mode B the position is recorded only once per send cycle, guarded by
+            // With auto respawn the position is recorded only once per send cycle, guarded by
             // AutoBot.respawnMode.
             if (AutoBot.autoRespawn && !AutoBot.respawnMode && !AutoBot.isSpecialMap()) {
                 AutoBot.respawnMap.clear();
