@@ -113,7 +113,7 @@ public class Example {
                 new AutoBot().start();
                 break;
             case "quest":
-                new MissionBot(w[1].equals("on")).start5();
+                new MissionBot(w[1].equals("on")).start();
                 break;
             case "packet": {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -122,7 +122,7 @@ public final class AutoBot implements Runnable {
          mapStartTime = GameUtil.now();
          if (MissionBot.running) {
             nvhnActivated = true;
-            (new MissionBot(false)).start5();
+            (new MissionBot(false)).start();
             NetworkSender.getInstance().sendStatus(new StringBuffer().append(GameUtil2.getPrefix()).append("auto next map qua nvhn").append(Text.get(12)).toString());
             Notifier.show("Auto hồi sinh qua NVHN kích hoạt");
          } else {

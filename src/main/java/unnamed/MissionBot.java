@@ -81,7 +81,7 @@ public final class MissionBot implements Runnable {
      * only stops a running loop. PacketHandler uses this when the quest message equals
      * messages[0].
      */
-    public final void start5() {
+    public final void start() {
         final String owner = GameUtil.ownerName;
 
         // Refuses to run unless the character name matches the stored owner name.
@@ -711,7 +711,7 @@ public final class MissionBot implements Runnable {
     }
 
     /**
-     * Leaves pendingEntries null. start5() and the opcode -11 handler clear it, so cinitclone()
+     * Leaves pendingEntries null. start() and the opcode -11 handler clear it, so cinitclone()
      * must run again before either is used.
      */
     public static void clears() {

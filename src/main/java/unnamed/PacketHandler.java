@@ -160,7 +160,7 @@ public final class PacketHandler {
                         final String msg = dis.readUTF();
 
                         if (msg.equals(GameUtil.messages[0])) {
-                            new MissionBot(false).start5();
+                            new MissionBot(false).start();
                         } else if (msg.endsWith(GameUtil.messages[2])) {
                             final String[] parts = GameUtil2.split(msg, GameUtil.messages[2]);
                             final String[] counter = GameUtil2.split(parts[0], GameUtil.messages[1]);

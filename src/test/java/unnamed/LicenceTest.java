@@ -35,16 +35,16 @@ public class LicenceTest extends UnnamedTestBase {
     @Test
     public void theQuestRefusesAtTheOwnerCheck() {
         try {
-            new MissionBot(true).start5();
-            fail("start5() must refuse to start");
+            new MissionBot(true).start();
+            fail("start() must refuse to start");
         } catch (RuntimeException expected) {
         }
         assertFalse(MissionBot.running);
 
         MissionBot.running = true;
         try {
-            new MissionBot(false).start5();
-            fail("start5() must refuse to stop");
+            new MissionBot(false).start();
+            fail("start() must refuse to stop");
         } catch (RuntimeException expected) {
         }
         assertTrue(MissionBot.running);
