@@ -123,8 +123,6 @@ public final class PacketHandler {
                     final ByteArrayInputStream bais = new ByteArrayInputStream(message);
                     final DataInputStream dis = new DataInputStream(bais);
 
-                    dis.available();
-
                     final byte objId = dis.readByte();
                     final Byte object = new Byte(objId);
 
