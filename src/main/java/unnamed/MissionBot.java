@@ -47,7 +47,7 @@ public final class MissionBot implements Runnable {
     private static long targetReachedTime;
     private static long lastAttackTime;
 
-    private final boolean resetOnly;
+    private final boolean startLoop;
     private static int rotationIndex;
 
     public static boolean actionPending;
@@ -89,7 +89,7 @@ public final class MissionBot implements Runnable {
             throw new RuntimeException();
         }
 
-        if (!resetOnly) {
+        if (!startLoop) {
             running = false;
             state = STATE_IDLE;
             return;
@@ -277,7 +277,7 @@ public final class MissionBot implements Runnable {
                                 }
 
                                 // pendingTargets is filled by PacketHandler on opcode -4. A mob is a
-                                // candidate if it is within 48 px on both axes of any queued item.
+                                // candidate if it is within 48 px on both axes of any queued monster.
                                 if (!MissionBot.timedOut && AutoBot.pendingTargets.size() > 0) {
                                     if (!Player.pickDefault) {
                                         Player.pickDefault = true;
@@ -299,9 +299,9 @@ public final class MissionBot implements Runnable {
                                         }
 
                                         for (int k = 0; k < AutoBot.pendingTargets.size(); k++) {
-                                            final MapObject item = (MapObject) AutoBot.pendingTargets.elementAt(k);
-                                            final int dx = Math.abs(item.x - mob.x);
-                                            final int dy = Math.abs(item.y - mob.y);
+                                            final MapObject killed = (MapObject) AutoBot.pendingTargets.elementAt(k);
+                                            final int dx = Math.abs(killed.x - mob.x);
+                                            final int dy = Math.abs(killed.y - mob.y);
 
                                             if (dx <= 48 && dy <= 48) {
                                                 candidates.addElement(mob);
@@ -327,7 +327,7 @@ public final class MissionBot implements Runnable {
                                             // Polls every 100 ms and re-sends the attack every 5th
                                             // poll, i.e. every 500 ms. It gives up after 31 polls
                                             // (about 3.1 s), on a failure reply, or while busy.
-                                            // Marking the mob dead keeps it out of later candidate
+                                            // Marking the mob picked keeps it out of later candidate
                                             // lists.
                                             for (int attempt = 0; AutoBot.waitingForAttack; attempt++) {
                                                 if ((AutoBot.ignoreMonsters && !mob.template.special && mob.template.type != 19) || AutoBot.isPlayerDead() || attempt > 30) {
@@ -671,8 +671,8 @@ public final class MissionBot implements Runnable {
         return rotation;
     }
 
-    public MissionBot(boolean resetOnly) {
-        this.resetOnly = resetOnly;
+    public MissionBot(boolean startLoop) {
+        this.startLoop = startLoop;
     }
 
     /**
