@@ -443,7 +443,7 @@ public final class AutoBot implements Runnable {
                         if (GameWorld.groundItems != null) {
                            for(int i = 0; i < GameWorld.groundItems.size(); ++i) {
                               Mob mob;
-                              if ((mob = (Mob)GameWorld.groundItems.elementAt(i)) != null && shouldAttack(mob) && !mob.picked) {
+                              if ((mob = (Mob)GameWorld.groundItems.elementAt(i)) != null && shouldPickUp(mob) && !mob.picked) {
                                  if (collectItems) {
                                     if (limitedRange) {
                                        int distX = Math.abs(Player.getInstance().x - mob.x);
@@ -457,9 +457,9 @@ public final class AutoBot implements Runnable {
                                  } else if (pendingTargets.size() > 0) {
                                     // only items dropped near a monster that was just killed
                                     for(int j = 0; j < pendingTargets.size(); ++j) {
-                                       MapObject candidate = (MapObject)pendingTargets.elementAt(j);
-                                       int distX = Math.abs(candidate.x - mob.x);
-                                       int distY = Math.abs(candidate.y - mob.y);
+                                       MapObject killed = (MapObject)pendingTargets.elementAt(j);
+                                       int distX = Math.abs(killed.x - mob.x);
+                                       int distY = Math.abs(killed.y - mob.y);
                                        if (distX <= 48 && distY <= 48) {
                                           mobList.addElement(mob);
                                           break;
@@ -628,7 +628,7 @@ public final class AutoBot implements Runnable {
                            }
                         }
 
-                        if ((autoAttack || autoKill) && Player.getInstance().targetItem != null && shouldAttack(Player.getInstance().targetItem) && !Player.getInstance().targetItem.picked) {
+                        if ((autoAttack || autoKill) && Player.getInstance().targetItem != null && shouldPickUp(Player.getInstance().targetItem) && !Player.getInstance().targetItem.picked) {
                            int moved = 0;
                            Player.getInstance().targetMonster = null;
                            Player.getInstance().targetPlayer = null;
@@ -723,9 +723,9 @@ public final class AutoBot implements Runnable {
                            int found = 0;
                            if (candidates.size() > 0) {
                               for(int i = 0; i < candidates.size(); ++i) {
-                                 int indexF = candidates.size() > 1 ? RandomUtil.nextInt(candidates.size() - 1) : i;
+                                 int randIndex = candidates.size() > 1 ? RandomUtil.nextInt(candidates.size() - 1) : i;
                                  MapObject target;
-                                 if ((target = (MapObject)candidates.elementAt(indexF)) != null && target.state != 0 && target.state != 1 && (target.rank == 0 || skillEnabled[0] && target.rank == 1 || skillEnabled[1] && target.rank == 2 || skillEnabled[2] && target.rank == 3)) {
+                                 if ((target = (MapObject)candidates.elementAt(randIndex)) != null && target.state != 0 && target.state != 1 && (target.rank == 0 || skillEnabled[0] && target.rank == 1 || skillEnabled[1] && target.rank == 2 || skillEnabled[2] && target.rank == 3)) {
                                     int distX = Math.abs(Player.getInstance().x - target.x);
                                     int distY = Math.abs(Player.getInstance().y - target.y);
                                     if (distX <= Player.getInstance().skill.rangeX && distY <= Player.getInstance().skill.rangeY) {
@@ -807,7 +807,7 @@ public final class AutoBot implements Runnable {
 
    }
 
-   private static boolean shouldAttack(Mob mob) {
+   private static boolean shouldPickUp(Mob mob) {
       if (ignoreMonsters && (!mob.template.special && mob.template.id != 493 && mob.template.group != 238)) {
          return false;
       } else if ((SkillConfig.pickItem493 && mob.template.id == 493) || (SkillConfig.pickType27 && (mob.template.type == 27 || mob.template.group == 238)) || (SkillConfig.pickItem959 && mob.template.id == 959) || (SkillConfig.pickItem213 && mob.template.id == 213) || (SkillConfig.pickItem214 && mob.template.id == 214) || (SkillConfig.pickItem215 && mob.template.id == 215) || (SkillConfig.pickItem961 && mob.template.id == 961) || (SkillConfig.pickItem958 && mob.template.id == 958) || (SkillConfig.pickItem216 && mob.template.id == 216) || (SkillConfig.pickItem217 && mob.template.id == 217) || (SkillConfig.pickItem218 && mob.template.id == 218) || (SkillConfig.pickItem960 && mob.template.id == 960) || (SkillConfig.pickItem188 && mob.template.id == 188) || (SkillConfig.pickItem189 && mob.template.id == 189) || (SkillConfig.pickItem190 && mob.template.id == 190) || (SkillConfig.pickItem191 && mob.template.id == 191) || (SkillConfig.pickItem192 && mob.template.id == 192) || (SkillConfig.pickItemGroup && (mob.template.id >= 155 && mob.template.id <= 179 || mob.template.id >= 203 && mob.template.id <= 207)) || SkillConfig.pickAll) {
@@ -838,26 +838,26 @@ public final class AutoBot implements Runnable {
       if (summonEnabled) {
          if (isSkillClass()) {
             if (Player.getInstance().inventory != null) {
-               int sumntype;
-               int skill_id;
+               int group;
+               int itemId;
                if (level < 10) {
-                  sumntype = 0;
-                  skill_id = 953;
+                  group = 0;
+                  itemId = 953;
                } else if (level >= 10 && level < 20) {
-                  sumntype = 1;
-                  skill_id = 954;
+                  group = 1;
+                  itemId = 954;
                } else if (level >= 20 && level < 30) {
-                  sumntype = 2;
-                  skill_id = 955;
+                  group = 2;
+                  itemId = 955;
                } else if (level >= 30 && level < 40) {
-                  sumntype = 3;
-                  skill_id = 956;
+                  group = 3;
+                  itemId = 956;
                } else if (level >= 40 && level < 50) {
-                  sumntype = 4;
-                  skill_id = 957;
+                  group = 4;
+                  itemId = 957;
                } else {
-                  sumntype = 7;
-                  skill_id = 1249;
+                  group = 7;
+                  itemId = 1249;
                }
 
                // count free slots; stop if the item is already owned
@@ -866,7 +866,7 @@ public final class AutoBot implements Runnable {
                for(int i = 0; i < Player.getInstance().inventory.length; ++i) {
                   if (Player.getInstance().inventory[i] == null) {
                      ++count;
-                  } else if (Player.getInstance().inventory[i].template.id == skill_id) {
+                  } else if (Player.getInstance().inventory[i].template.id == itemId) {
                      return;
                   }
                }
@@ -895,11 +895,11 @@ public final class AutoBot implements Runnable {
                   summonPending = true;
                   long startTime = GameUtil.now();
                   if (count > 10) {
-                     NetworkSender.getInstance().buyItem(9, sumntype, 10);
+                     NetworkSender.getInstance().buyItem(9, group, 10);
                   } else if (MissionBot.running && count > 1) {
-                     NetworkSender.getInstance().buyItem(9, sumntype, count - 1);
+                     NetworkSender.getInstance().buyItem(9, group, count - 1);
                   } else {
-                     NetworkSender.getInstance().buyItem(9, sumntype, count);
+                     NetworkSender.getInstance().buyItem(9, group, count);
                   }
 
                   while(summonPending && GameUtil.now() - startTime <= 5000L) {
@@ -914,23 +914,23 @@ public final class AutoBot implements Runnable {
    public static void collectTargets() {
       int rangeX = Player.getInstance().skill.rangeX;
       int rangeY = Player.getInstance().skill.rangeY;
-      ObjectList dropItems = new ObjectList();
+      ObjectList monsters = new ObjectList();
       ObjectList players = new ObjectList();
       if (Player.getInstance().targetMonster != null && Player.getInstance().targetMonster.state != 1 && Player.getInstance().targetMonster.state != 0) {
-         dropItems.addElement(Player.getInstance().targetMonster);
+         monsters.addElement(Player.getInstance().targetMonster);
          PacketHandler.pendingItems.put(new Byte(Player.getInstance().targetMonster.id), Player.getInstance().targetMonster);
 
-         for(int i = 0; i < GameWorld.monsters.size() && dropItems.size() + players.size() < Player.getInstance().skill.maxTargets; ++i) {
-            MapObject dropItem;
-            if ((dropItem = (MapObject)GameWorld.monsters.elementAt(i)).state != 1 && dropItem.state != 0 && !dropItem.equals(Player.getInstance().targetMonster)
-                    && Player.getInstance().targetMonster.x - 100 <= dropItem.x && dropItem.x <= Player.getInstance().targetMonster.x + 100
-                    && Player.getInstance().targetMonster.y - 50 <= dropItem.y && dropItem.y <= Player.getInstance().targetMonster.y + 50) {
-               dropItems.addElement(dropItem);
-               PacketHandler.pendingItems.put(new Byte(dropItem.id), dropItem);
+         for(int i = 0; i < GameWorld.monsters.size() && monsters.size() + players.size() < Player.getInstance().skill.maxTargets; ++i) {
+            MapObject monster;
+            if ((monster = (MapObject)GameWorld.monsters.elementAt(i)).state != 1 && monster.state != 0 && !monster.equals(Player.getInstance().targetMonster)
+                    && Player.getInstance().targetMonster.x - 100 <= monster.x && monster.x <= Player.getInstance().targetMonster.x + 100
+                    && Player.getInstance().targetMonster.y - 50 <= monster.y && monster.y <= Player.getInstance().targetMonster.y + 50) {
+               monsters.addElement(monster);
+               PacketHandler.pendingItems.put(new Byte(monster.id), monster);
             }
          }
 
-         for(int i = 0; i < GameWorld.players.size() && dropItems.size() + players.size() < Player.getInstance().skill.maxTargets; ++i) {
+         for(int i = 0; i < GameWorld.players.size() && monsters.size() + players.size() < Player.getInstance().skill.maxTargets; ++i) {
             Player other;
             if ((other = (Player)GameWorld.players.elementAt(i)).state != 14 && other.state != 5 && other.state != 15 && !other.invisible && (Player.getInstance().pkType
                     == 4 && other.pkType == 5 || Player.getInstance().pkType == 5 && other.pkType == 4 || other.pkType == 3 || Player.getInstance().pkType == 3
@@ -945,7 +945,7 @@ public final class AutoBot implements Runnable {
       } else if (Player.getInstance().targetPlayer != null) {
          players.addElement(Player.getInstance().targetPlayer);
 
-         for(int i = 0; i < GameWorld.players.size() && dropItems.size() + players.size() < Player.getInstance().skill.maxTargets; ++i) {
+         for(int i = 0; i < GameWorld.players.size() && monsters.size() + players.size() < Player.getInstance().skill.maxTargets; ++i) {
             Player other;
             if ((other = (Player)GameWorld.players.elementAt(i)).state != 14 && other.state != 5 && other.state != 15 && !other.invisible
                     && !other.equals(Player.getInstance().targetPlayer)) {
@@ -958,22 +958,22 @@ public final class AutoBot implements Runnable {
             }
          }
 
-         for(int i = 0; i < GameWorld.monsters.size() && dropItems.size() + players.size() < Player.getInstance().skill.maxTargets; ++i) {
-            MapObject item;
-            if ((item = (MapObject)GameWorld.monsters.elementAt(i)).state != 1 && item.state != 0 && Player.getInstance().targetPlayer.x - rangeX <= item.x
-                    && item.x <= Player.getInstance().targetPlayer.x + rangeX && Player.getInstance().targetPlayer.y - rangeY <= item.y
-                    && item.y <= Player.getInstance().targetPlayer.y + rangeY
-                    && (Player.getInstance().direction == -1 && item.x <= Player.getInstance().x || Player.getInstance().direction == 1 && item.x >= Player.getInstance().x)) {
-               dropItems.addElement(item);
-               PacketHandler.pendingItems.put(new Byte(item.id), item);
+         for(int i = 0; i < GameWorld.monsters.size() && monsters.size() + players.size() < Player.getInstance().skill.maxTargets; ++i) {
+            MapObject monster;
+            if ((monster = (MapObject)GameWorld.monsters.elementAt(i)).state != 1 && monster.state != 0 && Player.getInstance().targetPlayer.x - rangeX <= monster.x
+                    && monster.x <= Player.getInstance().targetPlayer.x + rangeX && Player.getInstance().targetPlayer.y - rangeY <= monster.y
+                    && monster.y <= Player.getInstance().targetPlayer.y + rangeY
+                    && (Player.getInstance().direction == -1 && monster.x <= Player.getInstance().x || Player.getInstance().direction == 1 && monster.x >= Player.getInstance().x)) {
+               monsters.addElement(monster);
+               PacketHandler.pendingItems.put(new Byte(monster.id), monster);
             }
          }
       }
 
       if (Player.getInstance().targetMonster != null && Player.getInstance().targetMonster.state != 1 && Player.getInstance().targetMonster.state != 0) {
-         NetworkSender.getInstance().attack(dropItems, players, 1);
+         NetworkSender.getInstance().attack(monsters, players, 1);
       } else if (Player.getInstance().targetPlayer != null) {
-         NetworkSender.getInstance().attack(dropItems, players, 2);
+         NetworkSender.getInstance().attack(monsters, players, 2);
       }
 
    }
