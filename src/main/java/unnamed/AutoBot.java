@@ -44,8 +44,8 @@ public final class AutoBot implements Runnable {
    private static long nextCheckTime;
    private static long lastReviveTime;
    public static long mapStartTime;
-   public static String targetMap;
-   public static byte pendingSkillId;
+   public static String characterName;
+   public static byte pendingTargetId;
 
    public AutoBot() {
       if (GameUtil2.instance == null) {
@@ -185,7 +185,7 @@ public final class AutoBot implements Runnable {
             try {
                if (!GameClient.getInstance().isConnected()) {
                   // while disconnected, count down and then log in again with the saved account
-                  if (autoEnabled && main.instance.currentScreen instanceof GameScene && targetMap != null && GameUtil2.username != null && GameUtil2.password != null) {
+                  if (autoEnabled && main.instance.currentScreen instanceof GameScene && characterName != null && GameUtil2.username != null && GameUtil2.password != null) {
                      long remaining = timeoutMs - (GameUtil.now() - nextCheckTime);
                      if (remaining <= 1000L) {
                         if (GameUtil.now() - lastReviveTime >= 1000L) {
@@ -206,9 +206,9 @@ public final class AutoBot implements Runnable {
                   continue;
                }
 
-               if (autoEnabled && targetMap != null) {
+               if (autoEnabled && characterName != null) {
                   if (main.instance.currentScreen instanceof GameScreen && !reviveStarted) {
-                     NetworkSender.getInstance().selectCharacter(targetMap);
+                     NetworkSender.getInstance().selectCharacter(characterName);
                      main.instance.showProgress(Messages.loading);
                      main.instance.busy = true;
                      reviveStarted = true;
@@ -230,9 +230,9 @@ public final class AutoBot implements Runnable {
                   continue;
                }
 
-               if (targetMap == null) {
+               if (characterName == null) {
                   if (Player.getInstance().name != null) {
-                     targetMap = Player.getInstance().name;
+                     characterName = Player.getInstance().name;
                   }
 
                   mapStartTime = GameUtil.now();
@@ -273,7 +273,7 @@ public final class AutoBot implements Runnable {
                      needRevive = true;
                   }
 
-                  pendingSkillId = -1;
+                  pendingTargetId = -1;
                   reviveStarted = false;
                   pendingReset = false;
                }
@@ -522,15 +522,15 @@ public final class AutoBot implements Runnable {
                               MapObject target;
                               if ((target = (MapObject)GameWorld.monsters.elementAt(i)) != null && target.state != 0 && target.state != 1 && (target.rank == 0 || skillEnabled[0] && target.rank == 1 || skillEnabled[1] && target.rank == 2 || skillEnabled[2] && target.rank == 3)) {
                                  candidates.addElement(target);
-                                 if (pendingSkillId != -1 && pendingSkillId == target.id) {
+                                 if (pendingTargetId != -1 && pendingTargetId == target.id) {
                                     Player.getInstance().targetMonster = target;
-                                    pendingSkillId = -1;
+                                    pendingTargetId = -1;
                                  }
                               }
                            }
 
-                           if (pendingSkillId != -1) {
-                              pendingSkillId = -1;
+                           if (pendingTargetId != -1) {
+                              pendingTargetId = -1;
                            }
                         }
 
@@ -1027,8 +1027,8 @@ public final class AutoBot implements Runnable {
       nextCheckTime = 0L;
       lastReviveTime = 0L;
       mapStartTime = 0L;
-      targetMap = null;
-      pendingSkillId = -1;
+      characterName = null;
+      pendingTargetId = -1;
       skillEnabled[0] = true;
       skillEnabled[1] = false;
       skillEnabled[2] = false;
@@ -1071,8 +1071,8 @@ public final class AutoBot implements Runnable {
       nextCheckTime = 0L;
       lastReviveTime = 0L;
       mapStartTime = 0L;
-      targetMap = null;
-      pendingSkillId = 0;
+      characterName = null;
+      pendingTargetId = 0;
    }
 
    static {

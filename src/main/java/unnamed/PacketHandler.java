@@ -40,7 +40,7 @@ public final class PacketHandler {
             }
 
             if (AutoBot.autoAttack && Player.getInstance().targetMonster != null) {
-                AutoBot.pendingSkillId = Player.getInstance().targetMonster.kind;
+                AutoBot.pendingTargetId = Player.getInstance().targetMonster.kind;
             }
 
             if (AutoBot.autoNextMap) {

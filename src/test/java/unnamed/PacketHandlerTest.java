@@ -88,7 +88,7 @@ public class PacketHandlerTest extends UnnamedTestBase {
 
         PacketHandler.handlePacket((byte) -11, new byte[0]);
 
-        assertEquals(19, AutoBot.pendingSkillId);
+        assertEquals(19, AutoBot.pendingTargetId);
         assertFalse(AutoBot.reviveMode);
     }
 
