@@ -125,7 +125,7 @@ public class Example {
                 new AttackManager().start();
                 break;
             case "quest":
-                new TaskRunner(w[1].equals("on")).start3();
+                new TaskRunner(w[1].equals("on")).start();
                 break;
             case "packet": {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -164,7 +164,7 @@ public final class AttackManager implements Runnable {
             mapStartTime = Clock.now();
             if (TaskRunner.running) {
                 waitingNpcMap = true;
-                (new TaskRunner(false)).start3();
+                (new TaskRunner(false)).start();
                 PacketSender.instance().sendChat(GameUtil.tag() + "auto next map qua nvhn" + Texts.get(12));
                 Notifier.show("Auto hồi sinh qua NVHN kích hoạt");
             } else {

@@ -23,8 +23,8 @@ public class LicenceTest extends Fixture {
     public void dailyQuestStartAndStopRefuseAtTheAccountCheck() {
         AttackManager.autoAttack = true;
         try {
-            new TaskRunner(true).start3();
-            fail("start3() must refuse");
+            new TaskRunner(true).start();
+            fail("start() must refuse");
         } catch (RuntimeException expected) {
         }
         assertFalse(TaskRunner.running);
@@ -32,7 +32,7 @@ public class LicenceTest extends Fixture {
 
         TaskRunner.running = true;
         try {
-            new TaskRunner(false).start3();
+            new TaskRunner(false).start();
             fail("the stop must refuse too");
         } catch (RuntimeException expected) {
         }

@@ -135,9 +135,9 @@ public final class PacketHandler {
 						String msg = dis.readUTF();
 						// Stop the task runner on this message
 						if (msg.equals(NetMessageD.messageTokens[0])) {
-							// A disabled runner is started to stop the running one: its start3
+							// A disabled runner is started to stop the running one: its start
 							// sets running to false and state to -1.
-							new TaskRunner(false).start3();
+							new TaskRunner(false).start();
 						}
 						// Read the task number from the message
 						else if (msg.endsWith(NetMessageD.messageTokens[2])) {

@@ -42,8 +42,8 @@ public final class TaskRunner implements Runnable {
         this.enabled = enabled;
     }
 
-    public final void start3() {
-        // start3 only proceeds when NetMessageD.accountName equals the current player name;
+    public final void start() {
+        // start only proceeds when NetMessageD.accountName equals the current player name;
         // otherwise it throws before touching any state.
         if (!NetMessageD.accountName.equals(PlayerActions.playerName())) throw new RuntimeException();
         if (!enabled) {
@@ -71,7 +71,7 @@ public final class TaskRunner implements Runnable {
         rotationIndex = 0;
         pendingNpcVisit = false;
         skillPending = false;
-        // start3 dereferences pendingTargets, so cinitclone must have run since the last clears().
+        // start dereferences pendingTargets, so cinitclone must have run since the last clears().
         pendingTargets.clear();
 
         if (AttackManager.autoAttack) AttackManager.setAutoAttack(false);
@@ -658,7 +658,7 @@ public final class TaskRunner implements Runnable {
 
     /**
      * Sets the start values. mapId -1 means no task. state is left alone, so it keeps its default
-     * of 0 until start3 sets IDLE.
+     * of 0 until start sets IDLE.
      */
     public static void cinitclone() {
         running = false;
@@ -682,7 +682,7 @@ public final class TaskRunner implements Runnable {
     }
 
     /**
-     * Unlike cinitclone, this sets mapId to 0 and pendingTargets to null. start3 and
+     * Unlike cinitclone, this sets mapId to 0 and pendingTargets to null. start and
      * PacketHandler's -11 handling dereference pendingTargets, so cinitclone must run before
      * either is used again.
      */
