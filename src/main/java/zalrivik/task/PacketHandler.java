@@ -104,7 +104,6 @@ public final class PacketHandler {
 			try {
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				DataInputStream input = new DataInputStream(bais);
-				input.available();
 				// The first byte is the mob id, so pendingItems keys must be Byte objects for the
 				// lookup to match.
 				byte mobId = input.readByte();
@@ -148,10 +147,8 @@ public final class PacketHandler {
 											
 							String[] parts = PlayerActions.split(tempMsg[0], NetMessageD.messageTokens[1]);
 										
-							int hpParts3 = 0;
 							try {
-								hpParts3 = Integer.parseInt(parts[1]);
-								TaskRunner.taskProgress = hpParts3;
+								TaskRunner.taskProgress = Integer.parseInt(parts[1]);
 							} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 								
 							}	            	    
