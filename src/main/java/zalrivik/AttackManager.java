@@ -456,9 +456,9 @@ public final class AttackManager implements Runnable {
                             int moved = 0;
                             EntityList targets = new EntityList();
                             if (WorldState.monsters != null)
-                                for (int i1 = 0; i1 < WorldState.monsters.size(); i1++) {
+                                for (int i = 0; i < WorldState.monsters.size(); i++) {
                                     Target target;
-                                    if ((target = (Target)WorldState.monsters.elementAt(i1)) != null &&
+                                    if ((target = (Target)WorldState.monsters.elementAt(i)) != null &&
                                             isAttackable(target) && !target.skipped)
                                         if (autoPickup) {
                                             if (limitDistance) {
@@ -470,9 +470,9 @@ public final class AttackManager implements Runnable {
                                                 targets.addElement(target);
                                             }
                                         } else if (targetList.size() > 0) {
-                                            for (int i2 = 0; i2 < targetList.size(); i2++) {
+                                            for (int j = 0; j < targetList.size(); j++) {
                                                 Entity entity;
-                                                int dx = Math.abs((entity = (Entity)targetList.elementAt(i2)).x - target.x);
+                                                int dx = Math.abs((entity = (Entity)targetList.elementAt(j)).x - target.x);
                                                 int dy = Math.abs(entity.y - target.y);
                                                 if (dx <= 48 && dy <= 48) {
                                                     targets.addElement(target);
@@ -482,8 +482,8 @@ public final class AttackManager implements Runnable {
                                         }
                                 }
                             if (targets.size() > 0)
-                                for (int i1 = 0; i1 < targets.size(); i1++) {
-                                    Target target = (Target)targets.elementAt(i1);
+                                for (int i = 0; i < targets.size(); i++) {
+                                    Target target = (Target)targets.elementAt(i);
                                     int dx = Math.abs(Player.current().x - target.x);
                                     int dy = Math.abs(Player.current().y - target.y);
                                     if ((dx > 48 || dy > 48) && MapState.isBlocked(target.x, target.y, 2)) {
@@ -506,7 +506,7 @@ public final class AttackManager implements Runnable {
                                         attempts++;
                                         Clock.sleep(100L);
                                     }
-                                    if (targets.size() - 1 > i1)
+                                    if (targets.size() - 1 > i)
                                         Clock.sleep(500L);
                                 }
                             if (targetList.size() > 0)
@@ -665,8 +665,8 @@ public final class AttackManager implements Runnable {
                                 }
                             } else if (autoMassacre && candidates.size() > 0) {
                                 int found = 0;
-                                for (int i1 = 0; i1 < candidates.size(); i1++) {
-                                    int index = (candidates.size() > 1) ? RandomUtil.nextInt(candidates.size() - 1) : i1;
+                                for (int i = 0; i < candidates.size(); i++) {
+                                    int index = (candidates.size() > 1) ? RandomUtil.nextInt(candidates.size() - 1) : i;
                                     Entity entity;
                                     if ((entity = (Entity)candidates.elementAt(index)) != null &&
                                             entity.kind != 0 && entity.kind != 1 && (entity.team == 0 ||
@@ -726,8 +726,8 @@ public final class AttackManager implements Runnable {
                             } else if (Combat.active) {
                                 int found = 0;
                                 if (candidates.size() > 0) {
-                                    for (int i1 = 0; i1 < candidates.size(); i1++) {
-                                        int index = (candidates.size() > 1) ? RandomUtil.nextInt(candidates.size() - 1) : i1;
+                                    for (int i = 0; i < candidates.size(); i++) {
+                                        int index = (candidates.size() > 1) ? RandomUtil.nextInt(candidates.size() - 1) : i;
                                         Entity entity;
                                         if ((entity = (Entity)candidates.elementAt(index)) != null &&
                                                 entity.kind != 0 && entity.kind != 1 && (entity.team == 0 ||
