@@ -63,7 +63,7 @@ public final class AttackManager implements Runnable {
 
     public static boolean summonEnabled;
 
-    private static long lastMoveTime;
+    private static long lastAttackTime;
 
     private EntityList candidates;
 
@@ -71,7 +71,7 @@ public final class AttackManager implements Runnable {
 
     public static boolean botEnabled;
 
-    private static boolean teleportSent;
+    private static boolean selectSent;
 
     private static boolean needsReset;
 
@@ -230,7 +230,7 @@ public final class AttackManager implements Runnable {
                         long remaining = cooldownMs - (Clock.now() - nextCheckTime);
                         if (remaining <= 1000L) {
                             if (Clock.now() - lastActionTime >= 1000L) {
-                                teleportSent = false;
+                                selectSent = false;
                                 cooldownMs = 0L;
                                 lastActionTime = Clock.now();
                                 main.session.resetState();
@@ -249,11 +249,11 @@ public final class AttackManager implements Runnable {
                 }
                 if (botEnabled && targetName != null) {
                     if (main.session.scene instanceof TownState &&
-                            !teleportSent) {
+                            !selectSent) {
                         PacketSender.instance().sendTarget(targetName);
                         main.session.showNotice(Resources.reconnectMessage);
                         main.session.forceLeave = true;
-                        teleportSent = true;
+                        selectSent = true;
                         needsReset = true;
                         mapStartTime = Clock.now();
                     }
@@ -302,7 +302,7 @@ public final class AttackManager implements Runnable {
                         retryPending = true;
                     }
                     targetId = -1;
-                    teleportSent = false;
+                    selectSent = false;
                     needsReset = false;
                 }
                 if (Combat.clearBeforeAttack && WorldState.monsters != null)
@@ -350,12 +350,12 @@ public final class AttackManager implements Runnable {
                                 if (Player.current().pickupTarget == null ||
                                         Player.current().pickupTarget.info.type != 25)
                                     for (int i = 0; i < WorldState.groundItems.size(); i++) {
-                                        GroundItem item;
-                                        if ((item = (GroundItem)WorldState.groundItems
-                                                .elementAt(i)) != null && item.info != null &&
-                                                item.info.type == 25) {
-                                            GameUtil.moveTo(item.x, item.y);
-                                            Player.current().pickupTarget = item;
+                                        GroundItem npc;
+                                        if ((npc = (GroundItem)WorldState.groundItems
+                                                .elementAt(i)) != null && npc.info != null &&
+                                                npc.info.type == 25) {
+                                            GameUtil.moveTo(npc.x, npc.y);
+                                            Player.current().pickupTarget = npc;
                                             break;
                                         }
                                     }
@@ -397,12 +397,12 @@ public final class AttackManager implements Runnable {
                             if (Player.current().pickupTarget == null ||
                                     Player.current().pickupTarget.info.type != 5)
                                 for (int i = 0; i < WorldState.groundItems.size(); i++) {
-                                    GroundItem item;
-                                    if ((item = (GroundItem)WorldState.groundItems
-                                            .elementAt(i)) != null && item.info != null &&
-                                            item.info.type == 5) {
-                                        GameUtil.moveTo(item.x, item.y);
-                                        Player.current().pickupTarget = item;
+                                    GroundItem npc;
+                                    if ((npc = (GroundItem)WorldState.groundItems
+                                            .elementAt(i)) != null && npc.info != null &&
+                                            npc.info.type == 5) {
+                                        GameUtil.moveTo(npc.x, npc.y);
+                                        Player.current().pickupTarget = npc;
                                         break;
                                     }
                                 }
@@ -573,7 +573,7 @@ public final class AttackManager implements Runnable {
                                     }
                                     if (dx <= Player.current().stats.rangeX &&
                                             dy <= Player.current().stats.rangeY) {
-                                        if (Clock.now() - lastMoveTime >= Player.current().stats.delayMs - 50L) {
+                                        if (Clock.now() - lastAttackTime >= Player.current().stats.delayMs - 50L) {
                                             if (useSkill) {
                                                 if (Player.current().targetEntity != null &&
                                                         Player.current().targetEntity.kind != 1 &&
@@ -589,7 +589,7 @@ public final class AttackManager implements Runnable {
                                                 gatherTargets();
                                             }
                                             outOfRange = false;
-                                            lastMoveTime = Clock.now();
+                                            lastAttackTime = Clock.now();
                                         }
                                         break attackStep;
                                     }
@@ -891,14 +891,14 @@ public final class AttackManager implements Runnable {
             return;
         if (Player.current().pickupTarget == null || Player.current().pickupTarget.info.type != 4)
             for (int i = 0; i < WorldState.groundItems.size(); i++) {
-                GroundItem item;
-                if ((item = (GroundItem)WorldState.groundItems.elementAt(i)) != null && item.info != null &&
-                        item.info.type == 4) {
-                    int dx = Math.abs((Player.current()).x - item.x);
-                    int dy = Math.abs((Player.current()).y - item.y);
+                GroundItem npc;
+                if ((npc = (GroundItem)WorldState.groundItems.elementAt(i)) != null && npc.info != null &&
+                        npc.info.type == 4) {
+                    int dx = Math.abs((Player.current()).x - npc.x);
+                    int dy = Math.abs((Player.current()).y - npc.y);
                     if (dx > 48 || dy > 48)
-                        GameUtil.moveTo(item.x, item.y);
-                    (Player.current()).pickupTarget = item;
+                        GameUtil.moveTo(npc.x, npc.y);
+                    (Player.current()).pickupTarget = npc;
                     break;
                 }
             }
@@ -1040,10 +1040,10 @@ public final class AttackManager implements Runnable {
         waitingNpcMap = false;
         reviveOnMapChange = false;
         summonEnabled = true;
-        lastMoveTime = 0L;
+        lastAttackTime = 0L;
         outOfRange = false;
         botEnabled = true;
-        teleportSent = false;
+        selectSent = false;
         needsReset = false;
         cooldownMs = 0L;
         nextCheckTime = 0L;
@@ -1084,10 +1084,10 @@ public final class AttackManager implements Runnable {
         waitingNpcMap = false;
         reviveOnMapChange = false;
         summonEnabled = false;
-        lastMoveTime = 0L;
+        lastAttackTime = 0L;
         outOfRange = false;
         botEnabled = false;
-        teleportSent = false;
+        selectSent = false;
         needsReset = false;
         cooldownMs = 0L;
         nextCheckTime = 0L;

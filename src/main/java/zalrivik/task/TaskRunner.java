@@ -132,11 +132,11 @@ public final class TaskRunner implements Runnable {
                                 // Looks for the entry with template id 25, the same id passed to
                                 // sendNpcAction, and walks to it.
                                 for (int i = 0; i < WorldState.groundItems.size(); i++) {
-                                    GroundItem mobEntry = (GroundItem) WorldState.groundItems.elementAt(i);
-                                    if (mobEntry != null) {
-                                        if (mobEntry.info != null && mobEntry.info.type == 25) {
-                                            PlayerActions.moveTo(mobEntry.x, mobEntry.y);
-                                            Player.current().pickupTarget = mobEntry;
+                                    GroundItem npc = (GroundItem) WorldState.groundItems.elementAt(i);
+                                    if (npc != null) {
+                                        if (npc.info != null && npc.info.type == 25) {
+                                            PlayerActions.moveTo(npc.x, npc.y);
+                                            Player.current().pickupTarget = npc;
                                             break;
                                         }
                                     }
@@ -514,11 +514,11 @@ public final class TaskRunner implements Runnable {
                                 cancelled = false;
                                 if (Player.current().pickupTarget == null || Player.current().pickupTarget.info.type != 25) {
                                     for (int i = 0; i < WorldState.groundItems.size(); i++) {
-                                        GroundItem mobEntry = (GroundItem) WorldState.groundItems.elementAt(i);
-                                        if (mobEntry != null) {
-                                            if (mobEntry.info != null && mobEntry.info.type == 25) {
-                                                PlayerActions.moveTo(mobEntry.x, mobEntry.y);
-                                                Player.current().pickupTarget = mobEntry;
+                                        GroundItem npc = (GroundItem) WorldState.groundItems.elementAt(i);
+                                        if (npc != null) {
+                                            if (npc.info != null && npc.info.type == 25) {
+                                                PlayerActions.moveTo(npc.x, npc.y);
+                                                Player.current().pickupTarget = npc;
                                                 break;
                                             }
                                         }
@@ -549,11 +549,11 @@ public final class TaskRunner implements Runnable {
                                 AttackManager.useSummonSkill(Player.current().level);
                                 if (Player.current().pickupTarget == null || Player.current().pickupTarget.info.type != 25) {
                                     for (int i = 0; i < WorldState.groundItems.size(); i++) {
-                                        GroundItem mobEntry = (GroundItem) WorldState.groundItems.elementAt(i);
-                                        if (mobEntry != null) {
-                                            if (mobEntry.info != null && mobEntry.info.type == 25) {
-                                                PlayerActions.moveTo(mobEntry.x, mobEntry.y);
-                                                Player.current().pickupTarget = mobEntry;
+                                        GroundItem npc = (GroundItem) WorldState.groundItems.elementAt(i);
+                                        if (npc != null) {
+                                            if (npc.info != null && npc.info.type == 25) {
+                                                PlayerActions.moveTo(npc.x, npc.y);
+                                                Player.current().pickupTarget = npc;
                                                 break;
                                             }
                                         }
