@@ -25,7 +25,7 @@ public final class TaskRunner implements Runnable {
     // Task state
     public static volatile boolean skillPending;
     private static long stateStartTime;
-    private static long killStartTime;
+    private static long goalReachedTime;
     private static long lastAttackTime;    // tick of last attack dispatch (ms)
     private static long skillSentTime;
     private static int rotationIndex;     // position in sequential cast cycle
@@ -60,16 +60,16 @@ public final class TaskRunner implements Runnable {
         rewardClaimed = false;
         questAccepted = false;
         cancelled = false;
-        waitingForKill = false;
+        goalReached = false;
         inTask = false;
-        mapId = -1;
+        taskTargetId = -1;
         killCount = 0;
         killTarget = 0;
         taskProgress = 0;
         lastAttackTime = 0;
         skillSentTime = 0;
         rotationIndex = 0;
-        pendingNpcVisit = false;
+        returnToSavedPoint = false;
         skillPending = false;
         // start dereferences pendingTargets, so cinitclone must have run since the last clears().
         pendingTargets.clear();
@@ -104,11 +104,11 @@ public final class TaskRunner implements Runnable {
 
                     // Find task entry
                     for (int i = 0; i < Player.current().nearbyNpcs.size(); i++) {
-                        // The first entry with taskType 0 or 3 supplies mapId and the kill counts.
+                        // The first entry with taskType 0 or 3 supplies taskTargetId and the kill counts.
                         // If none is found, the values from the last pass are kept.
                         entry = (TaskInfo) Player.current().nearbyNpcs.elementAt(i);
                         if (entry != null && (entry.taskType == 0 || entry.taskType == 3)) {
-                            mapId = entry.mapId;
+                            taskTargetId = entry.mapId;
                             killCount = entry.kills;
                             killTarget = entry.target;
                             // chatTimer counts loop passes, so at least 100 passes (about 5 s at
@@ -116,8 +116,8 @@ public final class TaskRunner implements Runnable {
                             // kill count has risen. For example, kills going from 3 to 4 after 6 s
                             // send one line.
                             if (chatTimer >= 100 && killCount > lastLoggedKillCount) {
-                                // mapId is used here as an index into Entity.templates.
-                                GameService.get().sendChat("[" + (taskProgress > 0 ? ("nhiệm vụ " + taskProgress + "/20") : (PlayerActions.playerName() + " auto")) + "] tiêu diệt " + Entity.templates[mapId].name + " " + killCount + "/" + killTarget);
+                                // taskTargetId is used here as an index into Entity.templates.
+                                GameService.get().sendChat("[" + (taskProgress > 0 ? ("nhiệm vụ " + taskProgress + "/20") : (PlayerActions.playerName() + " auto")) + "] tiêu diệt " + Entity.templates[taskTargetId].name + " " + killCount + "/" + killTarget);
                                 chatTimer = 0;
                                 lastLoggedKillCount = killCount;
                             }
@@ -143,13 +143,13 @@ public final class TaskRunner implements Runnable {
                                 }
                             }
                             if (Player.current().pickupTarget != null && Player.current().pickupTarget.info.type == 25) {
-                                // Action type: 0 when there is no task (mapId -1), 3 when a task
-                                // is active, 2 when kills equal the target. For example, mapId 7
-                                // with 10/10 kills gives 2. With mapId -1 the result stays 0 even
+                                // Action type: 0 when there is no task (taskTargetId -1), 3 when a task
+                                // is active, 2 when kills equal the target. For example, taskTargetId 7
+                                // with 10/10 kills gives 2. With taskTargetId -1 the result stays 0 even
                                 // though 0 == 0.
                                 int type = 0;
-                                if (mapId != -1) type = 3;
-                                if (killCount == killTarget && mapId != -1) type = 2;
+                                if (taskTargetId != -1) type = 3;
+                                if (killCount == killTarget && taskTargetId != -1) type = 2;
                                 if (type == 0) {
                                     questAccepted = false;
                                     stateStartTime = System.currentTimeMillis();
@@ -157,7 +157,7 @@ public final class TaskRunner implements Runnable {
                                     state = STATE_ACCEPTING_TASK;
                                 } else if (type == 3) {
                                     inTask = false;
-                                    waitingForKill = false;
+                                    goalReached = false;
                                     stateStartTime = System.currentTimeMillis();
                                     GameService.get().sendNpcAction(25, 0, type);
                                     ActionGuard.cancelAction();
@@ -191,9 +191,9 @@ public final class TaskRunner implements Runnable {
                                 }
 
                                 // Return to the position saved for the current area
-                                if (!cancelled && pendingNpcVisit && pendingTargets.containsKey(new Short(MapState.currentMap))) {
+                                if (!cancelled && returnToSavedPoint && pendingTargets.containsKey(new Short(MapState.currentMap))) {
                                     // pendingTargets holds at most one point, saved by
-                                    // PacketHandler on message -11. pendingNpcVisit is set only
+                                    // PacketHandler on message -11. returnToSavedPoint is set only
                                     // when a cancel happens before the kill goal. When the saved
                                     // id differs from MapState.previousMap, the point is reached with
                                     // castAt; otherwise the bot walks there.
@@ -207,7 +207,7 @@ public final class TaskRunner implements Runnable {
                                     }
                                     // Cleared after one attempt, so the saved point is visited
                                     // once per cancel.
-                                    pendingNpcVisit = false;
+                                    returnToSavedPoint = false;
                                     break;
                                 }
 
@@ -310,13 +310,13 @@ public final class TaskRunner implements Runnable {
                                 }
 
                                 // Kill target reached: cancel after waiting 3 seconds
-                                if (!cancelled && waitingForKill) {
-                                    // killStartTime comes from NetMessageD.now(), so it must be
+                                if (!cancelled && goalReached) {
+                                    // goalReachedTime comes from NetMessageD.now(), so it must be
                                     // compared with the same clock, not
                                     // System.currentTimeMillis(). The 3000 ms wait ends by setting
                                     // cancelled and moving to (0, 0). The next pass then takes the
                                     // cancelled branch.
-                                    if (NetMessageD.now() - killStartTime > 3000) {
+                                    if (NetMessageD.now() - goalReachedTime > 3000) {
                                         cancelled = true;
                                         PlayerActions.moveTo(0, 0);
                                         NetMessageD.sleep(1000);
@@ -325,7 +325,7 @@ public final class TaskRunner implements Runnable {
                                 }
 
                                 // cancelled is also set by PacketHandler on message -11.
-                                // waitingForKill decides the next state: set means the goal was
+                                // goalReached decides the next state: set means the goal was
                                 // met, so progress is checked; unset means return to the task and
                                 // the saved point.
                                 if (cancelled) {
@@ -335,10 +335,10 @@ public final class TaskRunner implements Runnable {
                                     GameService.get().stop();
                                     ActionGuard.cancelAction();
 
-                                    if (waitingForKill) {
+                                    if (goalReached) {
                                         state = STATE_CHECKING_PROGRESS;
                                     } else {
-                                        pendingNpcVisit = true;
+                                        returnToSavedPoint = true;
                                         state = STATE_RETURNING_TO_TARGET;
                                     }
                                     break;
@@ -346,8 +346,8 @@ public final class TaskRunner implements Runnable {
 
                                 // Target count met — start waiting before visiting NPC
                                 if (killCount == killTarget) {
-                                    waitingForKill = true;
-                                    killStartTime = NetMessageD.now();
+                                    goalReached = true;
+                                    goalReachedTime = NetMessageD.now();
                                     GameService.get().sendMove(-1, -1);
                                     break;
                                 }
@@ -355,9 +355,9 @@ public final class TaskRunner implements Runnable {
                                 // Engage the current target while it matches the task
                                 // Skip if we know the path to it is blocked
                                 if (!pathBlocked && Player.current().targetEntity != null && Player.current().targetEntity.kind != 1 && Player.current().targetEntity.kind != 0
-                                        && Player.current().targetEntity.targetId == mapId && Player.current().targetEntity.team == 0) {
+                                        && Player.current().targetEntity.targetId == taskTargetId && Player.current().targetEntity.team == 0) {
                                     // This branch is reached only for a target that has kind
-                                    // other than 0 or 1, a targetId equal to mapId and team == 0,
+                                    // other than 0 or 1, a targetId equal to taskTargetId and team == 0,
                                     // and only while pathBlocked is false.
                                     Player.current().targetMob = null;
                                     int distX = Math.abs(Player.current().x - Player.current().targetEntity.x);
@@ -405,7 +405,7 @@ public final class TaskRunner implements Runnable {
                                     if (WorldState.mapObjects.size() > 0) {
                                         boolean inRange = false;
                                         // Pick objects at random unless in area 14 hunting target 42
-                                        boolean preferRoute = !(MapState.currentMap == 14 && mapId == 42);
+                                        boolean preferRoute = !(MapState.currentMap == 14 && taskTargetId == 42);
                                         // Outside area 14 with target 42, each pass draws an index
                                         // from RandomUtil.next(size - 1). Otherwise the objects
                                         // are scanned in order.
@@ -413,9 +413,9 @@ public final class TaskRunner implements Runnable {
                                             int idx = preferRoute ? RandomUtil.next(WorldState.mapObjects.size() - 1) : i;
                                             Entity mapObj = (Entity)WorldState.mapObjects.elementAt(idx);
                                             if (mapObj == null || mapObj.kind == 0 || mapObj.kind == 1) continue;
-                                            if (mapObj.targetId != mapId || mapObj.team != 0) continue;
+                                            if (mapObj.targetId != taskTargetId || mapObj.team != 0) continue;
                                             // In area 14 with target 42 only kinds 1, 19 and 27 count
-                                            if (MapState.currentMap == 14 && mapId == 42
+                                            if (MapState.currentMap == 14 && taskTargetId == 42
                                                     && mapObj.id != 1 && mapObj.id != 19 && mapObj.id != 27) {
                                                 continue;
                                             }
@@ -561,7 +561,7 @@ public final class TaskRunner implements Runnable {
                                 }
                                 if (Player.current().pickupTarget != null && Player.current().pickupTarget.info.type == 25) {
                                     inTask = false;
-                                    waitingForKill = false;
+                                    goalReached = false;
                                     stateStartTime = System.currentTimeMillis();
                                     GameService.get().sendNpcAction(25, 0, 3);
                                     ActionGuard.cancelAction();
@@ -578,10 +578,10 @@ public final class TaskRunner implements Runnable {
                             break;
                         case STATE_CLAIMING_REWARD:
                             if (rewardClaimed) {
-                                // Resetting mapId to -1 makes the next IDLE pass compute type 0
+                                // Resetting taskTargetId to -1 makes the next IDLE pass compute type 0
                                 // and accept a new task. lastLoggedKillCount restarts so that the
                                 // first kills of that task are reported.
-                                mapId = -1;
+                                taskTargetId = -1;
                                 lastLoggedKillCount = 0;
                                 stateStartTime = System.currentTimeMillis();
                                 state = STATE_IDLE;
@@ -598,7 +598,7 @@ public final class TaskRunner implements Runnable {
                             // checked in the claiming state, comes from message 98.
                             if (questAccepted) {
                                 inTask = false;
-                                waitingForKill = false;
+                                goalReached = false;
                                 stateStartTime = System.currentTimeMillis();
                                 GameService.get().sendNpcAction(25, 0, 3);
                                 ActionGuard.cancelAction();
@@ -640,7 +640,7 @@ public final class TaskRunner implements Runnable {
 
     // Bot state
     // Target id of the current task, -1 when none
-    private static int mapId;
+    private static int taskTargetId;
     /**
      * killCount and killTarget are copied from the task entry on every connected pass.
      */
@@ -650,29 +650,29 @@ public final class TaskRunner implements Runnable {
     // Bot status flags
     public static volatile boolean questAccepted;
     public static volatile boolean inTask;
-    private static boolean waitingForKill;
+    private static boolean goalReached;
     public static volatile boolean rewardClaimed;
     public static volatile boolean cancelled;
-    private static boolean pendingNpcVisit;
+    private static boolean returnToSavedPoint;
     public static int taskProgress;     // task number parsed from the NPC message
 
     /**
-     * Sets the start values. mapId -1 means no task. state is left alone, so it keeps its default
+     * Sets the start values. taskTargetId -1 means no task. state is left alone, so it keeps its default
      * of 0 until start sets IDLE.
      */
     public static void cinitclone() {
         running = false;
-        mapId = -1;
+        taskTargetId = -1;
         killCount = 0;
         killTarget = 0;
         questAccepted = false;
         inTask = false;
-        waitingForKill = false;
+        goalReached = false;
         rewardClaimed = false;
         cancelled = false;
-        pendingNpcVisit = false;
+        returnToSavedPoint = false;
         taskProgress = 0;
-        killStartTime = 0;
+        goalReachedTime = 0;
         lastAttackTime = 0;
         rotationIndex = 0;
         skillPending = false;
@@ -682,25 +682,25 @@ public final class TaskRunner implements Runnable {
     }
 
     /**
-     * Unlike cinitclone, this sets mapId to 0 and pendingTargets to null. start and
+     * Unlike cinitclone, this sets taskTargetId to 0 and pendingTargets to null. start and
      * PacketHandler's -11 handling dereference pendingTargets, so cinitclone must run before
      * either is used again.
      */
     public static void clears() {
         running = false;
         state = 0;
-        mapId = 0;
+        taskTargetId = 0;
         killCount = 0;
         killTarget = 0;
         questAccepted = false;
         inTask = false;
-        waitingForKill = false;
+        goalReached = false;
         rewardClaimed = false;
         cancelled = false;
-        pendingNpcVisit = false;
+        returnToSavedPoint = false;
         taskProgress = 0;
         stateStartTime = 0;
-        killStartTime = 0;
+        goalReachedTime = 0;
         lastAttackTime = 0;
         rotationIndex = 0;
         skillPending = false;
