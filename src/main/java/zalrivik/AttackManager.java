@@ -716,9 +716,9 @@ public final class AttackManager implements Runnable {
                                     if ((parts = GameUtil.split(skillSequence, ";")).length <= skillIndex)
                                         skillIndex = 0;
                                     try {
-                                        int skill = Integer.parseInt(parts[skillIndex]);
-                                        if (skill >= 0 && skill <= 29)
-                                            Combat.castAt(skill, Player.current().x, Player.current().y);
+                                        int zone = Integer.parseInt(parts[skillIndex]);
+                                        if (zone >= 0 && zone <= 29)
+                                            Combat.castAt(zone, Player.current().x, Player.current().y);
                                     } catch (NumberFormatException e) {
                                     }
                                     skillIndex++;
@@ -754,9 +754,9 @@ public final class AttackManager implements Runnable {
                                 if ((parts = GameUtil.split(skillSequence, ";")).length <= skillIndex)
                                     skillIndex = 0;
                                 try {
-                                    int skill = Integer.parseInt(parts[skillIndex]);
-                                    if (skill >= 0 && skill <= 29)
-                                        Combat.castAt(skill, Player.current().x, Player.current().y);
+                                    int zone = Integer.parseInt(parts[skillIndex]);
+                                    if (zone >= 0 && zone <= 29)
+                                        Combat.castAt(zone, Player.current().x, Player.current().y);
                                 } catch (NumberFormatException e) {
                                 }
                                 skillIndex++;

@@ -452,19 +452,19 @@ public final class TaskRunner implements Runnable {
                                             }
                                         }
                                         if (!inRange) {
-                                            // Execute skill in sequences
-                                            int[] activeSkills = buildSkillOrder();
-                                            // buildSkillOrder always returns 30 ids, so the index
+                                            // Change zone in sequence
+                                            int[] zones = buildZoneOrder();
+                                            // buildZoneOrder always returns 30 ids, so the index
                                             // wraps once it reaches 30.
-                                            if (rotationIndex >= activeSkills.length) {
+                                            if (rotationIndex >= zones.length) {
                                                 rotationIndex = 0;
                                             }
                                             // Skips the id equal to MapState.previousMap. The same
                                             // comparison decides between castAt and walking at
                                             // the saved-point step. For example, with previousMap 3 and
                                             // index 3, id 4 is sent.
-                                            if (activeSkills[rotationIndex] == MapState.previousMap) {
-                                                if (rotationIndex < activeSkills.length - 1)
+                                            if (zones[rotationIndex] == MapState.previousMap) {
+                                                if (rotationIndex < zones.length - 1)
                                                     rotationIndex++;
                                                 else
                                                     rotationIndex = 0;
@@ -472,19 +472,19 @@ public final class TaskRunner implements Runnable {
 
                                             skillPending = true;
                                             skillSentTime = System.currentTimeMillis();
-                                            Combat.castAt(activeSkills[rotationIndex], Player.current().x, Player.current().y);
+                                            Combat.castAt(zones[rotationIndex], Player.current().x, Player.current().y);
                                             // The index may pass the end here; the wrap check at
                                             // the top of the next cast brings it back to 0.
                                             rotationIndex++;
                                         }
                                     } else {
-                                        // Execute skill in sequences
-                                        int[] activeSkills = buildSkillOrder();
-                                        if (rotationIndex >= activeSkills.length) {
+                                        // Change zone in sequence
+                                        int[] zones = buildZoneOrder();
+                                        if (rotationIndex >= zones.length) {
                                             rotationIndex = 0;
                                         }
-                                        if (activeSkills[rotationIndex] == MapState.previousMap) {
-                                            if (rotationIndex < activeSkills.length - 1)
+                                        if (zones[rotationIndex] == MapState.previousMap) {
+                                            if (rotationIndex < zones.length - 1)
                                                 rotationIndex++;
                                             else
                                                 rotationIndex = 0;
@@ -492,7 +492,7 @@ public final class TaskRunner implements Runnable {
 
                                         skillPending = true;
                                         skillSentTime = System.currentTimeMillis();
-                                        Combat.castAt(activeSkills[rotationIndex], Player.current().x, Player.current().y);
+                                        Combat.castAt(zones[rotationIndex], Player.current().x, Player.current().y);
                                         rotationIndex++;
                                     }
                                 }
@@ -629,13 +629,13 @@ public final class TaskRunner implements Runnable {
     }
 
     // Returns the ids 0..29 in order
-    private static int[] buildSkillOrder() {
+    private static int[] buildZoneOrder() {
         // A new array is built on each call; rotationIndex relies on it always holding 30 ids.
-        int[] skillIds = new int[30];
+        int[] zoneIds = new int[30];
         for (int i = 0; i <= 29; i++) {
-            skillIds[i] = i;
+            zoneIds[i] = i;
         }
-        return skillIds;
+        return zoneIds;
     }
 
     // Bot state
