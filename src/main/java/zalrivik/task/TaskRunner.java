@@ -230,40 +230,40 @@ public final class TaskRunner implements Runnable {
                                     int savedY = Player.current().y;
                                     boolean moved = false;
 
-                                    // Build list of monsters near task targets
+                                    // Build list of items near task targets
                                     EntityList sweepList = new EntityList();
-                                    // Only monsters of kind 16, 17 or 19 within 48 px on both axes
-                                    // of some entry in AttackManager.targetList are swept. Monsters with
+                                    // Only items of kind 16, 17 or 19 within 48 px on both axes
+                                    // of some entry in AttackManager.targetList are swept. Items with
                                     // skipped set are left out.
                                     for (int i = 0; i < WorldState.monsters.size(); i++) {
-                                        Target monster = (Target) WorldState.monsters.elementAt(i);
-                                        if (monster != null && !monster.skipped && (monster.info.rank == 16 || monster.info.rank == 17 || monster.info.rank == 19)) {
+                                        Target item = (Target) WorldState.monsters.elementAt(i);
+                                        if (item != null && !item.skipped && (item.info.rank == 16 || item.info.rank == 17 || item.info.rank == 19)) {
                                             for (int j = 0; j < AttackManager.targetList.size(); j++) {
                                                 Entity target = (Entity) AttackManager.targetList.elementAt(j);
-                                                int distX = Math.abs(target.x - monster.x);
-                                                int distY = Math.abs(target.y - monster.y);
+                                                int distX = Math.abs(target.x - item.x);
+                                                int distY = Math.abs(target.y - item.y);
                                                 if (distX <= 48 && distY <= 48) {
-                                                    sweepList.addElement(monster);
+                                                    sweepList.addElement(item);
                                                     break;
                                                 }
                                             }
                                         }
                                     }
 
-                                    // Engage each monster in the list
+                                    // Pick up each item in the list
                                     if (sweepList.size() > 0) {
                                         for (int m = 0; m < sweepList.size(); m++) {
-                                            Target monster = (Target) sweepList.elementAt(m);
+                                            Target item = (Target) sweepList.elementAt(m);
 
-                                            int distX = Math.abs(Player.current().x - monster.x);
-                                            int distY = Math.abs(Player.current().y - monster.y);
-                                            if ((distX > 48 || distY > 48) && MapState.isBlocked(monster.x, monster.y, 2)) {
-                                                PlayerActions.moveTo(monster.x, monster.y);
+                                            int distX = Math.abs(Player.current().x - item.x);
+                                            int distY = Math.abs(Player.current().y - item.y);
+                                            if ((distX > 48 || distY > 48) && MapState.isBlocked(item.x, item.y, 2)) {
+                                                PlayerActions.moveTo(item.x, item.y);
                                                 moved = true;
                                             }
 
                                             AttackManager.attacking = true;
-                                            GameService.get().sendTarget(monster.uid);
+                                            GameService.get().sendTarget(item.uid);
 
                                             int retryCount = 0;
 
@@ -272,23 +272,23 @@ public final class TaskRunner implements Runnable {
                                             // 3.1 s) it gives up. PacketHandler clears
                                             // AttackManager.attacking on message -14 or -24.
                                             while (AttackManager.attacking) {
-                                                if (AttackManager.strictTargeting && !monster.info.protectedFlag && monster.info.rank != 19
+                                                if (AttackManager.strictTargeting && !item.info.protectedFlag && item.info.rank != 19
                                                         || AttackManager.isDead() || retryCount > 30) {
-                                                    // skipped keeps this monster out of later sweep
+                                                    // skipped keeps this item out of later sweep
                                                     // lists. The reset on each resend means only the
                                                     // final give-up sticks.
-                                                    monster.skipped = true;
+                                                    item.skipped = true;
                                                     break;
                                                 }
                                                 if (retryCount % 5 == 0) {
-                                                    monster.skipped = false;
-                                                    GameService.get().sendTarget(monster.uid);
+                                                    item.skipped = false;
+                                                    GameService.get().sendTarget(item.uid);
                                                 }
                                                 retryCount++;
                                                 NetMessageD.sleep(100);
                                             }
 
-                                            // Sleep between monsters if not the last one
+                                            // Sleep between items if not the last one
                                             if (sweepList.size() - 1 > m) {
                                                 NetMessageD.sleep(500);
                                             }
