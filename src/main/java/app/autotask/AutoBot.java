@@ -74,7 +74,7 @@ public final class AutoBot implements Runnable {
     private static long deadlineTime;
     private static long lastCheckTime;
     public static long lastMapTime;
-    public static String savedLocation;
+    public static String characterName;
 
     /**
      * -1 means there is no pending id. The value is compared with MapObject.id during the
@@ -258,7 +258,7 @@ public final class AutoBot implements Runnable {
         while (running) {
             try {
                 if (!GameClient.instance().isLoading()) {
-                    if (botEnabled && (main.game.currentScreen instanceof GameScene) && savedLocation != null && GameUtil2.targetMap != null && GameUtil2.targetSpot != null) {
+                    if (botEnabled && (main.game.currentScreen instanceof GameScene) && characterName != null && GameUtil2.targetMap != null && GameUtil2.targetSpot != null) {
                         long remaining;
                         // remaining = maxDurationMs - (now - deadlineTime). For example, with a
                         // limit of 20000 ms and a deadline set 5000 ms ago, 15000 ms remain and
@@ -291,12 +291,12 @@ public final class AutoBot implements Runnable {
                         continue;
                     }
                 } else {
-                    if (botEnabled && savedLocation != null) {
+                    if (botEnabled && characterName != null) {
                         // teleporting makes the portal request go out once per reconnect.
                         // needsReset makes the first pass back in GameWorld re-arm pickup and
                         // attack state.
                         if ((main.game.currentScreen instanceof GameScreen) && !teleporting) {
-                            NetworkSender.instance().sendPortal(savedLocation);
+                            NetworkSender.instance().sendPortal(characterName);
                             main.game.showNotice(Notices.resetNotice);
                             main.game.reconnecting = true;
                             teleporting = true;
@@ -318,9 +318,9 @@ public final class AutoBot implements Runnable {
                     if (!(main.game.currentScreen instanceof GameWorld)) {
                         continue;
                     }
-                    if (savedLocation == null) {
+                    if (characterName == null) {
                         if (Player.current().savedLocation != null) {
-                            savedLocation = Player.current().savedLocation;
+                            characterName = Player.current().savedLocation;
                         }
                         lastMapTime = GameUtil.now();
                     }
@@ -542,7 +542,7 @@ public final class AutoBot implements Runnable {
                                     if (GameWorld.mobs != null) {
                                         for (int j = 0; j < GameWorld.mobs.size(); j++) {
                                             Mob mob;
-                                            if ((mob = (Mob) GameWorld.mobs.elementAt(j)) != null && shouldAttack(mob) && !mob.flagged) {
+                                            if ((mob = (Mob) GameWorld.mobs.elementAt(j)) != null && shouldPickUp(mob) && !mob.flagged) {
                                                 if (pickupFar) {
                                                     if (limitPickup) {
                                                         int dx = Math.abs(Player.current().x - mob.x);
@@ -736,7 +736,7 @@ public final class AutoBot implements Runnable {
                                     // Mob pickup moves the player only under auto slaughter and
                                     // when the mob is more than 48 away on either axis. It returns
                                     // to the start position afterwards.
-                                    if ((autoAttack || autoSlaughter) && Player.current().targetMob != null && shouldAttack(Player.current().targetMob) && !Player.current().targetMob.flagged) {
+                                    if ((autoAttack || autoSlaughter) && Player.current().targetMob != null && shouldPickUp(Player.current().targetMob) && !Player.current().targetMob.flagged) {
                                         int moved = 0;
                                         Player.current().targetObject = null;
                                         Player.current().targetPlayer = null;
@@ -941,7 +941,7 @@ public final class AutoBot implements Runnable {
      * After that the checks run in order: config toggles, then the custom id list, then the
      * player's target flags.
      */
-    private static boolean shouldAttack(Mob m) {
+    private static boolean shouldPickUp(Mob m) {
         if (bossOnly && !m.info.flagged && m.info.id != 493 && m.info.kindCode != 238) {
             return false;
         }
@@ -1177,7 +1177,7 @@ public final class AutoBot implements Runnable {
         deadlineTime = 0L;
         lastCheckTime = 0L;
         lastMapTime = 0L;
-        savedLocation = null;
+        characterName = null;
         pendingTargetId = -1;
         classEnabled[0] = true;
         classEnabled[1] = false;
@@ -1225,7 +1225,7 @@ public final class AutoBot implements Runnable {
         deadlineTime = 0L;
         lastCheckTime = 0L;
         lastMapTime = 0L;
-        savedLocation = null;
+        characterName = null;
         pendingTargetId = 0;
     }
 }

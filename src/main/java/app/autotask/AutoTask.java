@@ -14,7 +14,7 @@ public final class AutoTask implements Runnable {
     private static int targetId;
     private static int currentCount;
     private static int totalCount;
-    public static boolean rewardReady;
+    public static boolean questAccepted;
     public static boolean returnReady;
     private static boolean atTarget;
     public static boolean rewardDone;
@@ -63,7 +63,7 @@ public final class AutoTask implements Runnable {
             return;
         }
         rewardDone = false;
-        rewardReady = false;
+        questAccepted = false;
         timedOut = false;
         atTarget = false;
         returnReady = false;
@@ -97,7 +97,7 @@ public final class AutoTask implements Runnable {
 
     /**
      * Each pass reads progress from nearbyNpcs, then advances one state. States 6 and 5 wait for
-     * rewardReady and rewardDone, state 2 hunts, and states 3 and 4 travel back and retry. Each
+     * questAccepted and rewardDone, state 2 hunts, and states 3 and 4 travel back and retry. Each
      * wait gives up after 5000 ms.
      */
     public final void run() {
@@ -153,7 +153,7 @@ public final class AutoTask implements Runnable {
                         // targetId stays -1 until a matching nearbyNpcs entry has been read, which
                         // means no task is held yet.
                         if (targetId == -1) {
-                            rewardReady = false;
+                            questAccepted = false;
                             stateStartTime = System.currentTimeMillis();
                             NetworkSender.instance().sendQuest(25, 0, 0);
                             state = 6;
@@ -528,7 +528,7 @@ public final class AutoTask implements Runnable {
                         break;
                     }
                     case 6: {
-                        if (rewardReady) {
+                        if (questAccepted) {
                             returnReady = false;
                             atTarget = false;
                             stateStartTime = System.currentTimeMillis();
@@ -584,7 +584,7 @@ public final class AutoTask implements Runnable {
         targetId = -1;
         currentCount = 0;
         totalCount = 0;
-        rewardReady = false;
+        questAccepted = false;
         returnReady = false;
         atTarget = false;
         rewardDone = false;
@@ -609,7 +609,7 @@ public final class AutoTask implements Runnable {
         targetId = 0;
         currentCount = 0;
         totalCount = 0;
-        rewardReady = false;
+        questAccepted = false;
         returnReady = false;
         atTarget = false;
         rewardDone = false;

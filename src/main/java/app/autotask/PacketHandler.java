@@ -28,8 +28,8 @@ public final class PacketHandler {
                 AutoBot.mapExits.put(new Short(SkillInfo.mapId), new Destination(Player.local().x, Player.local().y, SkillInfo.mapGroup));
                 AutoBot.nextMapArmed = true;
             }
-            // The zone and position are recorded only when no attack is pending. The previous
-            // entry is cleared first, so pendingItems holds at most one entry.
+            // The zone and position are recorded while the quest runs, off the special maps. The
+            // previous entry is cleared first, so pendingItems holds at most one entry.
             if (AutoTask.running && !AutoBot.isSpecialMap()) {
                 AutoTask.pendingItems.clear();
                 AutoTask.pendingItems.put(new Short(SkillInfo.mapId), new Destination(Player.local().x, Player.local().y, SkillInfo.mapGroup));
@@ -113,7 +113,7 @@ public final class PacketHandler {
         }
         if (AutoTask.running) {
             if (opcode == 96) {
-                AutoTask.rewardReady = true;
+                AutoTask.questAccepted = true;
             }
             if (opcode == 98) {
                 AutoTask.rewardDone = true;

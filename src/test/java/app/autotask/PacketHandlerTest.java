@@ -226,13 +226,13 @@ public class PacketHandlerTest {
         packet(96);
         packet(98);
         packet(38, (short) 25, "a:7;");
-        assertFalse(AutoTask.rewardReady);
+        assertFalse(AutoTask.questAccepted);
         assertFalse(AutoTask.rewardDone);
         assertEquals(0, AutoTask.questCount);
 
         AutoTask.running = true;
         packet(96);
-        assertTrue(AutoTask.rewardReady);
+        assertTrue(AutoTask.questAccepted);
         packet(98);
         assertTrue(AutoTask.rewardDone);
         packet(38, (short) 25, "a:7;");
