@@ -416,9 +416,9 @@ public final class BotController implements Runnable {
                                 }
                             } else if (GameWorld.mapObjects.size() > 0) {
                                 boolean found = false;
-                                // Targets are picked at random, except when skill 14 hunts
-                                // template 42: then the scan runs in order and accepts only kinds
-                                // 1, 19 and 27.
+                                // Targets are picked at random, except on map 14 while the
+                                // quest hunts template 42: then the scan runs in order and accepts
+                                // only ids 1, 19 and 27.
                                 boolean random = MapInfo.currentMap != 14 || (MapInfo.currentMap == 14 && targetIndex != 42);
                                 for (int i = 0; i < GameWorld.mapObjects.size(); i++) {
                                     int idx = random ? RandomUtil.next(GameWorld.mapObjects.size() - 1) : i;

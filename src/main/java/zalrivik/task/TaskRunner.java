@@ -232,7 +232,7 @@ public final class TaskRunner implements Runnable {
 
                                     // Build list of items near task targets
                                     EntityList sweepList = new EntityList();
-                                    // Only items of kind 16, 17 or 19 within 48 px on both axes
+                                    // Only items of rank 16, 17 or 19 within 48 px on both axes
                                     // of some entry in AttackManager.targetList are swept. Items with
                                     // skipped set are left out.
                                     for (int i = 0; i < WorldState.monsters.size(); i++) {
